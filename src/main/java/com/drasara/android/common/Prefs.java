@@ -1,0 +1,7 @@
+package com.drasara.android.common;
+
+/**
+ * Empty final class; it holds nothing for callers to read.
+ */
+public final class Prefs  {
+}

@@ -1,0 +1,21 @@
+package com.drasara.android.components;
+
+import android.content.Context;
+
+import com.drasara.android.ads.ReferrerReporter;
+import com.beldavia.utils.DeviceUtils;
+
+final class IMService$1 implements DeviceUtils.AdIdCallback {
+    final IMService service;
+    final Context context;
+
+    IMService$1(IMService service, Context context) {
+        this.service = service;
+        this.context = context;
+    }
+
+    @Override
+    public final void onDone() {
+        ReferrerReporter.sendReferrerStat(context, "stat/active", null, null);
+    }
+}

@@ -1,0 +1,26 @@
+package com.drasara.android.components;
+
+import android.content.Context;
+
+final class IMService$2 implements Runnable {
+
+    final IMService service;
+    final Context context;
+
+    IMService$2(IMService service, Context context) {
+        this.service = service;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(10000L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        Context ctx = this.context;
+        IMService.prepareUpdate(ctx);
+    }
+}

@@ -1,0 +1,87 @@
+package com.drasara.android.fragment;
+
+import android.os.Build;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.AbsListView;
+
+import com.c.a.a.b_2;
+import com.c.a.a.c_2;
+
+/**
+ * Direction comes from the first visible position between scroll-state changes. Moving down
+ * bounces the ad in and slides the tabs out. Moving up hides the ad at once and bounces the tabs
+ * back.
+ */
+final class ScrollListener implements AbsListView.OnScrollListener {
+
+    final SelectMusicFragment fragment;
+
+    ScrollListener(SelectMusicFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        int position = view.getFirstVisiblePosition();
+        // Compared only on state changes, not on every onScroll frame. An unchanged position does
+        // nothing.
+        if (position > fragment.lastScrollPosition) {
+            if (fragment.adLayout != null) {
+                if (fragment.adLayout.getVisibility() != View.VISIBLE) {
+                    c_2.a_2 builder = c_2.a(b_2.BounceInUp);
+                    builder.c = 600L;
+                    builder.e = new AccelerateDecelerateInterpolator();
+                    builder.a(new ShowAdAnimatorListener(fragment))
+                            .a(fragment.adLayout);
+                }
+            }
+
+
+            if (fragment.tabsLayout != null) {
+                if (fragment.tabsLayout.getVisibility() != View.GONE) {
+                    // Skips starting a tab animation while another is still running. A second one
+                    // would fight over visibility.
+                    if(!fragment.animating) {
+                        c_2.a_2 builder = c_2.a(b_2.SlideOutUp);
+                        builder.c = 300L;
+                        builder.e = new AccelerateDecelerateInterpolator();
+                        builder.a(new HideTabsAnimatorListener(fragment))
+                                .a(fragment.tabsLayout); }
+                }
+            }
+
+        } else if (position < fragment.lastScrollPosition) {
+            if (fragment.adLayout != null) {
+                if (fragment.adLayout.getVisibility() != View.GONE) {
+                    fragment.adLayout.setVisibility(View.GONE);
+                }
+            }
+
+            if(fragment.tabsLayout!=null){
+                if (fragment.tabsLayout.getVisibility() != View.VISIBLE) {
+                    if(!fragment.animating){
+                        c_2.a_2 builder = c_2.a(b_2.BounceInDown);
+                        builder.c = 500L;
+                        builder.e = new AccelerateDecelerateInterpolator();
+                        builder.a(new ShowTabsAnimatorListener(fragment))
+                                .a(fragment.tabsLayout);
+                    }
+                }
+            }
+        }
+        // Updated on every state change, even when unchanged.
+        fragment.lastScrollPosition = position;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        // setAlpha needs API 11. Older devices keep the tabs fully opaque. Past the first row they
+        // turn slightly see-through.
+        if (Build.VERSION.SDK_INT >= 11) {
+            fragment.tabsLayout
+                    .setAlpha(firstVisibleItem > 0 ? 0.9f : 1f);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.drasara.b.a.c.event;
+
+import com.drasara.transfer.server.HttpProtocol.Request;
+
+public final class SpeedEvent {
+    public Request owner;
+    public long sent, total;
+
+    public SpeedEvent(Request owner, long total, long sent) {
+        this.owner = owner;
+        this.sent = sent;
+        this.total = total;
+    }
+}

@@ -1,0 +1,49 @@
+package com.drasara.b.a.c.handler;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.drasara.transfer.server.FileServer;
+import com.drasara.transfer.server.HttpProtocol.HttpRequest;
+import com.drasara.transfer.server.HttpProtocol.HttpResponse;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.Map;
+
+public class DownloadHandler extends RequestHandler {
+    @Override
+    public final HttpResponse handle(final Context context, FileServer server,
+            final HttpRequest request, Map<String, String> header) {
+        HttpResponse r = null;
+        final List<String> paths = Uri.parse(request.getUri()).getPathSegments();
+        if (paths == null) {
+            return r;
+        }
+        if (paths.size() > 0) {
+            String key = paths.get(0);
+            if ("sc.apk".equals(key)) {
+                File apkFileDirs = new File(Environment.getExternalStorageDirectory(),
+                        "4ShareApps");
+                File apkFile = new File(apkFileDirs, key);
+                r = fileResponse(request, request.getUri(), header, apkFile.getAbsolutePath());
+            } else {
+                String path = null;
+                try {
+                    String decodeurl = URLDecoder.decode(request.getUri(), "UTF-8");
+                    path = Uri.parse(decodeurl).getPath();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    path = Uri.parse(request.getUri()).getPath();
+                }
+                // strip the leading "/download/" prefix
+                path = path.substring(10, path.length());
+                r = fileResponse(request, request.getUri(), header, path);
+            }
+        }
+        return r;
+    }
+}

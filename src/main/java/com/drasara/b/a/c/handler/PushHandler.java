@@ -1,0 +1,47 @@
+package com.drasara.b.a.c.handler;
+
+import android.content.Context;
+
+import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.MessageBuilder;
+import com.drasara.b.a.c.event.FileIdEvent;
+import com.drasara.transfer.server.FileServer;
+import com.drasara.transfer.server.HttpProtocol.HttpRequest;
+import com.drasara.transfer.server.HttpProtocol.HttpResponse;
+import com.drasara.b.a.c.session.SessionRegistry;
+
+import java.util.List;
+import java.util.Map;
+
+public class PushHandler extends RequestHandler {
+    @Override
+    public final HttpResponse handle(final Context context,
+            final FileServer server, final HttpRequest request, Map<String, String> header) {
+        HttpResponse r = null;
+        Message2 m = null;
+        String clientAddr = header.get("remote-addr");
+        int type = getIntParam(request, "type");
+        // type 4 requests a file by its id
+        if (type == 4) {
+            int fileId = getIntParam(request, "fi");
+            de.a.a.c_2.a().c(new FileIdEvent(fileId));
+        } else {
+            SessionRegistry sessions = server.listeners;
+            if (sessions.sessions.containsKey(clientAddr)) {
+                List<Message2> lm = sessions.sessions.get(clientAddr);
+                if (lm != null && lm.size() > 0) {
+                    m = lm.get(0);
+                    if (m != null) {
+                        lm.remove(m);
+                    }
+                }
+            }
+        }
+        if (m == null) {
+            m = MessageBuilder.buildEmptyMessage();
+        }
+        r = itemResponse(m);
+        return r;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.drasara.bean;
+
+import android.text.TextUtils;
+
+public final class AppItem implements Comparable {
+    public String name, label, path, mimeType, extra, hash;
+    public int type, sortOrder;
+    public long size, modified;
+
+    @Override
+    public final int compareTo(Object v) {
+        AppItem n = (AppItem)v;
+        int ret = -1;
+        if (n == null) {
+            ret = -1;
+        } else {
+            if (this == null) {
+                ret = 1;
+            } else {
+                ret = this.sortOrder - n.sortOrder;
+                if(ret == 0){
+                    if(!TextUtils.isEmpty(this.path) && !TextUtils.isEmpty(n.path)){
+                        ret = this.path.compareToIgnoreCase(n.path);
+                    }
+                }
+            }
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,5 @@
+package com.drasara.logging;
+
+/** Ad log launcher. */
+public final class AdLogLauncher {
+}

@@ -1,0 +1,193 @@
+package com.drasara.transfer.message;
+
+import android.content.Context;
+
+import com.drasara.bean.FileItem;
+import com.drasara.transfer.server.FileServer;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MessageBuilder {
+    public static Message2 buildFileList(Context context, List<FileItem> list) {
+        Message2 msg = new Message2();
+        // Type 1 marks a file list; the receiver reads it with parseFileList.
+        msg.type = 1;
+        msg.time = System.currentTimeMillis();
+        msg.body = buildFileListJson(context, list);
+        return msg;
+    }
+
+    public static Message2 buildForceMessage() {
+        Message2 msg = new Message2();
+        msg.type = 6;
+        msg.time = System.currentTimeMillis();
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("force", true);
+            msg.body = obj;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return msg;
+    }
+
+    public static Message2 buildEmptyMessage() {
+        Message2 msg = new Message2();
+        msg.type = 0;
+        msg.time = System.currentTimeMillis();
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("content", "no message");
+            msg.body = obj;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return msg;
+    }
+
+    
+    /**
+     * Produces {"size": n, "list": [...]}. "list" is written only when n > 0. Any JSON error
+     * returns null instead of a partial object.
+     */
+    private static JSONObject buildFileListJson(Context context, List<FileItem> list) {
+        String url;
+        JSONObject json = new JSONObject();
+        try {
+            JSONObject json2;
+            json2 = json;
+            json2.put("size", list.size());
+            if (list.size() > 0) {
+                url = FileServer.getBaseUrl(context);
+                JSONArray array = new JSONArray();
+                for (FileItem item : list) {
+                    JSONObject object = new JSONObject();
+                    json2 = object;
+                    json2.put("title", item.a);
+                    json2.put("file_name", item.b);
+                    json2.put("download_url", buildDownloadUrl(url, item.c));
+                    json2.put("file_length", item.d);
+                    json2.put("file_type", item.e);
+                    // md5 and mime are always sent empty, so the receiver's mime field ends up "".
+                    json2.put("md5", "");
+                    json2.put("mime", "");
+                    array.put(object);
+                }
+                json.put("list", array);
+            }
+        } catch (JSONException e) {
+            json = null;
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    
+    /**
+     * Returns null, not an empty list, when "list" is missing or empty. The sender's item.c
+     * arrives here as item.h, as a full URL. Body must not be null, because only JSONException is
+     * caught. One non-object element discards the whole list.
+     */
+    public static ArrayList<FileItem> parseFileList(JSONObject body) {
+        try {
+            JSONArray jArray = body.optJSONArray("list");
+            if (jArray == null || jArray.length() <= 0) return null;
+            ArrayList<FileItem> list = new ArrayList<>();
+            for (int i2 = 0; i2 < jArray.length(); i2++) {
+                FileItem item = new FileItem();
+                JSONObject obj = jArray.getJSONObject(i2);
+                item.a = obj.optString("title");
+                item.b = obj.optString("file_name");
+                item.h = obj.optString("download_url");
+                item.d = obj.optLong("file_length");
+                item.e = obj.optInt("file_type");
+                item.g = obj.optString("mime");
+                list.add(item);
+            }
+            return list;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    
+    /**
+     * URLEncoder uses form encoding, so spaces become "+". UTF-8 is always supported, so the
+     * empty-string fallback is not reached in practice.
+     */
+    private static String buildDownloadUrl(String base, String fileName) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            sb.append(base);
+            sb.append("/download/");
+            sb.append(URLEncoder.encode(fileName, "UTF-8"));
+            String url = sb.toString();
+            return url;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    
+    /**
+     * Builds {"files": [{"i": key, "url": value}, ...]} in the map's iteration order. A null key
+     * fails on unboxing. A null value drops "url", and jsonToMap then reads that entry back as "".
+     */
+    public static JSONObject mapToJson(Map<Integer, String> map) {
+        JSONObject json = new JSONObject();
+        try {
+            JSONObject json2;
+            json2 = json;
+            JSONArray array = new JSONArray();
+            Iterator it = map.keySet().iterator();
+            while (it.hasNext()) {
+                int i = ((Integer) it.next()).intValue();
+                JSONObject obj = new JSONObject();
+                obj.put("i", i);
+                obj.put("url", map.get(Integer.valueOf(i)));
+                array.put(obj);
+            }
+            json2.put("files", array);
+            return json;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    
+    /**
+     * A missing or empty "files" array gives an empty map, not null. An element without an integer
+     * "i" makes the whole result null. A repeated index keeps the last url.
+     */
+    public static Map<Integer, String> jsonToMap(JSONObject json) {
+        try {
+            Map<Integer, String> map = new HashMap<>();
+            JSONArray array = json.optJSONArray("files");
+            if (array != null && array.length() > 0) {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
+                    int index = obj.getInt("i");
+                    String url = obj.optString("url");
+                    map.put(Integer.valueOf(index), url);
+                }
+            }
+            return map;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

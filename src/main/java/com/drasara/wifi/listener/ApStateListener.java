@@ -1,0 +1,5 @@
+package com.drasara.wifi.listener;
+
+public interface ApStateListener extends WifiListener {
+    void onApStateEnabled();
+}

@@ -1,0 +1,5 @@
+package com.drasara.wifi.listener;
+
+public interface ScanResultsListener extends WifiListener {
+    void onScanResultsAvailable();
+}

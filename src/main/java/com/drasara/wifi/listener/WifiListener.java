@@ -1,0 +1,4 @@
+package com.drasara.wifi.listener;
+
+public interface WifiListener {
+}

@@ -1,0 +1,5 @@
+package com.drasara.wifi.listener;
+
+public interface WifiStateListener extends WifiListener {
+    void onWifiConnected();
+}
