@@ -1,0 +1,72 @@
+package com.drasara.android;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import com.easy.downloader.settings.DownloadPreferences;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** The app's start-up: what every screen and service expects to be set before it runs. */
+public class ShareApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DownloadPreferences.instance = new DownloadPreferences(this);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new IconDownloader(this)).build());
+    }
+
+    /** Image downloader that also serves app icons: "apk://<path of an APK file>" and "pkg://<installed package>". */
+    static final class IconDownloader extends BaseImageDownloader {
+
+        IconDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+            PackageManager pm = context.getPackageManager();
+            Drawable icon;
+            if (imageUri.startsWith("apk://")) {
+                String path = imageUri.substring("apk://".length());
+                PackageInfo info = pm.getPackageArchiveInfo(path, 0);
+                if (info == null || info.applicationInfo == null) {
+                    throw new IOException("not an APK: " + path);
+                }
+                ApplicationInfo app = info.applicationInfo;
+                app.sourceDir = path;
+                app.publicSourceDir = path;
+                icon = app.loadIcon(pm);
+            } else if (imageUri.startsWith("pkg://")) {
+                try {
+                    icon = pm.getApplicationIcon(imageUri.substring("pkg://".length()));
+                } catch (PackageManager.NameNotFoundException e) {
+                    throw new IOException(e);
+                }
+            } else {
+                return super.getStreamFromOtherSource(imageUri, extra);
+            }
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                    Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            icon.draw(new Canvas(bitmap));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return new ByteArrayInputStream(out.toByteArray());
+        }
+    }
+}
