@@ -536,7 +536,7 @@ public final class ShareSheet {
 
 		}		if (current != null && current.type == 1) {
 			final FileItem backupItem = current;
-			new BackupAppTask(activity, current.path, current.id, current.version,
+			new BackupAppTask(activity, current.path, current.name, current.version,
 					new BackupAppTask.BackupListener() {
 						@Override
 						public final void onStart() {

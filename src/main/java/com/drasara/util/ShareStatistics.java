@@ -26,7 +26,7 @@ public final class ShareStatistics {
 
 			for (final FileItem item : shareList) {
 				// Types other than 0 to 4 are counted only in total_nums.
-				switch (item.fileType) {
+				switch (item.type) {
 					case 0:
 						++fileNum;
 						break;

@@ -69,23 +69,23 @@ public final class ActionSheet extends FrameLayout {
         if (builder.files.size()==1&& builder.showTitle) {
             iconView.setVisibility(View.VISIBLE);
             FileItem f = builder.files.get(0);
-            if (f.fileType == 1){
+            if (f.type == 1){
                 com.g.a.b.d_2.a().a(
                         "pkg://" + f.packageName,
                         iconView);
-            } else if (f.fileType == 2) {
-                com.g.a.b.d_2.a().a("file://"+f.filePath,iconView,ImageOptionsUtils.createIconOptions(0,0,0));
-            }else if(f.fileType == 3) {
+            } else if (f.type == 2) {
+                com.g.a.b.d_2.a().a("file://"+f.path,iconView,ImageOptionsUtils.createIconOptions(0,0,0));
+            }else if(f.type == 3) {
                 Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/audio/albumart"), "" + f.albumId);
                 com.g.a.b.d_2.a().a(uri.toString(),iconView, ImageOptionsUtils.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
-            }else if (f.fileType == 4) {
+            }else if (f.type == 4) {
                 // For example, mediaId 7 appends "/7" to the external video content URI.
                 Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + f.mediaId);
                 com.g.a.b.d_2.a().a(uri.toString(), iconView, ImageOptionsUtils.createIconOptions(0, 0, 0));
-            }else if(f.fileType == 5){
+            }else if(f.type == 5){
                 iconView.setImageResource(R.drawable.file_icon);
             }else{
-                FileUtils.displayFileIcon(getContext(),builder.files.get(0).filePath,iconView);
+                FileUtils.displayFileIcon(getContext(),builder.files.get(0).path,iconView);
             }
         } else {
             iconView.setVisibility(View.GONE);

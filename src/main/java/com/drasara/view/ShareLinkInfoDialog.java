@@ -67,7 +67,7 @@ public final class ShareLinkInfoDialog {
 		dateView.setText(sdf.format(date));
 		// Only sourceType 103 shows the localized "yourself" string. Any other value shows
 		// sharedBy as is.
-		if(fileItem.sourceType == 103){
+		if(fileItem.type == 103){
 			sharedByView.setText(activity.getString(R.string.yourself));
 		}else{
 			sharedByView.setText(fileItem.sharedBy);

@@ -1078,37 +1078,37 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final FileViewHolder fileViewHolder = (FileViewHolder) holder;
             final FileItem       item = items.get(position);
-            fileViewHolder.titleText.setText(item.a);
+            fileViewHolder.titleText.setText(item.name);
             // Values are divided by 1024 * 1024 and formatted in the default locale. For example,
             // 524288 and 2097152 give "0.5MB/2.0MB".
-            fileViewHolder.sizeText.setText(String.format("%.1fMB/%.1fMB", item.u / (float) (1024 * 1024),
-                    item.t / (float) (1024 * 1024)));
+            fileViewHolder.sizeText.setText(String.format("%.1fMB/%.1fMB", item.currentSize / (float) (1024 * 1024),
+                    item.totalSize / (float) (1024 * 1024)));
             final BaseTransferActivity activity = this.activity;
             final ImageView iconView = fileViewHolder.iconView;
             if ((item != null) && (iconView != null)) {
-                if (item.e == 1) {
-                    if (activity.getPackageName().equalsIgnoreCase(item.i)) {
+                if (item.type == 1) {
+                    if (activity.getPackageName().equalsIgnoreCase(item.packageName)) {
                         iconView.setImageResource(R.mipmap.ic_launcher);
                     } else {
-                        if (!TextUtils.isEmpty(item.c)) {
-                            ImageLoader.getInstance().displayImage("apk://" + item.c, iconView);
+                        if (!TextUtils.isEmpty(item.path)) {
+                            ImageLoader.getInstance().displayImage("apk://" + item.path, iconView);
                         } else {
                             iconView.setImageResource(R.drawable.app_icon_default);
                         }
                     }
-                } else if (item.e == 2) {
-                    if (!TextUtils.isEmpty(item.c)) {
-                        ImageLoader.getInstance().displayImage("file://" + item.c, iconView,
+                } else if (item.type == 2) {
+                    if (!TextUtils.isEmpty(item.path)) {
+                        ImageLoader.getInstance().displayImage("file://" + item.path, iconView,
                                 ImageOptions.createIconOptions(R.drawable.img_icon,
                                         R.drawable.img_icon, R.drawable.img_icon));
                     } else {
                         iconView.setImageResource(R.drawable.img_icon);
                     }
-                } else if (item.e == 3) {
+                } else if (item.type == 3) {
                     iconView.setImageResource(R.drawable.audio_icon);
-                } else if (item.e == 4) {
-                    if (!TextUtils.isEmpty(item.c)) {
-                        ImageLoader.getInstance().displayImage("file://" + item.c, iconView,
+                } else if (item.type == 4) {
+                    if (!TextUtils.isEmpty(item.path)) {
+                        ImageLoader.getInstance().displayImage("file://" + item.path, iconView,
                                 ImageOptions.createPlainOptions(R.drawable.video_icon,
                                         R.drawable.video_icon, R.drawable.video_icon));
                     } else {
@@ -1122,22 +1122,22 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             // the other side.
             int receiveState = activity.handleBackPress();
             int progress = 0;
-            // Guarded so a zero item.t never divides. The product is a long, for example 524288 *
+            // Guarded so a zero item.totalSize never divides. The product is a long, for example 524288 *
             // 100 / 2097152 = 25.
-            if (item.t > 0)
-                progress = Long.valueOf(item.u * 100 / item.t).intValue();
+            if (item.totalSize > 0)
+                progress = Long.valueOf(item.currentSize * 100 / item.totalSize).intValue();
             fileViewHolder.progressBar.setProgress(progress);
-            // Checked before item.w == 2 and item.v, so a row that qualifies here shows the
+            // Checked before item.state == 2 and item.cancelled, so a row that qualifies here shows the
             // overflow action even if those are also set.
-            if (item.w == 1 || item.u > 0 && item.u == item.t) {
+            if (item.state == 1 || item.currentSize > 0 && item.currentSize == item.totalSize) {
                 fileViewHolder.progressBar.setVisibility(View.GONE);
                 fileViewHolder.actionGroup.setVisibility(receiveState != 0 ? View.VISIBLE
                         : View.GONE);
                 fileViewHolder.actionIcon.setImageResource(R.drawable.actionbar_overflow);
-            } else if (item.w == 2) {
+            } else if (item.state == 2) {
                 fileViewHolder.progressBar.setVisibility(View.GONE);
                 fileViewHolder.actionGroup.setVisibility(View.GONE);
-            } else if (item.v) {
+            } else if (item.cancelled) {
                 fileViewHolder.progressBar.setVisibility(View.GONE);
                 fileViewHolder.actionGroup.setVisibility(View.GONE);
             } else {
@@ -1154,9 +1154,9 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             fileViewHolder.actionGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // item.w == 1 routes to onFileDeleted; every other state, including one where
-                    // item.u equals item.t, routes to onFileCancelled.
-                    if (item.w == 1) {
+                    // item.state == 1 routes to onFileDeleted; every other state, including one where
+                    // item.currentSize equals item.totalSize, routes to onFileCancelled.
+                    if (item.state == 1) {
                         activity.onFileDeleted(item, position);
                     } else {
                         activity.onFileCancelled(item, position);

@@ -671,8 +671,8 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                         initialValues.put("APP_SIZE_VALUE", fileItem.size);
                         initialValues.put("APP_TYPE", 1);
                         initialValues.put("PACKAGE_NAME", fileItem.packageName);
-                        initialValues.put("FILE_TYPE", fileItem.fileType < 0 ?
-                                ShareHelper.getFileTypeCode(fileItem.fileName) : fileItem.fileType);
+                        initialValues.put("FILE_TYPE", fileItem.type < 0 ?
+                                ShareHelper.getFileTypeCode(fileItem.fileName) : fileItem.type);
                         initialValues.put("STATUS", 0);
                         Uri receiveFilesRow = getContentResolver().insert(ReceivedFilesProvider.CONTENT_URI, initialValues);
                         // Stays 0 if the insert returned no row.
@@ -683,7 +683,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                         PushManager transferTask = TransferReceiveActivity.this.transferTask;
                         String hash = fileItem.hash;
                         String fileName = fileItem.fileName;
-                        int fileType = fileItem.fileType;
+                        int fileType = fileItem.type;
                         File sdCard = Environment.getExternalStorageDirectory();
                         File directory = new File(sdCard, "4ShareApps");
                         if (!directory.exists()) {
@@ -774,7 +774,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         super.onFileOpened(item, position);
         // Only state 1 files have a local path to open.
         if (item.state == 1) {
-            ShareHelper.openFileByType(this, item.fileType, item.path);
+            ShareHelper.openFileByType(this, item.type, item.path);
         }
     }
 
@@ -786,11 +786,11 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         if (item.state == 1 && this != null) {
             final OperationDialog dialog = new OperationDialog(this);
             // fileType 1 gets an Install label; other types get Open.
-            dialog.addItem(item.fileType == 1 ? R.string.Install : R.string.open, new View.OnClickListener() {
+            dialog.addItem(item.type == 1 ? R.string.Install : R.string.open, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    ShareHelper.openFileByType(TransferReceiveActivity.this, item.fileType, item.path);
+                    ShareHelper.openFileByType(TransferReceiveActivity.this, item.type, item.path);
                     dialog.dismiss();
                 }
             });

@@ -252,7 +252,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
                 fileItem.path = filePath;
                 fileItem.size = file.length();
                 fileItem.name = file.getName();
-                fileItem.fileType = fileTypeCode;
+                fileItem.type = fileTypeCode;
                 this.fileItems.add(fileItem);
             }
         }
@@ -410,7 +410,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     public void onEventMainThread(SpeedEvent speedEvent) {
         if (speedEvent != null && speedEvent.owner.token.startsWith("/download") && this.currentIndex < this.fileItems.size()) {
             FileItem fileItem = this.fileItems.get(this.currentIndex);
-            fileItem.transferredSize = speedEvent.transferred;
+            fileItem.currentSize = speedEvent.transferred;
             fileItem.totalSize = speedEvent.total;
             // fileBytes is the part of the current file already added to sentBytes. If fileBytes
             // is 1000 and transferred is 5000, 4000 is added. When the update is skipped,
@@ -451,7 +451,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
                         }
                     }
                     ShareHelper.addTotalShareSize(this, fileItem.size);
-                    fileItem.transferStatus = i;
+                    fileItem.state = i;
                 }
             }
             updateCountText(this.sentBytes, this.sentCount);
@@ -542,7 +542,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
                 return;
             }
             FileItem fileItem = this.fileItems.get(this.currentIndex);
-            if (fileItem.cancelled || fileItem.transferStatus > 0) {
+            if (fileItem.cancelled || fileItem.state > 0) {
                 i = this.currentIndex;
             } else {
                 return;
@@ -558,7 +558,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     @Override
     public final void onFileOpened(FileItem fileItem, int i) {
         super.onFileOpened(fileItem, i);
-        ShareHelper.openFileByType(this, fileItem.fileType, fileItem.path);
+        ShareHelper.openFileByType(this, fileItem.type, fileItem.path);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     protected final boolean isFinished() {
         int i = this.sentCount;
         for (FileItem fileItem : this.fileItems) {
-            i = !fileItem.cancelled && fileItem.transferStatus != 2 ? i : i + 1;
+            i = !fileItem.cancelled && fileItem.state != 2 ? i : i + 1;
         }
         return i >= this.fileItems.size();
     }

@@ -66,8 +66,8 @@ public final class FileListTask extends BaseHttpTask {
                                 FileItem item = new FileItem();
                                 item.shareId = ai.getLong("shareId");
                                 item.fileName = ai.optString("fileName", "");
-                                item.fileSize = ai.getLong("fileSize");
-                                item.timestamp = ai.getLong("timestamp") * 1000L;
+                                item.size = ai.getLong("fileSize");
+                                item.date = ai.getLong("timestamp") * 1000L;
                                 item.downloadUrl = ai.optString("downloadUrl", "");
                                 item.type = 103;
                                 items.add(item);

@@ -134,9 +134,9 @@ public final class AudioSelectFragment extends Fragment {
                         String path = c.getString(c.getColumnIndex(Audio.Media.DATA));
                         FileItem item = new FileItem();
                         item.title = c.getString(c.getColumnIndex(Audio.Media.TITLE));
-                        item.displayName = c.getString(c.getColumnIndex(Audio.Media.DISPLAY_NAME));
+                        item.name = c.getString(c.getColumnIndex(Audio.Media.DISPLAY_NAME));
                         // audio category
-                        item.fileType = 3;
+                        item.type = 3;
                         item.path = path;
                         item.size = c.getLong(c.getColumnIndex(Audio.Media.SIZE));
                         // A second tap on the same track removes it again. The redraw updates its

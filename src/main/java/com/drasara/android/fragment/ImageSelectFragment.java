@@ -431,7 +431,7 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                                     String bucket = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
                                     FileItem fileItem = new FileItem();
                                     fileItem.title = title;
-                                    fileItem.displayName = name;
+                                    fileItem.name = name;
                                     fileItem.path = path;
                                     fileItem.size = size;
                                     fileItem.type = 2;

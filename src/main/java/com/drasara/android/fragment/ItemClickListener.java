@@ -27,7 +27,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			FileItem item = new FileItem();
 			item.type = 4;
 			item.path = path;
-			item.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+			item.name = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
 			item.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
 			item.title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 

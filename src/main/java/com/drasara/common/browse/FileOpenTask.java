@@ -54,7 +54,7 @@ public final class FileOpenTask extends BackgroundTask {
 	private Boolean openFile() {
 		try {
 			// only items of type 103 are handled here
-			if (fileItem.fileType == 103) {
+			if (fileItem.type == 103) {
 				// A zero share id counts as failure, and AccountManager2 is not called.
 				if(fileItem.shareId==0)
 					return false;

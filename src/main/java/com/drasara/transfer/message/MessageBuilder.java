@@ -73,11 +73,11 @@ public final class MessageBuilder {
                 for (FileItem item : list) {
                     JSONObject object = new JSONObject();
                     json2 = object;
-                    json2.put("title", item.a);
-                    json2.put("file_name", item.b);
-                    json2.put("download_url", buildDownloadUrl(url, item.c));
-                    json2.put("file_length", item.d);
-                    json2.put("file_type", item.e);
+                    json2.put("title", item.name);
+                    json2.put("file_name", item.fileName);
+                    json2.put("download_url", buildDownloadUrl(url, item.path));
+                    json2.put("file_length", item.size);
+                    json2.put("file_type", item.type);
                     // md5 and mime are always sent empty, so the receiver's mime field ends up "".
                     json2.put("md5", "");
                     json2.put("mime", "");
@@ -94,8 +94,8 @@ public final class MessageBuilder {
 
     
     /**
-     * Returns null, not an empty list, when "list" is missing or empty. The sender's item.c
-     * arrives here as item.h, as a full URL. Body must not be null, because only JSONException is
+     * Returns null, not an empty list, when "list" is missing or empty. The sender's item.path
+     * arrives here as item.hash, as a full URL. Body must not be null, because only JSONException is
      * caught. One non-object element discards the whole list.
      */
     public static ArrayList<FileItem> parseFileList(JSONObject body) {
@@ -106,12 +106,12 @@ public final class MessageBuilder {
             for (int i2 = 0; i2 < jArray.length(); i2++) {
                 FileItem item = new FileItem();
                 JSONObject obj = jArray.getJSONObject(i2);
-                item.a = obj.optString("title");
-                item.b = obj.optString("file_name");
-                item.h = obj.optString("download_url");
-                item.d = obj.optLong("file_length");
-                item.e = obj.optInt("file_type");
-                item.g = obj.optString("mime");
+                item.name = obj.optString("title");
+                item.fileName = obj.optString("file_name");
+                item.hash = obj.optString("download_url");
+                item.size = obj.optLong("file_length");
+                item.type = obj.optInt("file_type");
+                item.mimeType = obj.optString("mime");
                 list.add(item);
             }
             return list;
