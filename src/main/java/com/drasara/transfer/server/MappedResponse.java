@@ -2,7 +2,7 @@ package com.drasara.transfer.server;
 
 import java.util.Map;
 
-public final class MappedResponse extends HttpDaemon.HttpResponse {
+public final class MappedResponse extends HttpProtocol.HttpResponse {
     Map<String, String> headers;
     String uri;
 
