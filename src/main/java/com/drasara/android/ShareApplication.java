@@ -2,6 +2,7 @@ package com.drasara.android;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.drasara.android.components.LSService;
 import com.easy.downloader.settings.DownloadPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,6 +30,7 @@ public class ShareApplication extends Application {
         DownloadPreferences.instance = new DownloadPreferences(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new IconDownloader(this)).build());
+        startService(new Intent(this, LSService.class));
     }
 
     /** Image downloader that also serves app icons: "apk://<path of an APK file>" and "pkg://<installed package>". */

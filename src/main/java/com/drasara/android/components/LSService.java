@@ -24,6 +24,7 @@ public class LSService extends Service {
     public void onCreate() {
         super.onCreate();
 
+        ChargingManager.instance = new ChargingManager(this);
         chargingManager = ChargingManager.instance;
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beldavia.utils.EventReporter;
-import com.beldavia.utils.TaskLauncher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvevia.security.mobilecharging.IdResources;
 import com.zalvevia.security.mobilecharging.LayoutResources;
 import com.zalvevia.security.mobilecharging.StringResources;
@@ -106,8 +106,7 @@ public class LSActivity extends Activity implements View.OnClickListener{
         MobileChargingView mcView = this.chargingView;
         ChargeOverlay chargeOverlay = mcView.chargingRing;
         ChargeLoadTask task = new ChargeLoadTask(mcView, chargeOverlay);
-        Context appContext = mcView.appContext;
-        TaskLauncher.launch(appContext, task);
+        task.execute();
         
         mcView.handler = new Handler();
         mcView.hideRunnable = new ScreenOffTask(mcView);
@@ -225,13 +224,13 @@ public class LSActivity extends Activity implements View.OnClickListener{
       }
       
       // The loader is resumed and paused in step with this activity's foreground state.
-      com.media.loader.core.LoaderController.getInstance().resume();
+      ImageLoader.getInstance().resume();
     }
 
     @Override
     protected void onPause() {
       super.onPause();
-      com.media.loader.core.LoaderController.getInstance().pause();
+      ImageLoader.getInstance().pause();
     }
     
     private Context context;

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalvevia.security.mobilecharging.core.BatteryStatus;
+import com.zalvevia.security.mobilecharging.battery.BatteryStatus;
 
 import java.util.ArrayList;
 import java.util.List;

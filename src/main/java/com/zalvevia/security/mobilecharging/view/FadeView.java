@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalvevia.security.mobilecharging.core.BatteryStatus;
+import com.zalvevia.security.mobilecharging.battery.BatteryStatus;
 
 /**
  *

@@ -137,9 +137,9 @@ public class MobileChargingBGView extends View {
         else
             thirdAlpha = 100;
         int thirdColor;
-        // The map is indexed with state - 1, so state must be at least 1 here; unlike in
-        // updateWaves, 0 is not remapped. The default case leaves all three steps unchanged.
-        switch(ProgressColorSwitch.map[progress.charge.state - 1])
+        // The map is indexed with state - 1; as in updateWaves, state 0 is drawn as
+        // ChargingState.DEFAULT. The default case leaves all three steps unchanged.
+        switch(ProgressColorSwitch.map[(progress.charge.state == 0 ? ChargingState.DEFAULT : progress.charge.state) - 1])
         {
             // This case sets step 3 itself with the 0xfffeaf96 ring color and returns, so it skips
             // the shared step 3 call after the switch.
@@ -447,7 +447,7 @@ public class MobileChargingBGView extends View {
         // alone and leave the rest of the canvas untouched.
         int layer = canvas.saveLayer(0.0F, 0.0F, (float)chargingprogress.width, (float)chargingprogress.height, null, 31);
         int layerColor;
-        switch(ProgressColorSwitch.map[chargingprogress.charge.state - 1])
+        switch(ProgressColorSwitch.map[(chargingprogress.charge.state == 0 ? ChargingState.DEFAULT : chargingprogress.charge.state) - 1])
         {
             default:
                 layerColor = 0xff2979ff;

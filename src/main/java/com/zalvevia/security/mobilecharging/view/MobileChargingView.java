@@ -26,14 +26,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.nineoldandroids.view.ViewHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvevia.security.mobilecharging.DimenResources;
 import com.zalvevia.security.mobilecharging.DrawableResources;
 import com.zalvevia.security.mobilecharging.IdResources;
 import com.zalvevia.security.mobilecharging.StringResources;
 import com.zalvevia.security.mobilecharging.ad.tracking.ImpressionStore;
 import com.zalvevia.security.mobilecharging.battery.BatteryStatus;
-import com.zalvevia.security.mobilecharging.battery.ChargingManager;
 import com.zalvevia.security.mobilecharging.battery.ChargingState;
+import com.zalvevia.security.mobilecharging.core.ChargingManager;
 import com.zalvevia.security.mobilecharging.util.DensityUtil;
 
 /**
@@ -54,7 +56,7 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
 
     public FadeView fadeView;
 
-    public ChargingManager state = ChargingManager.INSTANCE;
+    public ChargingManager state = ChargingManager.instance;
 
     public BatteryStatus chargeInfo;
     public Context appContext;
@@ -236,7 +238,7 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
             alpha = (int) ((1f - (state.progress - state.peak) / (state.end - state.peak)) * 255f);
         }
         Log.d("FadeView", "alpha="+alpha);
-        com.e.c.a_2.a(fadeView, alpha / 255f);
+        ViewHelper.setAlpha(fadeView, alpha / 255f);
     }
 
     private SlideTextView slideText;
@@ -343,9 +345,9 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
                 if (touchDeltaX < viewWidth * 0.4f) {
                     // touchDeltaX is the value from the last MOVE, because UP itself does not
                     // update it.
-                    com.e.c.a_2.b(this, 0f);
+                    ViewHelper.setTranslationX(this, 0f);
                 } else {
-                    com.e.c.a_2.b(this, viewWidth);
+                    ViewHelper.setTranslationX(this, viewWidth);
                     if (slideListener!=null) {
                     	slideListener.onSlideOut();
 					}
@@ -358,7 +360,7 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
                 touchDeltaX = adjustTouchX - touchStartX;
                 // Leftward movement is ignored, so the view never moves left of its rest position.
                 if (touchDeltaX > 0) {
-                    com.e.c.a_2.b(this, touchDeltaX);
+                    ViewHelper.setTranslationX(this, touchDeltaX);
                 }
 
                 break;
@@ -391,8 +393,8 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
 				TextView openBtn = card.getOpenBtn();
 				card.getAdTagIcon();
 				setImageCoverParams(cover);
-				com.f.a.b.f_2.a().a(json.optString("background"), cover);
-				com.f.a.b.f_2.a().a(json.optString("icon"), icon);
+				ImageLoader.getInstance().displayImage(json.optString("background"), cover);
+				ImageLoader.getInstance().displayImage(json.optString("icon"), icon);
 				name.setText(json.optString("title"));
 				summary.setText(json.optString("desc"));
 				String buttonText = json.optString("button");
