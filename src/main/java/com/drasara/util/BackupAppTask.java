@@ -11,7 +11,7 @@ import com.easy.downloader.settings.DownloadPreferences;
 import com.drasara.android.R;
 import com.drasara.bean.AppItem;
 import com.drasara.model.BackupAppsProvider;
-import com.beldavia.utils.BaseAsyncTask;
+import com.beldavia.utils.BackgroundTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
  * 备份APK文件
  */
 
-final public class BackupAppTask extends BaseAsyncTask {
+final public class BackupAppTask extends BackgroundTask {
     /**
      * Codes returned by doInBackground and passed to BackupListener.onFinished.
      */

@@ -27,13 +27,13 @@ import com.drasara.bean.AppItem;
 import com.drasara.model.BackupAppsProvider;
 import com.drasara.view.BaseDialog;
 import com.drasara.view.InnerScrollView;
-import com.drasara.view.LinkClickListener;
-import com.drasara.view.NegativeClickListener;
-import com.drasara.view.PositiveClickListener;
+import com.drasara.view.PromptLinkClickListener;
+import com.drasara.view.PromptNegativeClickListener;
+import com.drasara.view.PromptPositiveClickListener;
 import com.drasara.view.PromptDialog;
 import com.fw.basemodules.model.AppVersionInfo;
 import com.fw.basemodules.update.UpdateChecker;
-import com.beldavia.utils.BaseAsyncTask;
+import com.beldavia.utils.BackgroundTask;
 import com.rank.loader.LoadCallback;
 import com.rank.loader.RankLoader;
 
@@ -113,7 +113,7 @@ public final class DialogHelper {
 	builder.sizeText = builder.context.getString(R.string.update_size, remoteVersion.size);
 	builder.timeText = builder.context.getString(R.string.update_time, remoteVersion.updateTime);
 	builder.whatsNew = remoteVersion.whatsNew;
-	builder.url = remoteVersion.url;
+	builder.linkUrl = remoteVersion.url;
 	// Update mode and the two button views are static on PromptDialog, so only one update dialog's
 	// buttons are tracked at a time.
 	PromptDialog.setUpdateMode(true);
@@ -153,9 +153,9 @@ public final class DialogHelper {
 	builder.failedButton = (TextView) view.findViewById(R.id.update_failed_btn);
 	PromptDialog.setCancelButton((TextView) view.findViewById(R.id.update_cancel_btn));
 	PromptDialog.setUpdateButton((TextView) view.findViewById(R.id.update_update_btn));
-	builder.parentScrollView = (ScrollView) view.findViewById(R.id.scrollView_parent);
+	builder.scrollView = (ScrollView) view.findViewById(R.id.scrollView_parent);
 	builder.innerScrollView = (InnerScrollView) view.findViewById(R.id.scrollView_inner);
-	builder.innerScrollView.setParentScrollView(builder.parentScrollView);
+	builder.innerScrollView.setParentScrollView(builder.scrollView);
 	// An empty string leaves the text from the layout in place.
 	if (!TextUtils.isEmpty(builder.versionText)) {
 	    builder.versionView.setText(builder.versionText);
@@ -177,13 +177,13 @@ public final class DialogHelper {
 	if (!TextUtils.isEmpty(builder.updateText)) {
 	    PromptDialog.getUpdateButton().setText(builder.updateText);
 	}
-	builder.failedButton.setOnClickListener(new LinkClickListener(builder));
+	builder.failedButton.setOnClickListener(new PromptLinkClickListener(builder));
 	// Both listeners are assigned above, so these checks always pass here.
 	if (builder.positiveListener != null) {
-	    PromptDialog.getUpdateButton().setOnClickListener(new PositiveClickListener(builder, dialog));
+	    PromptDialog.getUpdateButton().setOnClickListener(new PromptPositiveClickListener(builder, dialog));
 	}
 	if (builder.negativeListener != null) {
-	    PromptDialog.getCancelButton().setOnClickListener(new NegativeClickListener(builder, dialog));
+	    PromptDialog.getCancelButton().setOnClickListener(new PromptNegativeClickListener(builder, dialog));
 	}
 	dialog.setContentView(view);
 	updateDialog = dialog;
@@ -393,7 +393,7 @@ public final class DialogHelper {
      * Checks for an update at most once a day unless forceCheck is set, and only offers an APK
      * that is already on disk and signed like the installed app.
      */
-    public final class CheckUpdateTask extends BaseAsyncTask {
+    public final class CheckUpdateTask extends BackgroundTask {
 	boolean showToastIfNewest = false;
 	boolean forceCheck = false;
 	AppVersionInfo upadateInfo;

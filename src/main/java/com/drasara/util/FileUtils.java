@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.easy.downloader.settings.DownloadPreferences;
 import com.drasara.android.R;
 import com.drasara.model.AppsProvider;
@@ -337,17 +339,17 @@ public final class FileUtils {
 			// Order matters: the substring checks for image, audio, apk and video run before the
 			// exact text and office types.
 			if (getMimeType(file).contains("image")) {
-				com.g.a.b.d_2.a().a("file://" + filePath, imageview, ImageOptions.createIconOptions(0, 0, R.drawable.img_icon));
+				ImageLoader.getInstance().displayImage("file://" + filePath, imageview, ImageOptions.createIconOptions(0, 0, R.drawable.img_icon));
 			} else if (getMimeType(file).contains("audio")) {
 				imageview.setImageResource(R.drawable.audio_icon);
 			} else if (getMimeType(file).contains("application/vnd.android.package-archive")) {
 				if (ShareHelper.getArchiveInfo(ctx, filePath) != null) {
-					com.g.a.b.d_2.a().a("apk" + "://" + filePath, imageview);
+					ImageLoader.getInstance().displayImage("apk" + "://" + filePath, imageview);
 				} else {
 					imageview.setImageResource(R.drawable.app_icon_default);
 				}
 			} else if (getMimeType(file).contains("video")) {
-				com.g.a.b.d_2.a().a("file://" + filePath, imageview, ImageOptions.createIconOptions(R.drawable.video_icon, R.drawable.video_icon, R.drawable.video_icon));
+				ImageLoader.getInstance().displayImage("file://" + filePath, imageview, ImageOptions.createIconOptions(R.drawable.video_icon, R.drawable.video_icon, R.drawable.video_icon));
 			} else if (getMimeType(file).equalsIgnoreCase("text/plain")
 					|| getMimeType(file).equalsIgnoreCase("text/rtf")) {
 				imageview.setImageResource(R.drawable.icon_txt);

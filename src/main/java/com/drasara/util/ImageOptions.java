@@ -2,41 +2,44 @@ package com.drasara.util;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 public final class ImageOptions {
 
 	/**
-	 * Same settings as createPlainOptions except j, which is EXACTLY instead of NONE_SAFE, and m,
-	 * which is true instead of false.
+	 * Same settings as createPlainOptions except the scale type, which is EXACTLY instead of
+	 * NONE_SAFE, and the EXIF orientation, which is applied.
 	 */
-	public static com.g.a.b.c_2 createIconOptions(final int loadingResId, final int errorResId, final int stubResId) {
-		com.g.a.b.c_2.a_2 optionsBuilder = new com.g.a.b.c_2.a_2();
-		optionsBuilder.a = loadingResId;
-		optionsBuilder.b = errorResId;
-		optionsBuilder.c = stubResId;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
+	public static DisplayImageOptions createIconOptions(final int loadingResId, final int errorResId, final int stubResId) {
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(loadingResId);
+		optionsBuilder.showImageForEmptyUri(errorResId);
+		optionsBuilder.showImageOnFail(stubResId);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
 		// RGB_565 stores two bytes per pixel and has no alpha channel.
-		optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-		optionsBuilder.j = com.g.a.b.a.d_2.EXACTLY;
-		optionsBuilder.m = true;
-		optionsBuilder.g = true;
+		optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.resetViewBeforeLoading(true);
 
-		return optionsBuilder.a();
+		return optionsBuilder.build();
 	}
 
-	public static com.g.a.b.c_2 createPlainOptions(final int loadingResId, final int errorResId, final int stubResId) {
-		com.g.a.b.c_2.a_2 optionsBuilder = new com.g.a.b.c_2.a_2();
-		optionsBuilder.a = loadingResId;
-		optionsBuilder.b = errorResId;
-		optionsBuilder.c = stubResId;
-		optionsBuilder = optionsBuilder.a(Bitmap.Config.RGB_565);
-		optionsBuilder.j = com.g.a.b.a.d_2.NONE_SAFE;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		optionsBuilder.m = false;
-		optionsBuilder.g = true;
+	public static DisplayImageOptions createPlainOptions(final int loadingResId, final int errorResId, final int stubResId) {
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(loadingResId);
+		optionsBuilder.showImageForEmptyUri(errorResId);
+		optionsBuilder.showImageOnFail(stubResId);
+		optionsBuilder = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		optionsBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(false);
+		optionsBuilder.resetViewBeforeLoading(true);
 
-		return optionsBuilder.a();
+		return optionsBuilder.build();
 	}
 
 }

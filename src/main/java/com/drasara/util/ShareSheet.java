@@ -30,9 +30,8 @@ import com.drasara.bean.ResolvedApp;
 import com.drasara.view.BaseDialog;
 import com.drasara.view.ShareSheetView;
 import com.fw.basemodules.common.AppInfo;
-import com.fw.basemodules.common.BackgroundTask;
+import com.beldavia.utils.BackgroundTask;
 import com.beldavia.utils.AnalyticsTracker;
-import com.beldavia.utils.SimpleTask;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,7 +69,7 @@ public final class ShareSheet {
 
 		this.files = targets;
 		this.bottomSheet = bottomSheet;
-		new LoadShareTargetsTask(context, targets, bottomSheet).start(new Void[0]);
+		new LoadShareTargetsTask(context, targets, bottomSheet).execute(new Void[0]);
 	}
 
 	/**
@@ -300,12 +299,12 @@ public final class ShareSheet {
 		}
 
 		@Override
-		protected final Object doInBackground() {
+		protected final Object doInBackground(Object[] params) {
 			return queryDefaultTargets(activity, files);
 		}
 	}
 
-	final class CreateLinkTask extends SimpleTask {
+	final class CreateLinkTask extends BackgroundTask {
 		LayoutInflater inflater;
 		Vibrator vibrator;
 		BaseDialog dialog;
@@ -333,7 +332,7 @@ public final class ShareSheet {
 			if (success) {
 				// On success the same sheet view is refilled with the default targets. On failure
 				// a Cancel/Retry dialog is shown instead.
-				new ShowShareTargetsTask().start(new Void[0]);
+				new ShowShareTargetsTask().execute(new Void[0]);
 			} else {
 				final View view = inflater.inflate(R.layout.dialog_create_link_failure, null);
 				dialog = DialogFactory.createViewDialog(activity, view, R.string.Cancel,
@@ -375,7 +374,7 @@ public final class ShareSheet {
 			@Override
 			public final void onClick(View view) {
 				// retry
-				new CreateLinkTask().start(new String[] {});
+				new CreateLinkTask().execute(new String[] {});
 				task.dialog.dismiss();
 			}
 		}
@@ -383,7 +382,7 @@ public final class ShareSheet {
 	}
 
 	@SuppressWarnings("unchecked")
-	final class LoadShareTargetsTask extends SimpleTask {
+	final class LoadShareTargetsTask extends BackgroundTask {
 		private ProgressDialog loadingDialog;
 		Context context;
 		ArrayList<FileItem> targets;
@@ -448,7 +447,7 @@ public final class ShareSheet {
 							e.printStackTrace();
 						}
 					} else if (resolvedApp.activityName.equals(Constants.downloadUrlAction)) {
-						new CreateLinkTask().start(new String[] {});
+						new CreateLinkTask().execute(new String[] {});
 						AnalyticsTracker.getInstance(task.context).sendEvent("Send_Way", Constants.downloadUrlAction, "Null");
 						// The sheet stays open because CreateLinkTask shows its results in the
 						// same sheet view.
@@ -561,7 +560,7 @@ public final class ShareSheet {
 							handler.sendMessage(handler.obtainMessage(
 									MSG_UPDATE_PROGRESS, index));
 						}
-					}).start(new Void[] {});
+					}).execute(new Void[] {});
 		} else if (index < list.size()) {
 
 			try {

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -19,10 +20,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.drasara.android.R;
 import com.drasara.bean.FileItem;
 import com.drasara.util.FileUtils;
-import com.drasara.util.ImageOptionsUtils;
+import com.drasara.util.ImageOptions;
 
 import java.util.List;
 
@@ -47,7 +50,7 @@ public final class ActionSheet extends FrameLayout {
         inflate(getContext(), R.layout.action_list_sheet_view, this);
 
         listView = (ListView) findViewById(R.id.list);
-        titleView = (TextView) findViewById(com.facebook.ads.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleLayout = (RelativeLayout)findViewById(R.id.title_layout);
         detailIcon = (ImageView)findViewById(R.id.detail_icon);
         detailIcon.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +62,7 @@ public final class ActionSheet extends FrameLayout {
                 builder.listener.onItemClick2(item);
             }
         });
-        ImageView iconView = (ImageView) findViewById(com.facebook.ads.R.id.icon);
+        ImageView iconView = (ImageView) findViewById(R.id.icon);
         listPaddingTop = listView.getPaddingTop();
 
         // setTitle runs before setIfShowTitle. An empty or null title hides only the title text,
@@ -69,23 +72,23 @@ public final class ActionSheet extends FrameLayout {
         if (builder.files.size()==1&& builder.showTitle) {
             iconView.setVisibility(View.VISIBLE);
             FileItem f = builder.files.get(0);
-            if (f.fileType == 1){
-                com.g.a.b.d_2.a().a(
+            if (f.type == 1){
+                ImageLoader.getInstance().displayImage(
                         "pkg://" + f.packageName,
                         iconView);
-            } else if (f.fileType == 2) {
-                com.g.a.b.d_2.a().a("file://"+f.filePath,iconView,ImageOptionsUtils.createIconOptions(0,0,0));
-            }else if(f.fileType == 3) {
+            } else if (f.type == 2) {
+                ImageLoader.getInstance().displayImage("file://"+f.path,iconView,ImageOptions.createIconOptions(0,0,0));
+            }else if(f.type == 3) {
                 Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/audio/albumart"), "" + f.albumId);
-                com.g.a.b.d_2.a().a(uri.toString(),iconView, ImageOptionsUtils.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
-            }else if (f.fileType == 4) {
+                ImageLoader.getInstance().displayImage(uri.toString(),iconView, ImageOptions.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
+            }else if (f.type == 4) {
                 // For example, mediaId 7 appends "/7" to the external video content URI.
                 Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + f.mediaId);
-                com.g.a.b.d_2.a().a(uri.toString(), iconView, ImageOptionsUtils.createIconOptions(0, 0, 0));
-            }else if(f.fileType == 5){
+                ImageLoader.getInstance().displayImage(uri.toString(), iconView, ImageOptions.createIconOptions(0, 0, 0));
+            }else if(f.type == 5){
                 iconView.setImageResource(R.drawable.file_icon);
             }else{
-                FileUtils.displayFileIcon(getContext(),builder.files.get(0).filePath,iconView);
+                FileUtils.displayFileIcon(getContext(),builder.files.get(0).path,iconView);
             }
         } else {
             iconView.setVisibility(View.GONE);
@@ -112,7 +115,7 @@ public final class ActionSheet extends FrameLayout {
         // 32 px.
         float shadowPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 elevation, getContext().getResources().getDisplayMetrics());
-        x.f(
+        ViewCompat.setElevation(
                 this,
                 (float) Math.round(shadowPx));
     }
@@ -156,7 +159,7 @@ public final class ActionSheet extends FrameLayout {
     protected final void onSizeChanged(final int width, final int height1, final int oldw, final int oldh) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The outline is rebuilt on every size change, only on API 21 and above.
-            setOutlineProvider(new com.flipboard.bottomsheet.b_2.a_2(width, height1));
+            setOutlineProvider(ViewOutlineProvider.BOUNDS);
         }
     }
 
@@ -275,7 +278,7 @@ public final class ActionSheet extends FrameLayout {
             final TextView label;
             View divider;
             ViewHolder(final View view) {
-                icon = (ImageView) view.findViewById(com.facebook.ads.R.id.icon);
+                icon = (ImageView) view.findViewById(R.id.icon);
                 label = (TextView) view.findViewById(R.id.label);
                 divider = view.findViewById(R.id.divider);
             }

@@ -57,7 +57,7 @@ public final class OperationDialog {
         // single row, gray1 is applied last and wins.
         if (itemContainer.getChildCount() > 0) {
             View itemView = itemContainer.getChildAt(itemContainer.getChildCount() - 1);
-            View divider = itemView.findViewById(com.facebook.ads.R.id.action_divider);
+            View divider = itemView.findViewById(R.id.action_divider);
             View itemLayout = itemView.findViewById(R.id.operation_dialog_item_layout);
             itemLayout.setBackgroundResource(R.drawable.file_operation_bg_gray2);
             if (divider != null) {

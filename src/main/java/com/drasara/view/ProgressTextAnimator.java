@@ -40,33 +40,33 @@ public final class ProgressTextAnimator {
 		stopTicker();
 		if(textView.getPiecesSize() > 0){
 			char spaceCharacter = ' ';
-			BabushkaText.b_2.a_2 spaceBuilder = new BabushkaText.b_2.a_2(spaceCharacter+"\n\n");
-			spaceBuilder.b = (int)(density * 6);
-			textView.a(spaceBuilder.a());
+			BabushkaText.Piece.PieceBuilder spaceBuilder = new BabushkaText.Piece.PieceBuilder(spaceCharacter+"\n\n");
+			spaceBuilder.size = (int)(density * 6);
+			textView.addPiece(spaceBuilder.build());
 		}
 		for (final TextPiece piece : textPieces.pieces) {
 			// Resource pieces carry no text or color. Their size stays 0 unless set, so the scaled
 			// value is 0.
 			if(piece.resId > 0){
-				BabushkaText.b_2.a_2 builder = new BabushkaText.b_2.a_2(piece.resId);
+				BabushkaText.Piece.PieceBuilder builder = new BabushkaText.Piece.PieceBuilder(piece.resId);
 				// Sizes are given in dp and scaled by density, e.g. 12 * 3.0 = 36.
-				builder.b = (int)(piece.size * density);
-				textView.a(builder.a());
+				builder.size = (int)(piece.size * density);
+				textView.addPiece(builder.build());
 			}else{
-				BabushkaText.b_2.a_2 builder = new BabushkaText.b_2.a_2(piece.text);
-				builder.c = context.getResources().getColor(piece.color);
-				builder.b = (int)(piece.size * density);
-				textView.a(builder.a());
+				BabushkaText.Piece.PieceBuilder builder = new BabushkaText.Piece.PieceBuilder(piece.text);
+				builder.textColor = context.getResources().getColor(piece.color);
+				builder.size = (int)(piece.size * density);
+				textView.addPiece(builder.build());
 			}
 			
 		}
 		if (ellipsisPiece != null) {
-			BabushkaText.b_2.a_2 builder = new BabushkaText.b_2.a_2(ellipsisPiece.text);
-			builder.c = context.getResources().getColor(ellipsisPiece.color);
-			builder.b = (int)(density * ellipsisPiece.size);
-			textView.a(builder.a());
+			BabushkaText.Piece.PieceBuilder builder = new BabushkaText.Piece.PieceBuilder(ellipsisPiece.text);
+			builder.textColor = context.getResources().getColor(ellipsisPiece.color);
+			builder.size = (int)(density * ellipsisPiece.size);
+			textView.addPiece(builder.build());
 		}
-		textView.a();
+		textView.render();
 		// The ticker runs only when an ellipsis was appended, since it rewrites the last piece.
 		if (ellipsisPiece != null) {
 			startTicker();
@@ -124,17 +124,17 @@ public final class ProgressTextAnimator {
 		public final void run() {
 			// tick % 4 cycles through "", ".", "..", "...".
 			final String dots = tick % 4 == 0 ? "" : tick % 4 == 1 ? "." : tick % 4 == 2 ? ".." : "...";
-			final List<BabushkaText.b_2> pieces = textView.a;
+			final List<BabushkaText.Piece> pieces = textView.pieces;
 			final int lastPieceIndex = textView.getPiecesSize() - 1;
 			// lastPiece is null when the view has no pieces, and the next line would then throw. A
 			// tick needs at least one piece.
-			final BabushkaText.b_2 lastPiece = lastPieceIndex >= 0 && lastPieceIndex < pieces.size() ? pieces.get(lastPieceIndex) : null;
-			BabushkaText.b_2.a_2 builder = new BabushkaText.b_2.a_2(dots);
-			builder.c = lastPiece.b;
-			builder.b = (int)(density * 12);
+			final BabushkaText.Piece lastPiece = lastPieceIndex >= 0 && lastPieceIndex < pieces.size() ? pieces.get(lastPieceIndex) : null;
+			BabushkaText.Piece.PieceBuilder builder = new BabushkaText.Piece.PieceBuilder(dots);
+			builder.textColor = lastPiece.textColor;
+			builder.size = (int)(density * 12);
 			// Replaces the last piece in place, which keeps the pieces before it unchanged.
-			textView.a(textView.getPiecesSize() - 1, builder.a());
-			textView.a();
+			textView.replacePieceAt(textView.getPiecesSize() - 1, builder.build());
+			textView.render();
 			tick++;
 			startTicker();
 		}

@@ -32,6 +32,17 @@ public final class PromptDialog extends Dialog{
 		public ScrollView scrollView;
 		public InnerScrollView innerScrollView;
 		public TextView linkView;
+		public String versionText;
+		public String sizeText;
+		public String timeText;
+		public String whatsNew;
+		public String cancelText;
+		public String updateText;
+		public TextView versionView;
+		public TextView sizeView;
+		public TextView timeView;
+		public TextView whatsNewView;
+		public TextView failedButton;
 		
 		public Builder(Context context){
 			this.context = context;
@@ -50,6 +61,9 @@ public final class PromptDialog extends Dialog{
 	private static TextView titleView;
 	private static boolean dismissible = false;
 	private static TextView messageView;
+	private static boolean updateMode = false;
+	private static TextView cancelButton;
+	private static TextView updateButton;
 	
 	public static TextView getTitleView() {
 		return titleView;
@@ -73,6 +87,32 @@ public final class PromptDialog extends Dialog{
 	public static TextView setMessageView(TextView messageView) {
 		PromptDialog.messageView = messageView;
 		return messageView;
+	}
+
+	/**
+	 * Marks the dialog as the update prompt (version, size, time and what's new, with update and
+	 * cancel buttons). Returns the value just assigned.
+	 */
+	public static boolean setUpdateMode(boolean value) {
+		return updateMode = value;
+	}
+
+	public static TextView getCancelButton() {
+		return cancelButton;
+	}
+
+	public static TextView setCancelButton(TextView cancelButton) {
+		PromptDialog.cancelButton = cancelButton;
+		return cancelButton;
+	}
+
+	public static TextView getUpdateButton() {
+		return updateButton;
+	}
+
+	public static TextView setUpdateButton(TextView updateButton) {
+		PromptDialog.updateButton = updateButton;
+		return updateButton;
 	}
 
 }

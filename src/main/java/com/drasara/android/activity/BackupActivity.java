@@ -54,7 +54,7 @@ import com.fw.basemodules.ad.manager.AdManager;
 import com.fw.basemodules.ad.manager.AdResult;
 import com.fw.basemodules.ad.traffic.BydABS;
 import com.beldavia.utils.AnalyticsTracker;
-import com.beldavia.utils.SafeAsyncTask;
+import com.beldavia.utils.BackgroundTask;
 
 import de.greenrobot.event.EventBus;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -1081,7 +1081,7 @@ public class BackupActivity extends BaseActivity
      * Loads backup records off the main thread, newest first, as "package:version" keys;
      * onPostExecute replaces installedKeys and requeries the app list in the current sort order.
      */
-    final class LoadAppsTask extends SafeAsyncTask {
+    final class LoadAppsTask extends BackgroundTask {
 
         @Override
         protected Object doInBackground(Object[] params) {

@@ -353,7 +353,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.likeBtn:
                 // All like state lives in LikeTask; this only starts it.
-                new LikeTask().start(new Void[0]);
+                new LikeTask().execute(new Void[0]);
                 break;
         }
     }
@@ -364,7 +364,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
     private final class LikeTask extends BackgroundTask {
 
         @Override
-        protected void beforeRun() {
+        protected void onPreExecute() {
             // Only 0 and 1 are toggled; any other value leaves the state and the display
             // unchanged.
             if (isLike == 1) {
@@ -382,13 +382,13 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        protected void afterRun(Object obj) {
+        protected void onPostExecute(Object obj) {
 
         }
 
         @Override
-        protected Object runInBackground(Object[] arg0) {
-            // isLike is read after beforeRun has flipped it, so the value sent is the new state.
+        protected Object doInBackground(Object[] arg0) {
+            // isLike is read after onPreExecute has flipped it, so the value sent is the new state.
             ImageActions.sendLike(ImageDetailActivity.this, isLike, imageId);
             return false;
         }

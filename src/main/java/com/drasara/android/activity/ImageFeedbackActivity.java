@@ -111,7 +111,7 @@ public class ImageFeedbackActivity extends BaseActivity implements View.OnClickL
                         new BackgroundTask() {
 
                             @Override
-                            protected Object runInBackground(Object[] objs) {
+                            protected Object doInBackground(Object[] objs) {
                                 // Content stays null only if getText returns null; an empty field
                                 // sends an empty string.
                                 String content = null;
@@ -125,8 +125,8 @@ public class ImageFeedbackActivity extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            protected void afterRun(Object obj) {
-                                // runInBackground always returns a Boolean, so this cast holds.
+                            protected void onPostExecute(Object obj) {
+                                // doInBackground always returns a Boolean, so this cast holds.
                                 Boolean result = (Boolean) obj;
                                 progressBar.setVisibility(View.GONE);
                                 if (result) {
@@ -140,11 +140,11 @@ public class ImageFeedbackActivity extends BaseActivity implements View.OnClickL
                             }
 
                             @Override
-                            protected void beforeRun() {
-                                super.beforeRun();
+                            protected void onPreExecute() {
+                                super.onPreExecute();
                                 progressBar.setVisibility(View.VISIBLE);
                             }
-                        }.start(new Void[0]);
+                        }.execute(new Void[0]);
 
                     } catch (Exception e) {
                         return;

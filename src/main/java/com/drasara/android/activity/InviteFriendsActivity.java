@@ -61,7 +61,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     // The copy reads from item.extra. The share name joins path and label with an
                     // underscore and later becomes the APK file name.
                     BluetoothShareTask task = new BluetoothShareTask(item.extra, item.path + "_" + item.label);
-                    task.startTask(new Void[0]);
+                    task.execute(new Void[0]);
                 }
                 AnalyticsTracker.getInstance(InviteFriendsActivity.this).sendEvent("IV_Blue", "-", "-");
             }
@@ -187,21 +187,21 @@ public class InviteFriendsActivity extends BaseActivity {
         }
 
         @Override
-        protected final void onTaskStart() {
+        protected final void onPreExecute() {
             progressDialog = ProgressDialog.show(InviteFriendsActivity.this, "", getString(R.string.Loading));
         }
 
         @Override
-        protected final Object runInBackground(Object[] input) {
+        protected final Object doInBackground(Object[] input) {
             apkPath = InviteFriendsActivity.copyApkToShareDir(sourcePath, shareName);
-            // Always reports true. onTaskResult works from apkPath, which is "" if the copy
+            // Always reports true. onPostExecute works from apkPath, which is "" if the copy
             // failed.
             return true;
         }
 
 
         @Override
-        protected final void onTaskResult(Object result) {
+        protected final void onPostExecute(Object result) {
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

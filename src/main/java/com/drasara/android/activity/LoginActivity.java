@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                     errorHint.setText(errorMessage);
                 } else {
                     emailLoginTask = new EmailLoginTask(userName, password);
-                    emailLoginTask.startTask(new Void[]{null});
+                    emailLoginTask.execute(new Void[]{null});
                 }
             }
         });
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                 if (accessToken != null) {
                     String token = accessToken.h;
                     facebookLoginTask = new FacebookLoginTask(token);
-                    facebookLoginTask.startTask(new Void[0]);
+                    facebookLoginTask.execute(new Void[0]);
                 }
             }
 
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                 if (accessToken != null) {
                     String token = accessToken.h;
                     facebookLoginTask = new FacebookLoginTask(token);
-                    facebookLoginTask.startTask(new Void[0]);
+                    facebookLoginTask.execute(new Void[0]);
                 }
             }
 
@@ -265,25 +265,25 @@ public class LoginActivity extends BaseActivity {
             this.accessToken = accessToken;
         }
         @Override
-        protected void onTaskStart() {
+        protected void onPreExecute() {
             // loggingIn is set before the dialog appears, so the email button is blocked during a
             // Facebook login.
             loggingIn = true;
-            super.onTaskStart();
+            super.onPreExecute();
             progressDialog = ProgressDialog.show(LoginActivity.this, "", getString(R.string.Loading));
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             resultCode = AccountManager2.loginWithFacebook(LoginActivity.this,accessToken);
-            // resultCode is kept in a field so onTaskResult can turn a failure into a message.
+            // resultCode is kept in a field so onPostExecute can turn a failure into a message.
             return resultCode == 0;
         }
 
         @Override
-        protected void onTaskResult(Object o) {
+        protected void onPostExecute(Object o) {
             Boolean result = (Boolean) o;
-            super.onTaskResult(result);
+            super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void onTaskCancelled() {
+        protected void onCancelled() {
             facebookLoginTask = null;
             loggingIn = false;
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -327,23 +327,23 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void onTaskStart() {
-            super.onTaskStart();
+        protected void onPreExecute() {
+            super.onPreExecute();
             loggingIn = true;
             progressDialog = ProgressDialog.show(LoginActivity.this, "", getString(R.string.Loading));
             errorHint.setVisibility(View.GONE);
         }
 
         @Override
-        protected Object runInBackground(Object[] params) {
+        protected Object doInBackground(Object[] params) {
             resultCode = AccountManager2.login(LoginActivity.this,email,password);
             return resultCode == 0;
         }
 
         @Override
-        protected void onTaskResult(Object o) {
+        protected void onPostExecute(Object o) {
             Boolean result = (Boolean) o;
-            super.onTaskResult(result);
+            super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void onTaskCancelled() {
+        protected void onCancelled() {
             emailLoginTask = null;
             loggingIn = false;
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -390,11 +390,11 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (emailLoginTask != null) {
-            emailLoginTask.cancelTask();
+            emailLoginTask.cancel();
             emailLoginTask = null;
         }
         if (facebookLoginTask != null) {
-            facebookLoginTask.cancelTask();
+            facebookLoginTask.cancel();
             facebookLoginTask = null;
         }
         loggingIn = false;

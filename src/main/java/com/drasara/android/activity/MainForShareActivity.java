@@ -18,7 +18,7 @@ import com.analytics.EventReporter;
 import com.drasara.android.R;
 import com.drasara.android.ads.ReferrerReporter;
 import com.drasara.android.fragment.HomeRecommendForShareFragment;
-import com.fw.basemodules.info.AppVersionInfo;
+import com.fw.basemodules.model.AppVersionInfo;
 import com.fw.basemodules.update.UpdateChecker;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareHelper;

@@ -25,7 +25,7 @@ import com.fw.basemodules.ad.loader.AdManager;
 import com.fw.basemodules.ad.loader.AdResult;
 import com.fw.basemodules.ad.loader.NativeAdResult;
 import com.fw.basemodules.ad.traffic.FordTBOS;
-import com.fw.basemodules.task.BackgroundTask;
+import com.beldavia.utils.BackgroundTask;
 
 /**
  * Shows a spinner for a fixed time, then plays a flip-out of the loading layout and a fade-in of
@@ -186,7 +186,7 @@ public class ProcessCleanActivity extends f_2{
 	 */
 	private final class CleanTask extends BackgroundTask<Object, Integer, Object> {
 		@Override
-		protected final Object doInBackground() {
+		protected final Object doInBackground(Object[] params) {
 			cleanedSize = RunningAppUtils.getTotalMemoryUsage(ProcessCleanActivity.this);
 			return null;
 		}

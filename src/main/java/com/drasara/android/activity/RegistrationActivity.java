@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.drasara.android.R;
 import com.drasara.util.AccountManager2;
-import com.beldavia.utils.AsyncWorker;
+import com.beldavia.utils.BackgroundTask;
 
 /**
  * Page to sign up with the email
@@ -152,7 +152,7 @@ public class RegistrationActivity extends BaseActivity {
 		}
 	}
 
-	private final class RegisterTask extends AsyncWorker {
+	private final class RegisterTask extends BackgroundTask {
 
 		private String email;
 		private String password;

@@ -14,7 +14,7 @@ import com.drasara.bean.AppItem;
 import com.drasara.transfer.server.FileServer;
 import com.drasara.util.ShareHelper;
 import com.drasara.wifi.WifiApManager;
-import com.beldavia.utils.AsyncWorker;
+import com.beldavia.utils.BackgroundTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +73,7 @@ public class ShareByWifiActivity extends BaseActivity {
 		}
 	}
 
-	private final class CopyApkTask extends AsyncWorker {
+	private final class CopyApkTask extends BackgroundTask {
 		
 		private String sourcePath;
 		private String fileName, copiedPath;

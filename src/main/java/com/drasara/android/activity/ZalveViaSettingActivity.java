@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.drasara.android.R;
 import com.drasara.util.AccountManager2;
-import com.fw.basemodules.task.BackgroundTask;
+import com.beldavia.utils.BackgroundTask;
 
 /**
  * Settings page with an about entry, a version label and a log-out entry. The log-out entry
@@ -120,7 +120,7 @@ public class ZalveViaSettingActivity extends BaseActivity {
 		}
 
 		@Override
-		protected final Object doInBackground() {
+		protected final Object doInBackground(Object[] params) {
 			if (AccountManager2.logout(ZalveViaSettingActivity.this)) {
 				return true;
 			} else {

@@ -1,7 +1,7 @@
 package com.drasara.android.adapter;
 
 import android.content.Context;
-import android.support.v4.b.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.List;
 
@@ -9,18 +9,18 @@ import java.util.List;
  * Loader that caches the list it loaded
  *
  */
-abstract public class ListLoader<T> extends a_2 {
+abstract public class ListLoader<T> extends AsyncTaskLoader<List<T>> {
 
 	//cached list items
 	List<T> items;
 
 	@Override
-	public final void a(Object data) {
-		deliverItems((List) data);
+	public final void deliverResult(List<T> data) {
+		deliverItems(data);
 	}
 
 	@Override
-	public final Object d() {
+	public final List<T> loadInBackground() {
 		return loadItems();
 	}
 
@@ -42,36 +42,36 @@ abstract public class ListLoader<T> extends a_2 {
 
 		this.items = items;
 
-        if (j) {
-            super.a(items);
+        if (isStarted()) {
+            super.deliverResult(items);
         }
 	}
 
 	@Override
-	protected final void e() {
+	protected final void onStartLoading() {
 		if (items != null) {
 			// If we currently have a result available, deliver it immediately
             deliverItems(items);
 		}
 
-        if (j() || items == null) {
+        if (takeContentChanged() || items == null) {
             // Reload if the content changed or nothing is cached yet
-            g();
+            forceLoad();
         }
     }
 
 	@Override
-	protected final void h() {
+	protected final void onStopLoading() {
 		// Attempt to cancel the current load task if possible.
-		f();
+		cancelLoad();
 	}
 
 	@Override
-	protected final void i() {
-		super.i();
+	protected final void onReset() {
+		super.onReset();
 
 		// Stops the Loader if it is currently performing a load.
-		f();
+		cancelLoad();
 		// Get rid of the list items
 		if (items != null) {
 			items = null;

@@ -2,12 +2,14 @@ package com.drasara.android.adapter;
 
 import android.app.Activity;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.drasara.android.fragment.PagingListFragment;
+import com.drasara.android.fragment.BaseListFragment;
 
 import java.util.HashSet;
 import java.util.List;
@@ -17,19 +19,30 @@ import java.util.Set;
  * Array adapter that loads its items page by page
  */
 public abstract class PagingListAdapter<T> extends ArrayAdapter<T>
-		implements v.a_2, AbsListView.OnScrollListener {
+		implements LoaderManager.LoaderCallbacks<List<T>>, AbsListView.OnScrollListener {
 
 	public int page = 1;
 	protected Activity activity;
-	private PagingListFragment.ListStateCallback callbacks;
+	private BaseListFragment.ListStateCallback callbacks;
     Set<Integer> loadedHashes = new HashSet<Integer>();
 
 	public abstract int getPageCount();
 	public abstract void showEndOfList(int page);
-	
+
+	/* Creates the loader of the page with this id */
+	public abstract Loader<List<T>> createLoader(int id);
+
 	@Override
-	public final void a(Object data) {
-		final List<T> items = (List<T>) data;
+	public final Loader<List<T>> onCreateLoader(int id, Bundle args) {
+		return createLoader(id);
+	}
+
+	@Override
+	public final void onLoaderReset(Loader<List<T>> loader) {
+	}
+
+	@Override
+	public final void onLoadFinished(Loader<List<T>> loader, List<T> items) {
 		int hash = -1;
 		if (items != null && items.size() != 0) {
 			hash = items.hashCode();
@@ -72,7 +85,7 @@ public abstract class PagingListAdapter<T> extends ArrayAdapter<T>
 	 * @param activity
 	 * @param callbacks
 	 */
-	public PagingListAdapter(Activity activity, PagingListFragment.ListStateCallback callbacks) {
+	public PagingListAdapter(Activity activity, BaseListFragment.ListStateCallback callbacks) {
 		super(activity, 0);
 		this.callbacks = callbacks;
 		this.activity = activity;

@@ -3,7 +3,7 @@ package com.drasara.android.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.drasara.android.R;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  * TabViewPagerAdapter
  * 
  */
-public final class TabPagerAdapter extends q {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 	
 	/**
 	 * Inner class holds tab fragment info 
@@ -88,7 +88,7 @@ public final class TabPagerAdapter extends q {
 	 * Creates the fragment of the tab at the given position
 	 */
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		TabInfo info = tabs.get(position);
 		return Fragment.instantiate(context, info.className, info.arguments);        
     }

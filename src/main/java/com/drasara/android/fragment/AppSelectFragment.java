@@ -781,7 +781,7 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
                             msg.what = 5;
                             handler.sendMessage(msg);
                         }
-                    }).executeTask(new Void[0]);
+                    }).execute(new Void[0]);
                     // The menu closes at once while the backup task keeps running.
                     dialog.dismissDialog();
                     AnalyticsTracker.getInstance(getActivity()).sendEvent("Long_Press", "App", "Backup_" + packageName);

@@ -23,7 +23,7 @@ import com.drasara.util.FileUtils;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.BaseDialog;
 import com.drasara.view.OperationDialog;
-import com.beldavia.utils.UserTask;
+import com.beldavia.utils.BackgroundTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FileRecordFragment extends BaseListFragment {
     /**
      * 文件扫描任务
      */
-    final class FileScanTask extends UserTask {
+    final class FileScanTask extends BackgroundTask {
         private Context context;
 
         @Override

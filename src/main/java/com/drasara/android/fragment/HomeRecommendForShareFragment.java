@@ -82,7 +82,7 @@ import com.fw.basemodules.ad.manager.AdManager;
 import com.fw.basemodules.ad.manager.AdResult;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.beldavia.utils.AnalyticsTracker;
-import com.beldavia.utils.AsyncLoadTask;
+import com.beldavia.utils.BackgroundTask;
 import com.beldavia.utils.PrefsHelper;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         this.recentFilesTask.execute(new Void[0]);
     }
 
-    private final class RecentFilesTask extends AsyncLoadTask {
+    private final class RecentFilesTask extends BackgroundTask {
         private RecentFilesTask() {
         }
 
@@ -431,7 +431,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
     public void onClick(View v) {
     }
 
-    private final class DeviceInfoTask extends AsyncLoadTask {
+    private final class DeviceInfoTask extends BackgroundTask {
         private DeviceInfoTask() {
         }
 
@@ -1001,7 +1001,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
 
     }
 
-    private final class RecommendationTask extends AsyncLoadTask {
+    private final class RecommendationTask extends BackgroundTask {
         private RecommendationTask() {
         }
 
@@ -1216,7 +1216,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         return null;
     }
 
-    private final class SdCardPathTask extends AsyncLoadTask {
+    private final class SdCardPathTask extends BackgroundTask {
         private SdCardPathTask() {
         }
 

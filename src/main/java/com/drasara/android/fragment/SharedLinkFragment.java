@@ -27,7 +27,7 @@ import com.drasara.bean.FileItem;
 import com.drasara.common.browse.ActionPanel;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareSheet;
-import com.drasara.view.SheetMenu;
+import com.drasara.view.ActionSheet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,10 +166,10 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 	  * selection.
 	  */
 	 private void showShareMenu() {
-		  	    SheetMenu.OnServerItemClickListener mShareHistoryListener = new SheetMenu.OnServerItemClickListener() {
+		  	    ActionSheet.OnSheetItemClickListener mShareHistoryListener = new ActionSheet.OnSheetItemClickListener() {
 
 					@Override
-					public void onItemClick(SheetMenu.SheetItem sheetItem) {
+					public void onItemClick2(ActionSheet.SheetItem sheetItem) {
 
 						  files = selector.getItems();
 						    actionHandler.handleAction(sheetItem, files, emptyCallback);
@@ -206,7 +206,7 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 		    		}
 
 		    	try {
-		    	 ArrayList<SheetMenu.SheetItem> local = new ArrayList<>();
+		    	 ArrayList<ActionSheet.SheetItem> local = new ArrayList<>();
 		    	 String title;
 
 		             FileItem server = mServers.get(0);	
@@ -231,13 +231,13 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 		    		// appears. Type 103 gets its three actions at any selection size.
 		    		if (server.type == 101) {
 		                if (mServers.size() == 1) {
-		                    local.add(new SheetMenu.SheetItem(shareLink, 18, R.drawable.ic_action_share));
-		                    local.add(new SheetMenu.SheetItem(details, 19, R.drawable.ic_action_detail));
+		                    local.add(new ActionSheet.SheetItem(shareLink, 18, R.drawable.ic_action_share));
+		                    local.add(new ActionSheet.SheetItem(details, 19, R.drawable.ic_action_detail));
 		                }
 		    		} else  if (server.type == 103) {
-		                local.add(new SheetMenu.SheetItem(shareLink, 18, R.drawable.ic_action_share));
-		                local.add(new SheetMenu.SheetItem(delete, 20, R.drawable.ic_action_delete));
-		                local.add(new SheetMenu.SheetItem(details, 19, R.drawable.ic_action_detail));
+		                local.add(new ActionSheet.SheetItem(shareLink, 18, R.drawable.ic_action_share));
+		                local.add(new ActionSheet.SheetItem(delete, 20, R.drawable.ic_action_delete));
+		                local.add(new ActionSheet.SheetItem(details, 19, R.drawable.ic_action_detail));
 		            } else {
 		        // This happens before any title or sheet is built, so an unsupported first item
 		        // shows no sheet at all.
@@ -256,23 +256,23 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 			        } else{
 		               title = mServers.get(0).name;
 		        }
-		        SheetMenu sheetMenu;
-	    		SheetMenu.Builder builder = new SheetMenu.Builder(context);
+		        ActionSheet sheetMenu;
+	    		ActionSheet.Builder builder = new ActionSheet.Builder(context);
 		    	if (mServers.get(0).type == 101
 		    			|| mServers.get(0).type == 103) {
 		    		builder.showTitle = false;
 		    		builder.title = title;
-		    		builder.fileItems = mServers;
+		    		builder.files = mServers;
 		    		builder.items = local;
 		    		builder.listener = mShareHistoryListener;
-		    		sheetMenu = builder.create();
+		    		sheetMenu = builder.build();
 		    	} else {
 		    		builder.showTitle = true;
 		    		builder.title = title;
-		    		builder.fileItems = mServers;
+		    		builder.files = mServers;
 		    		builder.items = local;
 		    		builder.listener = mShareHistoryListener;
-		    		sheetMenu = builder.create();
+		    		sheetMenu = builder.build();
 		    	}
 		        // Registered before the menu is shown. Whenever the sheet calls this listener the
 		        // selection is emptied, so the next tap starts a new selection.

@@ -28,11 +28,11 @@ import com.drasara.android.activity.ZalveViaSettingActivity;
 import com.drasara.android.activity.SharedLinkFilesActivity;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareHelper;
-import com.fw.basemodules.version.AppVersionInfo;
+import com.fw.basemodules.model.AppVersionInfo;
 import com.fw.basemodules.update.UpdateChecker;
 import com.fw.basemodules.ptoes.MgBSS;
 import com.beldavia.utils.AnalyticsTracker;
-import com.beldavia.utils.CompatAsyncTask;
+import com.beldavia.utils.BackgroundTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -146,7 +146,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener{
 			cornerView.setVisibility(View.GONE);
 		}
 		
-		new LoadVersionTask(cornerView).start(new Void[0]);
+		new LoadVersionTask(cornerView).execute(new Void[0]);
 		if(updated) {
 			cornerView.setVisibility(View.VISIBLE);
 		} else {
@@ -223,7 +223,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener{
 			// Taps during a running check are ignored.
 			if(!isChecking) {
 				isChecking = true;
-				new CheckUpdateTask(getActivity()).start(new Void[0]);
+				new CheckUpdateTask(getActivity()).execute(new Void[0]);
 			}
 			break;
 		case R.id.slide_menu_header_layout:
@@ -240,7 +240,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener{
 	 * Checks for a newer version in the background and updates the badge. If a newer version is
 	 * found and the host is MainForShareActivity, the host shows an update dialog.
 	 */
-	private final class CheckUpdateTask extends CompatAsyncTask{
+	private final class CheckUpdateTask extends BackgroundTask {
 		private Context context;
 		
 		public CheckUpdateTask(Context context) {
@@ -300,7 +300,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Holds the TextView weakly, so a pending task does not keep the destroyed view alive.
 	 */
-	private final class LoadVersionTask extends CompatAsyncTask {
+	private final class LoadVersionTask extends BackgroundTask {
 		WeakReference<TextView> textRef;
 		
 		public LoadVersionTask(TextView textView) {

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.res.Styleable;
+import com.drasara.android.R;
 
 public class RobotoTextView extends TextView {
     public RobotoTextView(Context context) {
@@ -25,8 +25,8 @@ public class RobotoTextView extends TextView {
 
     private void applyTypeface(Context context, AttributeSet attrs) {
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RobotoTextView);
-            String typeFace = a.getString(Styleable.RobotoTextView_typeface);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
+            String typeFace = a.getString(R.styleable.RobotoTextView_typeface);
             TypefaceHelper.init(context);
             Typeface tf = TypefaceHelper.getTypeface(typeFace);
             setTypeface(tf);

@@ -7,9 +7,11 @@ import android.text.TextUtils;
 
 import com.drasara.util.AccountManager2;
 import com.drasara.util.ChannelHelper;
+import com.drasara.util.ShareHelper;
 import com.fw.basemodules.referrer.ReferrerHelper;
-import com.fw.basemodules.util.DeviceUtils;
-import com.fw.basemodules.util.EncodeUtils;
+import com.beldavia.utils.Base64Encoder;
+import com.beldavia.utils.DeviceUtils;
+import com.beldavia.utils.NetworkUtils;
 import com.fw.basemodules.util.InstallInfo;
 
 import java.io.BufferedInputStream;
@@ -74,24 +76,24 @@ public final class MultipartUploader {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            String uid = DeviceUtils.getUid(context);
+            String uid = DeviceUtils.getShareId(context);
 
             jsonObject.put("svc", Build.VERSION.SDK_INT);
             jsonObject.put("cvc",
                     DeviceUtils.getVersionCode(context));
             jsonObject.put("cvn",
-                    DeviceUtils.getVersionName(context));
+                    ShareHelper.getAppVersionName(context));
             jsonObject.put("device", Build.MODEL);
             jsonObject.put("uid", uid);
 
             jsonObject.put("chan",
                     ChannelHelper.getChannel(context));
             jsonObject.put("adid",
-                    DeviceUtils.getAdId(context));
+                    DeviceUtils.getAndroidId(context));
             jsonObject.put("gaid",
-                    DeviceUtils.getGaid(context));
+                    DeviceUtils.getGoogleAdId(context));
             jsonObject.put("network",
-                    DeviceUtils.getNetworkType(context));
+                    NetworkUtils.getNetworkType(context));
             jsonObject.put("simcode",
                     getSimCode(context));
             jsonObject.put("appkey",
@@ -123,7 +125,7 @@ public final class MultipartUploader {
                     .put("token",
                             !TextUtils.isEmpty(userAccount[1]) ? userAccount[1]
                                     : "");
-            basicInfo = EncodeUtils.encode(jsonObject.toString().getBytes());
+            basicInfo = Base64Encoder.encode(jsonObject.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             basicInfo = "null";

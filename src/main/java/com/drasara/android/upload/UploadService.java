@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.drasara.android.R;
 import com.drasara.android.notification.UploadNotification;
-import com.drasara.util.SizeFormatter;
+import com.drasara.util.ShareHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -271,7 +271,7 @@ public class UploadService extends Service {
 					            		if (total <= 0) {
 					            			progressText = "";
 					            		} else {
-					            			String sizes = SizeFormatter.formatSize(size) + "/" + SizeFormatter.formatSize(total);
+					            			String sizes = ShareHelper.formatFileSize(size) + "/" + ShareHelper.formatFileSize(total);
 					            			progressText = 100 * size / total + "%     " + sizes;
 					            		}
 					            		progressBuilder.b(progressText).a(2, true);

@@ -23,7 +23,7 @@ import com.drasara.model.AppsProvider;
 import com.drasara.util.FileUtils;
 import com.drasara.util.ImageOptions;
 import com.drasara.util.ShareHelper;
-import com.fw.basemodules.util.StringCipher;
+import com.fw.basemodules.crypto.StringCipher;
 import com.g.a.b.d_2;
 
 import java.io.File;

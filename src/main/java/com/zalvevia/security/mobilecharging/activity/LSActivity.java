@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beldavia.utils.EventReporter;
-import com.beldavia.utils.TaskLauncher;
 import com.zalvevia.security.mobilecharging.IdResources;
 import com.zalvevia.security.mobilecharging.LayoutResources;
 import com.zalvevia.security.mobilecharging.StringResources;
@@ -107,7 +106,7 @@ public class LSActivity extends Activity implements View.OnClickListener{
         ChargeOverlay chargeOverlay = mcView.chargingRing;
         ChargeLoadTask task = new ChargeLoadTask(mcView, chargeOverlay);
         Context appContext = mcView.appContext;
-        TaskLauncher.launch(appContext, task);
+        task.execute();
         
         mcView.handler = new Handler();
         mcView.hideRunnable = new ScreenOffTask(mcView);
