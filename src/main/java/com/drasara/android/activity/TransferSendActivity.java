@@ -47,7 +47,7 @@ import com.drasara.wifi.ReceiverRegistry;
 import com.drasara.wifi.WifiApManager;
 import com.drasara.wifi.listener.ApStateListener;
 import com.beldavia.utils.BackgroundTask;
-import com.beldavia.utils.NetworkUtils;
+import com.beldavia.utils.DeviceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -620,7 +620,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
             // output is empty or shows a round-trip time. The session token is the ping target.
             if (!TextUtils.isEmpty(TransferSendActivity.this.currentSession.token)) {
                 if (FileServer.getTransfer(TransferSendActivity.this.currentSession.token) != null) {
-                    String pingOutput = NetworkUtils.ping(TransferSendActivity.this.currentSession.token);
+                    String pingOutput = DeviceUtils.pingHost(TransferSendActivity.this.currentSession.token);
                     // a non-empty ping output without a round-trip time means the receiver is gone
                     if (TextUtils.isEmpty(pingOutput) ? false : !Pattern.compile("time=(.*?) ms").matcher(pingOutput).find()) {
                         reachable = false;

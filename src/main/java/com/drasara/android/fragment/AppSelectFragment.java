@@ -573,7 +573,7 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
                             editor.commit();
                         }
                     }
-                }).showDialog();
+                }).show();
                 break;
             default:
                 break;
@@ -746,7 +746,7 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
                                     e.printStackTrace();
                                 }
                             }
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                             AnalyticsTracker.getInstance(getActivity())
                                     .sendEvent("Long_Press", "App",
                                             "Launch_" + packageName);
@@ -783,11 +783,11 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
                         }
                     }).execute(new Void[0]);
                     // The menu closes at once while the backup task keeps running.
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     AnalyticsTracker.getInstance(getActivity()).sendEvent("Long_Press", "App", "Backup_" + packageName);
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
         return true;
     }

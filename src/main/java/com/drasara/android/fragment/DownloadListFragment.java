@@ -415,7 +415,7 @@ public class DownloadListFragment extends BaseListFragment {
 						// keep the placeholder icon.
 						if (btnStatus == 8) {
 							com.g.a.b.d_2.a().a("apk://" + path, iconView,
-									ImageOptions.create(R.drawable.app_icon_default, R.drawable.app_icon_default,
+									ImageOptions.createIconOptions(R.drawable.app_icon_default, R.drawable.app_icon_default,
 											R.drawable.app_icon_default), iconSize, iconSize);
 						} else {
 							iconView.setImageResource(R.drawable.app_icon_default);
@@ -423,7 +423,7 @@ public class DownloadListFragment extends BaseListFragment {
 					} else if (fileType == 2) {
 						if (btnStatus == 8) {
 							com.g.a.b.d_2.a().a("file://" + path, iconView,
-									ImageOptions.create(R.drawable.img_icon, R.drawable.img_icon, R.drawable.img_icon),
+									ImageOptions.createIconOptions(R.drawable.img_icon, R.drawable.img_icon, R.drawable.img_icon),
 									iconSize, iconSize);
 						} else {
 							iconView.setImageResource(R.drawable.img_icon);
@@ -433,7 +433,7 @@ public class DownloadListFragment extends BaseListFragment {
 					} else if (fileType == 4) {
 						if (btnStatus == 8) {
 							com.g.a.b.d_2.a().a("file://" + path, iconView,
-									ImageOptions.create(R.drawable.video_icon, R.drawable.video_icon,
+									ImageOptions.createIconOptions(R.drawable.video_icon, R.drawable.video_icon,
 											R.drawable.video_icon), iconSize, iconSize);
 						} else {
 							iconView.setImageResource(R.drawable.video_icon);

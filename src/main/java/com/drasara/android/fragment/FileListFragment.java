@@ -1077,7 +1077,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				if (filetype == 1) {
 					com.g.a.b.d_2.a().a("apk://" + filePath,
 							holder.icon,
-							ImageOptions.create(
+							ImageOptions.createIconOptions(
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default));
@@ -1086,7 +1086,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 							.a()
 							.a("file://" + filePath,
 									holder.icon,
-									ImageOptions.create(R.drawable.img_icon,
+									ImageOptions.createIconOptions(R.drawable.img_icon,
 											R.drawable.img_icon,
 											R.drawable.img_icon));
 				} else if (filetype == 3) {
@@ -1202,7 +1202,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				if (filetype == 1) {
 					com.g.a.b.d_2.a().a("apk://" + filePath,
 							holder.icon,
-							ImageOptions.create(
+							ImageOptions.createIconOptions(
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default));
@@ -1211,7 +1211,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 							.a()
 							.a("file://" + filePath,
 									holder.icon,
-									ImageOptions.create(R.drawable.img_icon,
+									ImageOptions.createIconOptions(R.drawable.img_icon,
 											R.drawable.img_icon,
 											R.drawable.img_icon));
 				} else if (filetype == 3) {
@@ -1311,7 +1311,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				if (filetype == 1) {
 					com.g.a.b.d_2.a().a("apk://" + filePath,
 							holder.icon,
-							ImageOptions.create(
+							ImageOptions.createIconOptions(
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default));
@@ -1320,7 +1320,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 							.a()
 							.a("file://" + filePath,
 									holder.icon,
-									ImageOptions.create(R.drawable.img_icon,
+									ImageOptions.createIconOptions(R.drawable.img_icon,
 											R.drawable.img_icon,
 											R.drawable.img_icon));
 				} else if (filetype == 3) {

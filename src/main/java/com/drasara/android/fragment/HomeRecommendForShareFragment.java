@@ -424,7 +424,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
 
     @Override
     protected void reload() {
-        this.homeAdapter.restartLoader(this.homeAdapter.page);
+        this.homeAdapter.showEndOfList(this.homeAdapter.page);
     }
 
     @Override
@@ -437,18 +437,18 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
 
         @Override
         protected Object doInBackground(Object[] params) {
-            HomeRecommendForShareFragment.this.musicCategoryCount = FileUtils.getMusicCount(HomeRecommendForShareFragment.this.getActivity());
-            HomeRecommendForShareFragment.this.videoCategoryCount = FileUtils.getVideoCount(HomeRecommendForShareFragment.this.getActivity());
-            HomeRecommendForShareFragment.this.photoCategoryCount = FileUtils.getPhotoCount(HomeRecommendForShareFragment.this.getActivity());
-            HomeRecommendForShareFragment.this.appCategoryCount = FileUtils.getAppCount(HomeRecommendForShareFragment.this.getActivity());
-            HomeRecommendForShareFragment.this.downloadCategoryCount = FileUtils.getDownloadCount();
-            HomeRecommendForShareFragment.this.recentCategoryCount = FileUtils.getRecentCount(HomeRecommendForShareFragment.this.getActivity());
+            HomeRecommendForShareFragment.this.musicCategoryCount = FileUtils.countMusic(HomeRecommendForShareFragment.this.getActivity());
+            HomeRecommendForShareFragment.this.videoCategoryCount = FileUtils.countVideos(HomeRecommendForShareFragment.this.getActivity());
+            HomeRecommendForShareFragment.this.photoCategoryCount = FileUtils.countCameraImages(HomeRecommendForShareFragment.this.getActivity());
+            HomeRecommendForShareFragment.this.appCategoryCount = FileUtils.countApps(HomeRecommendForShareFragment.this.getActivity());
+            HomeRecommendForShareFragment.this.downloadCategoryCount = FileUtils.countDownloadFiles();
+            HomeRecommendForShareFragment.this.recentCategoryCount = FileUtils.countRecentFiles(HomeRecommendForShareFragment.this.getActivity());
             // Doc, apk and archive counts are collected only on API 11 and up; below that they
             // stay 0.
             if(Build.VERSION.SDK_INT >= 11) {
-                HomeRecommendForShareFragment.this.docApkCategoryCount = FileUtils.getCountByExtension(HomeRecommendForShareFragment.this.getActivity(), "apk");
-                HomeRecommendForShareFragment.this.docCategoryCount = FileUtils.getDocCount(HomeRecommendForShareFragment.this.getActivity());
-                HomeRecommendForShareFragment.this.archiveCategoryCount = FileUtils.getCountByExtension(HomeRecommendForShareFragment.this.getActivity(), "zip");
+                HomeRecommendForShareFragment.this.docApkCategoryCount = FileUtils.countFilesByType(HomeRecommendForShareFragment.this.getActivity(), "apk");
+                HomeRecommendForShareFragment.this.docCategoryCount = FileUtils.countDocuments(HomeRecommendForShareFragment.this.getActivity());
+                HomeRecommendForShareFragment.this.archiveCategoryCount = FileUtils.countFilesByType(HomeRecommendForShareFragment.this.getActivity(), "zip");
             }
 
             return null;
@@ -657,7 +657,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         }
 
         @Override
-        public void startLoader(int id) {
+        public void loadPage(int id) {
             // Loading starts only while the fragment is attached and the reload view is not
             // VISIBLE (0).
             if(isAdded() && reloadGroup.getVisibility() != 0) {
@@ -667,12 +667,12 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         }
 
         @Override
-        public void restartLoader(int id) {
+        public void showEndOfList(int id) {
             getLoaderManager().b(id, this);
         }
 
         @Override
-        public int getTotalCount() {
+        public int getPageCount() {
             return totalCount;
         }
 
@@ -818,7 +818,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                 ViewGroup insertPoint = clusterHolder.content;
                 if(insertPoint != null) {
                     // Hand the previous card views back to the recycler before refilling
-                    List<View> scrap = viewRecycler.scrapViews.get(R.layout.home_group_item_app_new);
+                    List<View> scrap = viewRecycler.recycledViews.get(R.layout.home_group_item_app_new);
 
                     // Only the first count children are handed back to the recycler before the
                     // container is emptied.
@@ -835,7 +835,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                 // Exactly count cards are obtained each bind. Slots past the app list are made
                 // INVISIBLE and are not added to the container.
                 for(int i = 0; i < count; ++i) {
-                    final RelativeLayout itemLayout = (RelativeLayout)viewRecycler.obtain(R.layout.home_group_item_app_new, inflater);
+                    final RelativeLayout itemLayout = (RelativeLayout)viewRecycler.obtainView(R.layout.home_group_item_app_new, inflater);
                     final View itemFg = itemLayout.findViewById(R.id.group_item_fg);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dimens[3], -2);
                     itemLayout.setLayoutParams(lp);
@@ -1064,7 +1064,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             Envelope envelope = (Envelope) AdvertiseListLoader.create(getActivity()).execute("1");
             List<Envelope.Item> items;
             if(envelope != null) {
-                // The envelope's code becomes the paging total reported by getTotalCount.
+                // The envelope's code becomes the paging total reported by getPageCount.
                 totalCount = envelope.code;
                 items = envelope.entries;
             } else {

@@ -183,7 +183,7 @@ public final class VideoSelectFragment extends Fragment {
 			// The resize listener is attached only when the icon view exists and both target sizes
 			// are positive. Otherwise null is passed.
 			com.g.a.b.d_2.a().a(videoUri.toString(), new com.g.a.b.e.b_2(viewHolder.iconView), 
-					ImageOptions.buildDisplayOptions(0, 0, 0), new com.g.a.b.a.e_2(videoIconWidth, videoIconHeight), 
+					ImageOptions.createIconOptions(0, 0, 0), new com.g.a.b.a.e_2(videoIconWidth, videoIconHeight), 
 					viewHolder.iconView != null && videoIconWidth > 0 && videoIconHeight > 0 ? 
 							new ThumbnailLoadListener(VideoSelectFragment.this, viewHolder.iconView, videoIconWidth, videoIconHeight) : null, null);
 			// Views are recycled, so the checkbox is set both ways on every bind. Selection is

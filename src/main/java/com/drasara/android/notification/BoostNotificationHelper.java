@@ -68,7 +68,7 @@ public final class BoostNotificationHelper
 		
 		List<Integer> candidateTypeList = new ArrayList<Integer>();
 		
-		if(RunningAppUtils.getUsagePercent(context) >= 70)
+		if(RunningAppUtils.getMemoryUsagePercent(context) >= 70)
 		{
 			// The pick below is uniform over this list, so each condition's weight is its number
 			// of entries: high usage adds six, many running apps three, low battery one. With all
@@ -81,7 +81,7 @@ public final class BoostNotificationHelper
 			candidateTypeList.add(16);
 		}
 		
-		HashSet<String> appList = RunningAppUtils.getRunningPackages(context, false);
+		HashSet<String> appList = RunningAppUtils.getUserRunningPackages(context, false);
 		if(appList.size() >= 20)
 		{
 			candidateTypeList.add(0, 21);
@@ -128,7 +128,7 @@ public final class BoostNotificationHelper
 			case 13:
 			case 15:
 			{
-				int percent = RunningAppUtils.getUsagePercent(context);
+				int percent = RunningAppUtils.getMemoryUsagePercent(context);
 				
 				views = new RemoteViews(context.getPackageName(), R.layout.notify_layout_overheat);
 				switch (selectedType)
@@ -159,7 +159,7 @@ public final class BoostNotificationHelper
 			case 14:
 			case 16:
 			{
-				int percent = RunningAppUtils.getUsagePercent(context);
+				int percent = RunningAppUtils.getMemoryUsagePercent(context);
 				
 				views = new RemoteViews(context.getPackageName(), R.layout.notify_layout_normal);
 				switch (selectedType)
@@ -342,7 +342,7 @@ public final class BoostNotificationHelper
         HashSet<String> receivers = PackageUtils.getThirdPartyBootReceivers(context);
         if(receivers.size() == 0) return;
         
-        HashSet<String> startupApps = RunningAppUtils.getRunningPackages(context, true);
+        HashSet<String> startupApps = RunningAppUtils.getUserRunningPackages(context, true);
         if(startupApps.size() == 0) return;
         
         // Iterates the smaller set and looks up each entry in the larger one; either branch yields

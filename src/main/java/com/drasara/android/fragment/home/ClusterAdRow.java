@@ -20,7 +20,7 @@ import com.drasara.android.layout.ViewRecycler;
 import com.drasara.android.proto.ShareProto.Envelope.Item;
 import com.fw.basemodules.ad.model.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
-import com.fw.basemodules.view.RobotoTextView;
+import com.drasara.android.layout.RobotoTextView;
 
 /**
  * Sponsored row holding a horizontal strip of ad cards, one per exhibition_card_num.
