@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.AccessToken;
-import com.facebook.login.f_2;
+import com.facebook.login.LoginManager;
 import com.drasara.android.R;
 import com.fw.basemodules.config.ApiType;
 import com.fw.basemodules.http.HttpRequest;
@@ -166,8 +166,7 @@ public final class AccountManager2
             if(jsonObj == null || jsonObj.optInt("code", 0) != 0) return flag;
             if(AccessToken.getCurrentAccessToken() != null)
             {
-                f_2.a();
-                f_2.b();
+                LoginManager.getInstance().logOut();
             }
 
             if(appCtx == null) return flag;

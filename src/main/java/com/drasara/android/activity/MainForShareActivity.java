@@ -129,7 +129,7 @@ public class MainForShareActivity extends BaseDrawerActivity
 
 
         // The task is kept on shareManager so that onDestroy can cancel it.
-        shareManager.updateTask = shareManager.new UpdateTask();
+        shareManager.updateTask = shareManager.new CheckUpdateTask();
         shareManager.updateTask.execute();
         shareManager.checkVersionChange();
 
