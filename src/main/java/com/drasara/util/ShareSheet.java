@@ -508,7 +508,7 @@ public final class ShareSheet {
 							}
 						}
 						values.put("FILE_ADD_TIME", System.currentTimeMillis());
-						context.getContentResolver().insert(UploadFileProvider.CONTENT_URI, values);
+						context.getContentResolver().insert(UploadFileProvider.contentUri, values);
 					}
 					context.startService(new Intent(context, UploadService.class));
 				}

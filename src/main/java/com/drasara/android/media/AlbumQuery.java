@@ -44,7 +44,7 @@ public final class AlbumQuery {
     			);
     			
     			//Query children for loading up song names
-    			dir.children = AlbumSongQuery.querySongsByAlbum(or_context, dir.id);
+    			dir.children = AlbumSongQuery.querySongsByAlbum(or_context, modified);
     			albums.add(dir);
     		} while(c != null && c.moveToNext());
     	}

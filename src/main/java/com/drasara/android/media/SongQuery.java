@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.provider.MediaStore.MediaColumns;
-import android.support.v4.g.i;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.drasara.bean.FileItem2;
@@ -28,7 +28,7 @@ public final class SongQuery {
         /*9*/ AudioColumns.SIZE, /*10*/ MediaColumns.DISPLAY_NAME, 
     };
     
-    public static i<ArrayList<FileItem2>,ArrayList<StorageGroup>> querySongs(
+    public static Pair<ArrayList<FileItem2>,ArrayList<StorageGroup>> querySongs(
     		Context or_context, final String or_sort_order) {
 		ArrayList<StorageGroup> groups = new ArrayList<StorageGroup>();
 		Cursor c = null;
@@ -48,7 +48,7 @@ public final class SongQuery {
 		// Read all files and group them by folder
 		ArrayList<FileItem2> files = readSongs(or_sort_order, c, groups);
 		
-		return new i<ArrayList<FileItem2>, ArrayList<StorageGroup>>(files, groups);
+		return new Pair<ArrayList<FileItem2>, ArrayList<StorageGroup>>(files, groups);
     }
 
 	/**

@@ -157,9 +157,6 @@ public final class UploadFileProvider extends ContentProvider {
 			}
 			dataBase.setTransactionSuccessful();
 		} catch (Exception ex) {
-			if (dataBase != null) {
-				dataBase.endTransaction();
-			}
 		} finally {
 			if (dataBase != null) {
 				dataBase.endTransaction();
