@@ -2,12 +2,13 @@ package com.drasara.logging;
 
 import android.content.Context;
 
-import c.a.b.b_2;
-import c.a.b.c_2;
-import c.a.b.d_2;
 
 import com.fw.basemodules.stats.model.AdLogInfo;
 import com.beldavia.utils.PrefsHelper;
+
+import lib.net.json.JsonList;
+import lib.net.json.JsonMap;
+import lib.net.json.JsonParseException;
 
 public final class AdLogLauncher$1 extends Thread {
 
@@ -27,24 +28,24 @@ public final class AdLogLauncher$1 extends Thread {
 
     @Override
     public final void run() {
-        b_2 logs = new b_2();
+        JsonList logs = new JsonList();
 
         String source =
             PrefsHelper.getInstance(context).prefs.getString("SOURCE_RETURN_FROM_SERVER", "");
         try {
-            d_2 jsonArray = new d_2();
-            jsonArray.a("logType", 1);
-            jsonArray.a("placement", info.placement);
-            jsonArray.a("source", source);
-            jsonArray.a("adType", info.adType);
-            jsonArray.a("count", 1);
+            JsonMap jsonArray = new JsonMap();
+            jsonArray.set("logType", 1);
+            jsonArray.set("placement", info.placement);
+            jsonArray.set("source", source);
+            jsonArray.set("adType", info.adType);
+            jsonArray.set("count", 1);
             String slot = info.slotName + "-" + info.slotIndex;
             if (info.priority >= 0) {
                 slot += "-" + info.priority;
             }
-            jsonArray.a("slotId", slot);
-            logs.a(jsonArray);
-        } catch (c_2 e) {
+            jsonArray.set("slotId", slot);
+            logs.put(jsonArray);
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
 

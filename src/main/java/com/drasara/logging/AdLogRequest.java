@@ -2,28 +2,29 @@ package com.drasara.logging;
 
 import android.content.Context;
 
-import c.a.a.a_2;
-import c.a.b.b_2;
-import c.a.b.c_2;
-import c.a.b.d_2;
-import c.a.d.a.m;
 
 import com.drasara.android.http.HttpRequestTask;
 import com.drasara.android.http.RequestBuilder;
 import com.fw.basemodules.ad.request.ParamsEncoder;
 
+import lib.net.cache.CacheEntry;
+import lib.net.http.client.Response;
+import lib.net.json.JsonList;
+import lib.net.json.JsonMap;
+import lib.net.json.JsonParseException;
+
 public final class AdLogRequest extends HttpRequestTask {
 
     /** The log params. */
-    private d_2 logParams;
+    private JsonMap logParams;
 
     @Override
-    protected final Object readCache(a_2 cache) {
+    protected final Object readCache(CacheEntry cache) {
         return null;
     }
 
     @Override
-    protected final Object parseResponse(m entity, String requestUrl, String... params) {
+    protected final Object parseResponse(Response entity, String requestUrl, String... params) {
         return isSuccess(entity);
     }
 
@@ -35,23 +36,23 @@ public final class AdLogRequest extends HttpRequestTask {
      * @param logs
      *            the logs
      */
-    public AdLogRequest(Context context, b_2 logs) {
+    public AdLogRequest(Context context, JsonList logs) {
         super(context, "log/foobar");
 
         try {
-            logParams = new d_2();
-            logParams.a("data", logs);
-        } catch (c_2 e) {
+            logParams = new JsonMap();
+            logParams.set("data", logs);
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected final m buildRequest(String url, String postfix, String... params) {
+    protected final Response buildRequest(String url, String postfix, String... params) {
         RequestBuilder builder = RequestBuilder.create(appContext, "http://sa.appserver.example");
 
-        builder.e = new ParamsEncoder();
-        return builder.b(postfix).a("appid", "103").b("data", logParams).b();
+        builder.encoder = new ParamsEncoder();
+        return builder.setEndpoint(postfix).addParam("appid", "103").addParam("data", logParams).build();
     }
 
     /**
@@ -62,12 +63,12 @@ public final class AdLogRequest extends HttpRequestTask {
      * 
      * @return always null
      */
-    private static Void isSuccess(m entity) {
+    private static Void isSuccess(Response entity) {
         if (entity == null) return null;
         try {
-            if (entity.a() != null) {
-                d_2 json = (d_2) entity.a();
-                if (json != null) json.h("data");
+            if (entity.getResult() != null) {
+                JsonMap json = (JsonMap) entity.getResult();
+                if (json != null) json.getString("data");
             }
         } catch (Exception e) {}
 

@@ -2,10 +2,11 @@ package com.drasara.android.ads;
 
 import android.content.Context;
 
+import com.drasara.android.http.HttpRequestTask;
+import com.drasara.android.http.ResponseParser;
 import com.drasara.bean.FileItem;
 import com.drasara.util.AccountManager2;
 import com.fw.basemodules.config.ApiConfig;
-import com.fw.basemodules.http.BaseHttpTask;
 import com.fw.basemodules.http.HttpRequestBuilder;
 
 import lib.net.cache.CacheEntry;
@@ -16,16 +17,16 @@ import lib.net.json.JsonMap;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FileListTask extends BaseHttpTask {
+public final class FileListTask extends HttpRequestTask {
 
     @Override
-    protected final Response createRequest(final String url, final String pageid, final String... args) {
+    protected final Response buildRequest(final String url, final String pageid, final String... args) {
         final Context context = appContext;
         AccountManager2.applyAuthParams(context);
         final String endpoint = "http://fapi.filehub.example";
         final String action = ApiConfig.BASE_IF;
         final HttpRequestBuilder builder = HttpRequestBuilder.create(context, endpoint, action);
-        builder.handler = new JsonResponseHandler();
+        builder.handler = new ResponseParser();
         return builder.setEndpoint(pageid).addParam("page", args[0]).build();
     }
 
@@ -36,8 +37,7 @@ public final class FileListTask extends BaseHttpTask {
     }
 
     @Override
-    protected final Object parseCacheResult(final CacheEntry cache,
-                                            final String[] args) {
+    protected final Object readCache(final CacheEntry cache) {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.drasara.android.http;
 
-import c.a.d.a.k;
-import c.a.d.a.o;
+import lib.net.http.client.Params;
+import lib.net.http.client.RequestEncoder;
 
 import java.util.Set;
 
@@ -10,18 +10,18 @@ import org.apache.http.HttpEntity;
 /**
  * The HTTP request parameters formatting.
  */
-public final class FormEncoder extends k {
+public final class FormEncoder extends RequestEncoder {
 
     @Override
-    public final HttpEntity a(o entity) {
-        Set<String> keySet = entity.b.keySet();
-        o postEntity = new o(null);
+    public final HttpEntity encode(Params entity) {
+        Set<String> keySet = entity.map.keySet();
+        Params postEntity = new Params(null);
 
         for (String key : keySet) {
-            postEntity.a(key, entity.b.get(key));
+            postEntity.add(key, entity.map.get(key));
         }
 
-        return (HttpEntity) a(postEntity.b());
+        return (HttpEntity) toEntity(postEntity.toList());
     }
 
 }

@@ -2,9 +2,9 @@ package com.drasara.android.http;
 
 import android.content.Context;
 
-import c.a.a.a_2;
-import c.a.a.c_2;
-import c.a.d.a.m;
+import lib.net.cache.CacheEntry;
+import lib.net.cache.ResponseCache;
+import lib.net.http.client.Response;
 
 /**
  * An abstract class of request task which handle HTTP request and parse the HTTP response
@@ -50,7 +50,7 @@ public abstract class HttpRequestTask<D> {
      */
     public final D request(String... params) {
         D data = null;
-        m entity = buildRequest(null, path, params);
+        Response entity = buildRequest(null, path, params);
 
         if (isSuccess(entity)) {
             data = parseResponse(entity, path, params);
@@ -67,9 +67,9 @@ public abstract class HttpRequestTask<D> {
      *            the request path
      * @param params
      *            the params
-     * @return the m
+     * @return the response
      */
-    protected abstract m buildRequest(String url, String path, String... params);
+    protected abstract Response buildRequest(String url, String path, String... params);
 
     /**
      * Get content from cache without any network loading.
@@ -78,7 +78,7 @@ public abstract class HttpRequestTask<D> {
      *            the cache object
      * @return the data
      */
-    protected abstract D readCache(a_2 cache);
+    protected abstract D readCache(CacheEntry cache);
 
     /**
      * Parses the response.
@@ -91,7 +91,7 @@ public abstract class HttpRequestTask<D> {
      *            the params
      * @return the data
      */
-    protected abstract D parseResponse(m entity, String path, String... params);
+    protected abstract D parseResponse(Response entity, String path, String... params);
 
     /**
      * Initialize the builder with Http url and Request path.
@@ -104,7 +104,7 @@ public abstract class HttpRequestTask<D> {
      */
     public final RequestBuilder initBuilder(String baseUrl, String path) {
         builder = RequestBuilder.create(appContext, baseUrl);
-        if (path != null && path.length() > 0) builder.b(path, true);
+        if (path != null && path.length() > 0) builder.setModifiedSince(path, true);
         return builder;
     }
 
@@ -117,22 +117,22 @@ public abstract class HttpRequestTask<D> {
      */
     public final D execute(String... params) {
         D data = null;
-        a_2 cache = c_2.a(path, params);
+        CacheEntry cache = ResponseCache.get(path, params);
 
         if (cache != null) {
 
-            if (cache.a()) {
+            if (cache.isStale()) {
                 // Request from network and parse data if influenced.
-                m entity = buildRequest(cache.b, path, params);
+                Response entity = buildRequest(cache.lastModified, path, params);
                 if (isSuccess(entity)) {
                     data = parseResponse(entity, path, params);
                 } else {
                     data = readCache(cache);
-                    if (entity.b() == 304) {
+                    if (entity.getStatus() == 304) {
                         long maxAge =
-                            entity.f() == 0l ? 21600000L : entity.f();
+                            entity.getCacheTime() == 0l ? 21600000L : entity.getCacheTime();
 
-                        cache.a((com.google.a.a.d_2) data, maxAge);
+                        cache.refresh((com.google.a.a.d_2) data, maxAge);
                     }
                 }
             } else {
@@ -140,7 +140,7 @@ public abstract class HttpRequestTask<D> {
                 data = readCache(cache);
 
                 if (data == null) {
-                    m entity = buildRequest(null, path, params);
+                    Response entity = buildRequest(null, path, params);
                     if (isSuccess(entity)) {
                         data = parseResponse(entity, path, params);
                     }
@@ -148,7 +148,7 @@ public abstract class HttpRequestTask<D> {
             }
         } else {
             // Only can be read from network.
-            m entity = buildRequest(null, path, params);
+            Response entity = buildRequest(null, path, params);
 
             if (isSuccess(entity)) {
                 data = parseResponse(entity, path, params);
@@ -164,16 +164,16 @@ public abstract class HttpRequestTask<D> {
      *            the entity
      * @return true, if is success
      */
-    private boolean isSuccess(m entity) {
-        int code = entity.c();
+    private boolean isSuccess(Response entity) {
+        int code = entity.getErrorCode();
         boolean success = false;
-        if (code >= 0 && entity.a() != null) {
-            statusCode = entity.b();
+        if (code >= 0 && entity.getResult() != null) {
+            statusCode = entity.getStatus();
             if (statusCode == 200) {
                 success = true;
             }
         } else {
-            statusCode = entity.c();
+            statusCode = entity.getErrorCode();
         }
         return success;
     }

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import c.a.d.a.g;
-import c.a.d.a.j;
-import c.a.d.a.l;
+import lib.net.http.client.DefaultEncoder;
+import lib.net.http.client.Method;
+import lib.net.http.client.Request;
 
 import com.drasara.android.ads.ReferrerReporter;
 import com.drasara.util.ChannelHelper;
@@ -19,23 +19,23 @@ import org.json.JSONObject;
 /**
  * The http request builder for create and initialize a Http request entity.
  */
-public final class RequestBuilder extends j {
+public final class RequestBuilder extends Request {
     private final static String AUTH_STR = "YOUR_APP_KEY_0";
 
     public static RequestBuilder create(Context context, String baseUrl) {
-        RequestBuilder builder = new RequestBuilder(baseUrl);
-        d = false;
-        builder.e = new l();
-        builder.f = new c.a.d.a.c_2();
-        builder.b(g.a);
-        builder.b(new g[] {g.a});
-        builder.d("gzip");
-        builder.b("token", new Object[] {buildToken(context)});
+        RequestBuilder builder = new RequestBuilder(context, baseUrl);
+        debug = false;
+        builder.encoder = new DefaultEncoder();
+        builder.handler = new ResponseParser();
+        builder.setMethod(Method.POST);
+        builder.setConditionalMethods(new Method[] {Method.POST});
+        builder.setAcceptEncoding("gzip");
+        builder.addHeader("token", new Object[] {buildToken(context)});
         return builder;
     }
 
-    private RequestBuilder(String baseUrl) {
-        super(baseUrl);
+    private RequestBuilder(Context context, String baseUrl) {
+        super(context, baseUrl);
     }
 
     private static String buildToken(Context context) {

@@ -1,21 +1,22 @@
 package com.drasara.android.http;
 
-import c.a.b.c_2;
-import c.a.b.d_2;
-import c.a.d.a.b_2;
-import c.a.d.a.j;
+import lib.net.http.client.Request;
+import lib.net.http.client.ResponseHandler;
+import lib.net.json.JsonMap;
+import lib.net.json.JsonParseException;
 
 import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.ParseException;
+import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
  * The HTTP response parser for convert http entity to JSON data.
  */
-public final class ResponseParser extends b_2 {
+public final class ResponseParser extends ResponseHandler {
 
     /**
      * Parses the http response.
@@ -25,7 +26,7 @@ public final class ResponseParser extends b_2 {
      * @return the data, or null if parsing failed
      */
     @Override
-    public final Object a(HttpEntity entity) {
+    public final Object parse(HttpEntity entity) {
         return parseEntity(entity);
     }
 
@@ -36,26 +37,26 @@ public final class ResponseParser extends b_2 {
      *            the entity
      * @return the data
      */
-    private d_2 parseEntity(HttpEntity entity) {
+    private JsonMap parseEntity(HttpEntity entity) {
         HttpEntity tmp = entity;
         String json = null;
 
         Header contentEncoding = entity.getContentEncoding();
         if (contentEncoding != null && contentEncoding.getValue() != null
             && contentEncoding.getValue().contains("gzip")) {
-            tmp = new b_2.a_2(entity);
+            tmp = new GzipDecompressingEntity(entity);
         }
 
         try {
             json = EntityUtils.toString(tmp, "UTF-8");
-            if (j.d) {
-                this.a = json;
+            if (Request.debug) {
+                this.raw = json;
             }
 
-            return new d_2(json);
+            return new JsonMap(json);
         } catch (ParseException e) {
             e.printStackTrace();
-        } catch (c_2 e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

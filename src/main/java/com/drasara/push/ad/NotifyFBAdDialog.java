@@ -2,7 +2,7 @@ package com.drasara.push.ad;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.ae;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -13,10 +13,11 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.drasara.android.R;
-import com.image.loader.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
-public class NotifyFBAdDialog extends ae {
-    protected ImageFetcher imageLoader;
+public class NotifyFBAdDialog extends AppCompatActivity {
+    protected ImageLoader imageLoader;
     View adLayout;
     ImageView coverImage;
     ImageView iconImage;
@@ -29,7 +30,7 @@ public class NotifyFBAdDialog extends ae {
         NativeAd.Image adCoverImage = ad.getAdCoverImage();
         getImageLoader().resume();
         if (adCoverImage != null) {
-            getImageLoader().displayImage(adCoverImage.getUrl(), coverImage, adCoverImage.getWidth(), adCoverImage.getHeight());
+            getImageLoader().displayImage(adCoverImage.getUrl(), coverImage, new ImageSize(adCoverImage.getWidth(), adCoverImage.getHeight()));
             ViewGroup.LayoutParams layoutParams = coverImage.getLayoutParams();
             int width = getWindow().getDecorView().getWidth();
             if (width <= 0) {
@@ -41,7 +42,7 @@ public class NotifyFBAdDialog extends ae {
         }
         NativeAd.Image adIcon = ad.getAdIcon();
         if (adIcon != null) {
-            getImageLoader().displayImage(adIcon.getUrl(), iconImage, adIcon.getWidth(), adIcon.getHeight());
+            getImageLoader().displayImage(adIcon.getUrl(), iconImage, new ImageSize(adIcon.getWidth(), adIcon.getHeight()));
         }
         titleText.setText(ad.getAdTitle());
         socialText.setText(ad.getAdSocialContext());
@@ -91,7 +92,7 @@ public class NotifyFBAdDialog extends ae {
         super.onPause();
         if (imageLoader != null) {
             imageLoader.pause();
-            imageLoader.flush();
+            imageLoader.stop();
         }
     }
 
@@ -107,15 +108,15 @@ public class NotifyFBAdDialog extends ae {
     protected void onDestroy() {
         super.onDestroy();
         if (imageLoader != null&&isTaskRoot()) {
-            imageLoader.flush();
+            imageLoader.stop();
             imageLoader.destroy();
         }
         System.gc();
     }
 
-    final ImageFetcher getImageLoader() {
+    final ImageLoader getImageLoader() {
         if (imageLoader == null)
-            imageLoader = ImageFetcher.getInstance();
+            imageLoader = ImageLoader.getInstance();
         return imageLoader;
     }
 }

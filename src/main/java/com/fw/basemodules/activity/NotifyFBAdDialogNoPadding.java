@@ -23,7 +23,8 @@ import com.fw.basemodules.ad.request.AdRequest;
 import com.fw.basemodules.ad.request.AdRequestEntry;
 import com.fw.basemodules.ad.request.AdRequestItem;
 import com.fw.basemodules.ad.stats.AdStatistics;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  */
 public class NotifyFBAdDialogNoPadding extends AppCompatActivity {
 
-    protected ImageFetcher imageLoader;
+    protected ImageLoader imageLoader;
     private AdLoader adLoader;
 
     private int dialogWidth;
@@ -186,7 +187,7 @@ public class NotifyFBAdDialogNoPadding extends AppCompatActivity {
             getImageLoader().resume();
 
             if (adCoverImage != null) {
-                getImageLoader().displayImage(adCoverImage.getUrl(), coverImageView, adCoverImage.getWidth(), adCoverImage.getHeight());
+                getImageLoader().displayImage(adCoverImage.getUrl(), coverImageView, new ImageSize(adCoverImage.getWidth(), adCoverImage.getHeight()));
 
                 ViewGroup.LayoutParams layoutParams = coverImageView.getLayoutParams();
                 // The ratio is height over width. Taller-than-wide images get the fixed resource
@@ -206,7 +207,7 @@ public class NotifyFBAdDialogNoPadding extends AppCompatActivity {
 
             NativeAd.Image ADImage = nativeAd.getAdIcon();
             if (ADImage != null) {
-                getImageLoader().displayImage(ADImage.getUrl(), iconView, ADImage.getWidth(), ADImage.getHeight());
+                getImageLoader().displayImage(ADImage.getUrl(), iconView, new ImageSize(ADImage.getWidth(), ADImage.getHeight()));
             }
 
             titleView.setText(nativeAd.getAdTitle());
@@ -282,9 +283,9 @@ public class NotifyFBAdDialogNoPadding extends AppCompatActivity {
         System.gc();
     }
 
-    private ImageFetcher getImageLoader() {
+    private ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = ImageFetcher.getInstance();
+            imageLoader = ImageLoader.getInstance();
         }
         return imageLoader;
     }

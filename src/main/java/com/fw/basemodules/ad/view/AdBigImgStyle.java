@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.R;
 import com.fw.basemodules.ad.stats.AdStatistics;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full-width card for one native ad. bindAd fills it, registers it for clicks and reports the ad.
  */
 public class AdBigImgStyle extends FrameLayout {
 
-    private ImageFetcher imageLoader = ImageFetcher.getInstance();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     public AdBigImgStyle(Context context) {
         super(context);

@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fw.basemodules.R;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Header holding a group title and description. Both setters look the view up on every call.
  */
 public class AdGridStyle extends FrameLayout {
 
-    public ImageFetcher imageLoader = ImageFetcher.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public AdGridStyle(Context context) {
         super(context);

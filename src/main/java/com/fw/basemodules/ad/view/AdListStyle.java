@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fw.basemodules.R;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Header with a single list title, read from the inflated layout on every call.
  */
 public class AdListStyle extends FrameLayout {
 
-    public ImageFetcher imageLoader = ImageFetcher.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public AdListStyle(Context context) {
         super(context);

@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.fw.basemodules.R;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Only inflates the photo layout. It binds no ad data itself.
  */
 public class AdPhotoStyle extends FrameLayout {
 
-    public ImageFetcher imageLoader = ImageFetcher.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public AdPhotoStyle(Context context) {
         super(context);

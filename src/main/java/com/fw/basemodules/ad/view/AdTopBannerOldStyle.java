@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.R;
 import com.fw.basemodules.ad.stats.AdStatistics;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Older banner variant that sizes the cover from the full screen width, with no padding
@@ -21,7 +21,7 @@ import com.imaging.loading.core.ImageFetcher;
  */
 public class AdTopBannerOldStyle extends RelativeLayout {
 
-    public ImageFetcher imageLoader = ImageFetcher.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public AdTopBannerOldStyle(Context context) {
         super(context);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fw.basemodules.R;
-import com.imaging.loading.core.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Banner container. It has no three-argument constructor, and the four-argument one needs API 21.
@@ -16,7 +16,7 @@ import com.imaging.loading.core.ImageFetcher;
 public class AdTopBannerStyle extends RelativeLayout {
 
     public View bannerView;
-    public ImageFetcher imageLoader = ImageFetcher.getInstance();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     public boolean showDialog;
 
     public AdTopBannerStyle(Context context) {

@@ -1,0 +1,105 @@
+// Plain stand-in for Facebook Audience Network (com.facebook.ads, not rebuilt): a native ad. Every load answers
+// "no fill", so an ad is never loaded and its texts and images stay empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class NativeAd implements Ad {
+
+    /** An image of the ad (cover or icon). */
+    public static class Image {
+        private final String url;
+        private final int width;
+        private final int height;
+
+        public Image(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    private final String placementId;
+    private AdListener listener;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Answers "no fill" on the main thread. */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onError(NativeAd.this, AdError.NO_FILL);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public Image getAdCoverImage() {
+        return null;
+    }
+
+    public Image getAdIcon() {
+        return null;
+    }
+
+    public String getAdTitle() {
+        return null;
+    }
+
+    public String getAdBody() {
+        return null;
+    }
+
+    public String getAdSocialContext() {
+        return null;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public void setImpressionListener(ImpressionListener listener) {
+    }
+
+    public void setOnTouchListener(View.OnTouchListener listener) {
+    }
+
+    public void registerViewForInteraction(View view) {
+    }
+
+    public void unregisterView() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

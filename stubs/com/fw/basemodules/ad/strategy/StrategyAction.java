@@ -1,0 +1,10 @@
+// Plain stand-in for the fw module's ad strategies (com.fw.basemodules.ad, not rebuilt): the action asked for.
+package com.fw.basemodules.ad.strategy;
+
+public final class StrategyAction {
+    public final String action;
+
+    public StrategyAction(String action) {
+        this.action = action;
+    }
+}

@@ -1,0 +1,11 @@
+// Replacement for the app's HTTP/JSON library (lib.net, not published; obfuscated in the code as c.a.b.c_2):
+// the error that parsing or building a JSON map reports.
+package lib.net.json;
+
+import org.json.JSONException;
+
+public class JsonParseException extends JSONException {
+    public JsonParseException(String message) {
+        super(message);
+    }
+}
