@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+
+import java.util.List;
 
 public class NativeAd implements Ad {
 
@@ -79,6 +82,10 @@ public class NativeAd implements Ad {
         return null;
     }
 
+    public String getAdSubtitle() {
+        return null;
+    }
+
     public String getAdSocialContext() {
         return null;
     }
@@ -94,6 +101,13 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view) {
+    }
+
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
+    }
+
+    /** Shows the image in the view (none without a loaded ad). */
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
     }
 
     public void unregisterView() {

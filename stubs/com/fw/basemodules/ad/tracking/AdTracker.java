@@ -3,6 +3,8 @@ package com.fw.basemodules.ad.tracking;
 
 import android.content.Context;
 
+import com.facebook.ads.NativeAd;
+
 import java.util.List;
 
 public final class AdTracker {
@@ -19,5 +21,14 @@ public final class AdTracker {
     }
 
     public static void report(Context context, List<LogRecord> records) {
+    }
+
+    public static void track(Context context, NativeAd ad, String page, int scenario, int position) {
+    }
+
+    public static void trackImpression(Context context, NativeAd ad, String placementId, int row, int column) {
+    }
+
+    public static void logImpression(Context context, NativeAd ad, String placementId, int sourceType, int position) {
     }
 }

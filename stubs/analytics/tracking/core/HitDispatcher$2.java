@@ -1,0 +1,18 @@
+// Plain stand-in for the analytics SDK (analytics.tracking.core, not rebuilt): the dispatch of the queued events,
+// which sends nothing and drops them.
+package analytics.tracking.core;
+
+public final class HitDispatcher$2 implements Runnable {
+    private final HitDispatcher dispatcher;
+
+    public HitDispatcher$2(HitDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void run() {
+        for (EventSender sender : dispatcher.senders) {
+            sender.queue.clear();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Facebook login (com.facebook, not rebuilt): the outcome of a login attempt.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+    void onSuccess(T result);
+
+    void onCancel();
+}

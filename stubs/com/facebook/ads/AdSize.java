@@ -1,0 +1,16 @@
+// Plain stand-in for Facebook Audience Network (com.facebook.ads, not rebuilt): the size of a banner.
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

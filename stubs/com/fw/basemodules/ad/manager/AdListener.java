@@ -1,0 +1,17 @@
+// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the code also names it
+// ad.loader.AdListener): told about the ads of a placement.
+package com.fw.basemodules.ad.manager;
+
+public abstract class AdListener {
+    public void onAdLoaded(AdResult result) {
+    }
+
+    public void onAdUpdated(AdResult result) {
+    }
+
+    public void onAdClicked(AdResult result) {
+    }
+
+    public void onAdClosed(AdResult result) {
+    }
+}

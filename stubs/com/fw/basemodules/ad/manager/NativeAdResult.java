@@ -1,0 +1,11 @@
+// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the code also names it
+// ad.loader.NativeAdResult and ad.model.NativeAdResult): loaded native ads. The stand-in manager never loads one.
+package com.fw.basemodules.ad.manager;
+
+import com.facebook.ads.NativeAd;
+
+import java.util.List;
+
+public abstract class NativeAdResult extends AdResult {
+    public abstract List<NativeAd> getNativeAds();
+}
