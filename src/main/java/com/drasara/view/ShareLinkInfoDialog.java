@@ -62,7 +62,7 @@ public final class ShareLinkInfoDialog {
 		long time = fileItem.date;
 		// fileItem.date is read as epoch milliseconds. It is formatted with the default locale and
 		// time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("MMM LL,yyyy HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss");
 		Date date = new Date(time);
 		dateView.setText(sdf.format(date));
 		// Only sourceType 103 shows the localized "yourself" string. Any other value shows

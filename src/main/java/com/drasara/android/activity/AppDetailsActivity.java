@@ -20,7 +20,11 @@ import com.easy.downloader.downloads.control.DownloadControl;
 import com.drasara.android.R;
 import com.drasara.android.ads.ShareStatReporter;
 import com.drasara.util.ShareHelper;
-import com.g.a.b.a.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.beldavia.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -106,7 +110,7 @@ public class AppDetailsActivity extends BaseActivity {
         TextView appVersion = (TextView) findViewById(R.id.app_version);
         TextView appBrief = (TextView) findViewById(R.id.app_brief);
 
-        getImageLoader().a(iconUrl, appIcon);
+        getImageLoader().displayImage(iconUrl, appIcon);
         appNameTV.setText(appName);
         appSizeTV.setText(appSize);
         appDevTV.setText(author);
@@ -241,30 +245,22 @@ public class AppDetailsActivity extends BaseActivity {
             int imageWidth = this.imageWidth;
             int imageHeight = this.imageHeight;
             ImageView imageView = (ImageView) itemView.findViewById(R.id.screenshot);
-            com.g.a.b.d_2 loader = getImageLoader();
-            com.g.a.b.e.b_2 aware = new com.g.a.b.e.b_2(imageView);
-            com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
-            builder.a = 0;
-            builder.b = 0;
-            builder.c = 0;
-            builder.h = true;
-            builder.i = true;
-            builder.m = false;
-            builder.g = true;
-            e_2 size = new e_2(imageWidth, imageHeight);
+            ImageLoader loader = getImageLoader();
+            ImageViewAware aware = new ImageViewAware(imageView);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnLoading(0);
+            builder.showImageForEmptyUri(0);
+            builder.showImageOnFail(0);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(false);
+            builder.resetViewBeforeLoading(true);
+            ImageSize size = new ImageSize(imageWidth, imageHeight);
 
-            loader.a(url, aware, builder.a(), size, new com.g.a.b.f.a_2() {
-
-                @Override
-                public final void a(String imageUri, View view) {
-                }
+            loader.displayImage(url, aware, builder.build(), size, new SimpleImageLoadingListener() {
 
                 @Override
-                public final void a() {
-                }
-
-                @Override
-                public final void a(String imageUri, View view, Bitmap loadedImage) {
+                public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // With no bitmap the item keeps its initial size and the spinner stays
                     // visible.
                     if (loadedImage != null) {

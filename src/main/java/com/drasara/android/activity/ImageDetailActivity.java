@@ -24,10 +24,12 @@ import com.drasara.android.ads.ImageActions;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.OperationDialog;
 import com.drasara.view.ProgressWheel;
-import com.g.a.b.a.e_2;
-import com.g.a.b.d_2;
-import com.g.a.b.f.b_2;
-import com.g.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.beldavia.utils.BackgroundTask;
 
 import de.greenrobot.event.EventBus;
@@ -163,19 +165,14 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(ImageDetailActivity.this, R.string.downloading, Toast.LENGTH_SHORT).show();
-                        d_2.a().a(imageUrl, new c_2() {
+                        ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
-                                // DO nothing
-                            }
-
-                            @Override
-                            public void a() {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 Toast.makeText(ImageDetailActivity.this, R.string.download_error, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public final void a(String imageUri, View v, Bitmap loadedImage) {
+                            public final void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
                                 // The file is named after the last segment of the image URL, so
                                 // saving the same URL again writes over the same file.
                                 File directory = DownloadStorage.getDirectory(FileCategories.getCategoryFolder(2));
@@ -226,18 +223,18 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
         spinner.setVisibility(View.GONE);
         imageView.setImageResource(R.color.transparent);
         // The load is requested at the same size the views were just given.
-        e_2 targetSize = new e_2(parentWidth, parentHeight);
-        d_2 imageLoader = d_2.a();
-        com.g.a.b.c_2.a_2 optionsBuilder = new com.g.a.b.c_2.a_2();
-        optionsBuilder.a = 0;
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.m = false;
-        optionsBuilder.g = true;
-        imageLoader.a(imageUrl, targetSize, optionsBuilder.a(), new c_2() {
+        ImageSize targetSize = new ImageSize(parentWidth, parentHeight);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(0);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(false);
+        optionsBuilder.resetViewBeforeLoading(true);
+        imageLoader.loadImage(imageUrl, targetSize, optionsBuilder.build(), new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                         if (spinner != null) {
                             spinner.setVisibility(View.VISIBLE);
                             spinner.setProgress(0);
@@ -246,13 +243,13 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         imageView.setImageBitmap(loadedImage);
                         if (spinner != null) spinner.setVisibility(View.GONE);
                     }
-                }, new b_2() {
+                }, new ImageLoadingProgressListener() {
                     @Override
-                    public void a(int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // When total is 0, both values stay 0 instead of dividing by zero. With
                         // current 250 and total 1000, this gives 25% and 90 degrees.
                         int percent = 0;
@@ -290,19 +287,14 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                             startActivity(intent);
                         } else if(item.getItemId() == R.id.download) {
                             Toast.makeText(ImageDetailActivity.this, R.string.downloading, Toast.LENGTH_SHORT).show();
-                            d_2.a().a(imageUrl, new c_2() {
+                            ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
-                                    // DO nothing
-                                }
-
-                                @Override
-                                public void a() {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     Toast.makeText(ImageDetailActivity.this, R.string.download_error, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public final void a(String imageUri, View v, Bitmap loadedImage) {
+                                public final void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
                                     File directory = DownloadStorage.getDirectory(FileCategories.getCategoryFolder(2));
                                     Uri uri = Uri.parse(imageUri);
                                     File loadFile = new File(directory, uri.getLastPathSegment());
@@ -327,19 +319,14 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this, R.string.downloading_image, Toast.LENGTH_SHORT).show();
                 // Sharing first saves the image the same way a download does, then hands the local
                 // file path and shareLink to the share helper.
-                d_2.a().a(imageUrl, new c_2() {
+                ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
-                        // DO nothing
-                    }
-
-                    @Override
-                    public void a() {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         Toast.makeText(ImageDetailActivity.this, R.string.download_error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public final void a(String imageUri, View v, Bitmap loadedImage) {
+                    public final void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
                         File directory = DownloadStorage.getDirectory(FileCategories.getCategoryFolder(2));
                         Uri uri = Uri.parse(imageUri);
                         File loadFile = new File(directory, uri.getLastPathSegment());

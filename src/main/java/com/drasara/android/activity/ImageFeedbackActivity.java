@@ -64,11 +64,9 @@ public class ImageFeedbackActivity extends BaseActivity implements View.OnClickL
         Toolbar toolbarSupport = (Toolbar)findViewById(R.id.toolbar);
         int titleColor = getResources().getColor(R.color.white);
         toolbarSupport.setTitleTextColor(titleColor);
-        a(toolbarSupport);
+        setSupportActionBar(toolbarSupport);
 
-        d().a().a(true);
-        d().a().g();
-        d().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         String[] reasons = getResources().getStringArray(R.array.image_feedback_reasons);
@@ -89,7 +87,8 @@ public class ImageFeedbackActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Redrawing all rows moves the check mark to the tapped row only.
+        // Redrawing all rows moves the check mark to the tapped row only; the footer is no reason.
+        if (i >= adapter.getCount()) return;
         selectedIndex = i;
         if (adapter != null) adapter.notifyDataSetChanged();
 

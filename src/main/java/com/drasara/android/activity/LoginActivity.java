@@ -208,11 +208,11 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(LoginResult result) {
-                AccessToken accessToken = result.accessToken;
+                AccessToken accessToken = result.getAccessToken();
                 // Without a token nothing happens and no message is shown. Only a cancel shows the
                 // toast.
                 if (accessToken != null) {
-                    String token = accessToken.h;
+                    String token = accessToken.getToken();
                     facebookLoginTask = new FacebookLoginTask(token);
                     facebookLoginTask.execute(new Void[0]);
                 }
@@ -232,9 +232,9 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(LoginResult result) {
-                AccessToken accessToken = result.accessToken;
+                AccessToken accessToken = result.getAccessToken();
                 if (accessToken != null) {
-                    String token = accessToken.h;
+                    String token = accessToken.getToken();
                     facebookLoginTask = new FacebookLoginTask(token);
                     facebookLoginTask.execute(new Void[0]);
                 }

@@ -50,7 +50,7 @@ public class RegistrationActivity extends BaseActivity {
 		setContentView(R.layout.activity_register_by_email);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.actionbar_back);
 		setTitle(getString(R.string.sign_up_with_email_hint));
 

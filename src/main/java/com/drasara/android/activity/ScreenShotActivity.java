@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.drasara.android.R;
 import com.drasara.android.customview.PageControlView;
 import com.drasara.android.fragment.ScreenShotFragment;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class ScreenShotActivity extends FragmentActivity {
 	protected ScreenShotPagerAdapter pagerAdapter;
 	private ArrayList<String> screenshotUrls;
 	public ProgressBar loadingProgress;
-	public d_2 imageLoader;
+	public ImageLoader imageLoader;
 	private PageControlView pageControl;
 
 	@Override
@@ -72,26 +72,26 @@ public class ScreenShotActivity extends FragmentActivity {
 			// INDEX defaults to 0 and indexes the filtered pages, not the raw list.
 			int index = getIntent().getIntExtra("INDEX",0);
 			viewPager.setCurrentItem(index);
-			viewPager.setOnPageChangeListener(new ViewPager.f_2() {
+			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void b(int position) {
+				public void onPageScrollStateChanged(int position) {
 				}
 
 				@Override
-				public void a(int position, float offset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 				}
 
 				// Keeps the page indicator in step with the page the user settles on.
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					pageControl.setCurrentPage(position);
 				}});
 
 			pageControl = (PageControlView) findViewById(R.id.imagePageControl);
 			pageControl.setCount(screenshotUrls.size());
 			pageControl.setCurrentPage(index);
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class ScreenShotActivity extends FragmentActivity {
 		super.onResume();
 		// imageLoader is null when onCreate finished early, so every lifecycle call checks it.
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.resume();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ScreenShotActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		if (imageLoader != null) {
-			imageLoader.c();
+			imageLoader.pause();
 		}
 	}
 
@@ -121,14 +121,14 @@ public class ScreenShotActivity extends FragmentActivity {
 			viewPager = null;
 		}
 		if (imageLoader != null) {
-			imageLoader.e();
-			imageLoader.b();
+			imageLoader.stop();
+			imageLoader.clearMemoryCache();
 		}
 		pagerAdapter = null;
 		System.gc();
 	}
 
-	final class ScreenShotPagerAdapter extends p {
+	final class ScreenShotPagerAdapter extends FragmentStatePagerAdapter {
 
 		List<PageInfo> fragments = new ArrayList<ScreenShotPagerAdapter.PageInfo>();
 
@@ -151,7 +151,7 @@ public class ScreenShotActivity extends FragmentActivity {
 
 		}
 
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			PageInfo pageInfo = fragments.get(position);
 			// Each call builds a new fragment from the stored class name and its bundle, which
 			// carries "SSUrl".

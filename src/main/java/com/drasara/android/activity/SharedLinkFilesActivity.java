@@ -54,9 +54,9 @@ public class SharedLinkFilesActivity extends BaseActivity {
 			if (existFragments != null) {
 				existFragments.size();
 			}
-			fragmentTransaction.b(R.id.content_frame, fragment,
+			fragmentTransaction.replace(R.id.content_frame, fragment,
 					fragmentTag);
-			fragmentTransaction.a();
+			fragmentTransaction.commit();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
@@ -97,9 +97,9 @@ public class SharedLinkFilesActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed only when bottomSheet.c() holds; otherwise default key handling runs.
-		if (keyCode == KeyEvent.KEYCODE_BACK && this.bottomSheet.c()) {
-			this.bottomSheet.a((Runnable) null);
+		// Back is consumed only when the sheet is showing; otherwise default key handling runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK && this.bottomSheet.isSheetShowing()) {
+			this.bottomSheet.dismissSheet((Runnable) null);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

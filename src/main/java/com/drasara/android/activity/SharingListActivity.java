@@ -3,7 +3,7 @@ package com.drasara.android.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -60,7 +60,7 @@ public class SharingListActivity extends FragmentHostActivity {
 		return true;
 	}
 
-	public final class SharingPagerAdapter extends q
+	public final class SharingPagerAdapter extends FragmentPagerAdapter
 			implements MyPagerSlidingTabStrip.TabStripAdapterListener {
 		private final FragmentManager fragmentManager;
 		List<PageEntry> items = new ArrayList<>();
@@ -89,7 +89,7 @@ public class SharingListActivity extends FragmentHostActivity {
 		}
 
 		@Override
-		public final Fragment a(int pos) {
+		public final Fragment getItem(int pos) {
 			return this.items.get(pos).fragment;
 		}
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.at;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import com.drasara.bean.FileItem;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.BaseDialog;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -126,13 +126,13 @@ public class UploadFileActivity extends BaseActivity {
 										}).show();
 								break;
 							case 3: // complete
-								final at popupMenu = new at(UploadFileActivity.this, mCancel);
+								final PopupMenu popupMenu = new PopupMenu(UploadFileActivity.this, mCancel);
 								MenuInflater menuInflater = new MenuInflater(UploadFileActivity.this);
-								menuInflater.inflate(R.menu.upload_complete_item_more, popupMenu.a);
-								popupMenu.a();
-								popupMenu.c = new at.a_2() {
+								menuInflater.inflate(R.menu.upload_complete_item_more, popupMenu.getMenu());
+								popupMenu.show();
+								popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 									@Override
-									public boolean a(MenuItem item) {
+									public boolean onMenuItemClick(MenuItem item) {
 										switch (item.getItemId()) {
 											case R.id.delete:
 												final BaseDialog deleteDialog = new BaseDialog(UploadFileActivity.this);
@@ -175,10 +175,10 @@ public class UploadFileActivity extends BaseActivity {
 														0).show();
 												break;
 										}
-										popupMenu.b.d();
+										popupMenu.dismiss();
 										return false;
 									}
-								};
+								});
 								break;
 						}
 					}
@@ -292,12 +292,12 @@ public class UploadFileActivity extends BaseActivity {
 			if (fileType >= 0) {
 				if (mHolder.icon != null) {
 					if (fileType == 1) { // app
-						d_2.a().a("apk://" + path, mHolder.icon);
+						ImageLoader.getInstance().displayImage("apk://" + path, mHolder.icon);
 						// Images loaded from a path get a white background behind them.
 						mHolder.icon.setBackgroundColor(getResources().getColor(R.color.white));
 					} else if (fileType == 2) { // photo
 						if (!TextUtils.isEmpty(path)) {
-							d_2.a().a("file://" + path, mHolder.icon);
+							ImageLoader.getInstance().displayImage("file://" + path, mHolder.icon);
 							mHolder.icon.setBackgroundColor(getResources().getColor(R.color.white));
 						} else
 							mHolder.icon.setImageResource(R.drawable.img_icon);
@@ -435,13 +435,13 @@ public class UploadFileActivity extends BaseActivity {
 						case 3:
 							// Complete rows get share, copy and delete actions on their download
 							// URL.
-							final at popupMenu = new at(UploadFileActivity.this, mHolder.cancel);
+							final PopupMenu popupMenu = new PopupMenu(UploadFileActivity.this, mHolder.cancel);
 							MenuInflater menuInflater = new MenuInflater(UploadFileActivity.this);
-							menuInflater.inflate(R.menu.upload_complete_item_more, popupMenu.a);
-							popupMenu.a();
-							popupMenu.c = new at.a_2() {
+							menuInflater.inflate(R.menu.upload_complete_item_more, popupMenu.getMenu());
+							popupMenu.show();
+							popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 								@Override
-								public boolean a(MenuItem item) {
+								public boolean onMenuItemClick(MenuItem item) {
 									switch (item.getItemId()) {
 										case R.id.delete:
 											final BaseDialog deleteDialog = new BaseDialog(UploadFileActivity.this);
@@ -480,10 +480,10 @@ public class UploadFileActivity extends BaseActivity {
 													.show();
 											break;
 									}
-									popupMenu.b.d();
+									popupMenu.dismiss();
 									return false;
 								}
-							};
+							});
 							break;
 						case 6:
 						case 4:
@@ -491,13 +491,13 @@ public class UploadFileActivity extends BaseActivity {
 							// Cancelled, too-large and empty rows share one failure menu, which
 							// offers delete or re-upload.
 							if (mHolder.cancel != null) {
-								final at pop = new at(UploadFileActivity.this, mHolder.cancel);
+								final PopupMenu pop = new PopupMenu(UploadFileActivity.this, mHolder.cancel);
 								MenuInflater failureInflater = new MenuInflater(UploadFileActivity.this);
-								failureInflater.inflate(R.menu.upload_failure_item_more, pop.a);
-								pop.a();
-								pop.c = new at.a_2() {
+								failureInflater.inflate(R.menu.upload_failure_item_more, pop.getMenu());
+								pop.show();
+								pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 									@Override
-									public boolean a(MenuItem item) {
+									public boolean onMenuItemClick(MenuItem item) {
 										switch (item.getItemId()) {
 											case R.id.popumenu_delete:
 												final BaseDialog deletePopDialog = new BaseDialog(UploadFileActivity.this);
@@ -535,24 +535,26 @@ public class UploadFileActivity extends BaseActivity {
 												startService(new Intent(UploadFileActivity.this, UploadService.class));
 												break;
 										}
-										pop.b.d();
+										pop.dismiss();
 										return false;
 									}
-								};
+								});
 							}
 							break;
 					}
 				}
 			});
-			mHolder.downloadUrl.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		m fm = b_();
-		if (fm.c() > 0) {
-			fm.b();
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		FragmentManager fm = getSupportFragmentManager();
+		if (fm.getBackStackEntryCount() > 0) {
+			fm.popBackStack();
 		} else {
 			// When this screen is the task's root, leaving would exit the app, so
 			// DialogHelper.startMainForShare is called; otherwise the activity just finishes.
@@ -563,8 +565,7 @@ public class UploadFileActivity extends BaseActivity {
 			}
 		}
 
-		// This method runs for every key code it receives, and the event is still passed to the
-		// superclass afterwards.
+		// The back key is still passed to the superclass afterwards.
 		return super.onKeyDown(keyCode, event);
 	}
 }

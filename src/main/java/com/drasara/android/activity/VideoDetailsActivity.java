@@ -25,6 +25,9 @@ import com.drasara.android.proto.CategoryProto;
 import com.beldavia.utils.AnalyticsTracker;
 import com.beldavia.utils.BackgroundTask;
 import com.beldavia.utils.NetworkUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONObject;
 
@@ -61,7 +64,7 @@ public class VideoDetailsActivity extends BaseActivity {
 		setContentView(R.layout.video_detail);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.actionbar_back);
 		setTitle(getString(R.string.video_detail_title));
 
@@ -148,7 +151,7 @@ public class VideoDetailsActivity extends BaseActivity {
 			String[] vids = (String[]) params;
 			AppDetailTask appDetailTask = new AppDetailTask(
 					VideoDetailsActivity.this, "ads/videoDetails");
-			return appDetailTask.fetchDetail(String.valueOf(vids[0]));
+			return appDetailTask.execute(String.valueOf(vids[0]));
 		}
 
 		@Override
@@ -180,21 +183,13 @@ public class VideoDetailsActivity extends BaseActivity {
 						.getLayoutParams();
 				tlp.height = ch;
 				coverTransparentBg.setLayoutParams(tlp);
-				com.g.a.b.d_2.a().a(data.icon,
-						new com.g.a.b.e.b_2(videoImg),
-						null, new com.g.a.b.f.a_2() {
-							@Override
-							public void a(String arg0, View arg1) {
-							}
-
-							@Override
-							public void a() {
-							}
-
+				ImageLoader.getInstance().displayImage(data.icon,
+						new ImageViewAware(videoImg),
+						null, new SimpleImageLoadingListener() {
 							// Only this callback receives the Bitmap; it copies it into coverBg so
 							// the cover background shows the same picture as the poster.
 							@Override
-							public void a(String arg0, View arg1, Bitmap bmp) {
+							public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
 								coverBg.setImageBitmap(bmp);
 							}
 						}, null);

@@ -56,10 +56,8 @@ public class VideoFeedbackActivity extends BaseActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		int white = getResources().getColor(R.color.white);
 		toolbar.setTitleTextColor(white);
-		a(toolbar);
-		d().a().a(true);
-		d().a().g();
-		d().a().a();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		String[] reasons = getResources().getStringArray(
 				R.array.video_feedback_reasons);
 
@@ -88,7 +86,10 @@ public class VideoFeedbackActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// notifyDataSetChanged redraws all rows so only the newly selected one shows a checked
-		// radio button.
+		// radio button. The footer row is no reason.
+		if (position >= adapter.getCount()) {
+			return;
+		}
 		selectedIndex = position;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

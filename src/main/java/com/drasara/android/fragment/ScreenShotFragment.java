@@ -13,13 +13,17 @@ import android.widget.RelativeLayout;
 
 import com.drasara.android.R;
 import com.drasara.android.activity.ScreenShotActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows one screenshot, loaded from the "SSUrl" argument. An empty view stays visible until a
  * bitmap arrives.
  */
 public class ScreenShotFragment extends Fragment {
-	private com.g.a.b.d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private String imageUrl = null;
 	private ImageView imageView;
 	private LinearLayout emptyView;
@@ -49,7 +53,7 @@ public class ScreenShotFragment extends Fragment {
         	// here.
         	ScreenShotActivity activity = (ScreenShotActivity)getActivity();
         	if (activity.imageLoader == null) {
-        		activity.imageLoader = com.g.a.b.d_2.a();
+        		activity.imageLoader = ImageLoader.getInstance();
         	}
         	imageLoader = activity.imageLoader;
         }
@@ -59,15 +63,9 @@ public class ScreenShotFragment extends Fragment {
 			imageUrl = getArguments().getString("SSUrl");
 			// The display size in pixels is passed to the loader along with the URL.
 			DisplayMetrics dm = getResources().getDisplayMetrics();
-	        imageLoader.a(imageUrl, new com.g.a.b.e.b_2(imageView), null, new com.g.a.b.a.e_2(dm.widthPixels, dm.heightPixels), new com.g.a.b.f.a_2() {
+	        imageLoader.displayImage(imageUrl, new ImageViewAware(imageView), null, new ImageSize(dm.widthPixels, dm.heightPixels), new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
-				}
-				@Override
-				public void a() {
-				}
-				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The result can arrive after the fragment is detached. A null bitmap leaves
 					// the empty view showing.
 					if (!isAdded() || loadedImage == null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.drasara.android.R;
 import com.drasara.android.ads.FileListTask;
 import com.drasara.android.activity.SharedLinkFilesActivity;
@@ -54,6 +56,7 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 	      Runnable r = new Runnable() {
 	          @Override
 	          public void run() {
+	            reload();
 	          }
 	        };
 	      handler.postDelayed(r, 1000);
@@ -79,7 +82,7 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 			View view = inflater.inflate(R.layout.fragment_search_share_link, container, false);
 			// The host must be a SharedLinkFilesActivity or this cast throws. The sheet is read
 			// once here and may be null, which showShareMenu checks.
-			bottomSheet = ((SharedLinkFilesActivity) getActivity()).bottomSheetLayout;
+			bottomSheet = ((SharedLinkFilesActivity) getActivity()).bottomSheet;
 
 			searchLayout = view.findViewById(R.id.search_layout);
 			emptyLayout3 = view.findViewById(R.id.empty_layout_search);
@@ -150,8 +153,12 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
         showShareMenu();
     }
     
+	/** Loads the list again from its first page: a retry, or the links left after a delete. */
 	@Override
 	protected void reload() {
+		adapter.replaceItems(new ArrayList<FileItem>());
+		adapter.page = 1;
+		adapter.showEndOfList(1);
 	}
 
 	 @Override
@@ -178,18 +185,18 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 						    // at the top of showShareMenu keeps a cleared selection from reopening
 						    // the sheet.
 						    selector.clear();  // after action, clear the selected files
-							  if (bottomSheet != null && bottomSheet.c()) {
-							        bottomSheet.b();
+							  if (bottomSheet != null && bottomSheet.isSheetShowing()) {
+							        bottomSheet.dismissSheet();
 							        
 							  }
 					}
 
 				};
 
-		    com.flipboard.bottomsheet.c_2 mOpenDismissListener = new com.flipboard.bottomsheet.c_2() {
+		    OnSheetDismissedListener mOpenDismissListener = new OnSheetDismissedListener() {
 						
 				@Override
-				public void a() {
+				public void onDismissed() {
 						
 					selector.clear();
 						
@@ -276,9 +283,9 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 		    	}
 		        // Registered before the menu is shown. Whenever the sheet calls this listener the
 		        // selection is emptied, so the next tap starts a new selection.
-		        bottomSheet.a(mOpenDismissListener);
+		        bottomSheet.addOnSheetDismissedListener(mOpenDismissListener);
 				    	 
-		       bottomSheet.a(sheetMenu);
+		       bottomSheet.showWithSheetView(sheetMenu);
 		        	} catch (Exception ex) {
 			            // silent exception
 			        	return;
@@ -310,6 +317,11 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 	            
 	            if (retreivedFiles != null){
 				fragment.pageCount = task.pageCount;
+				for (FileItem file : retreivedFiles) {
+					// Rows, sheet, details and share text show a link's name; the selection keys it by path.
+					file.name = file.fileName;
+					file.path = file.downloadUrl;
+				}
 				} else {
 					// A failed request returns null and leaves the previous pageCount unchanged.
 					return null;
@@ -420,7 +432,7 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 			
 			if (item != null) {
 			  
-				holder.nameText.setText(item.title);
+				holder.nameText.setText(item.name);
 				holder.artistText.setText(item.description);
 				// Every visible field is set on each bind so a recycled row shows nothing from its
 				// previous item.
@@ -446,7 +458,7 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 		}
 
 		@Override
-		public android.support.v4.b.d_2<List<FileItem>> createLoader(int page) {
+		public Loader<List<FileItem>> createLoader(int page) {
 			return new SharedLinkLoader(SharedLinkFragment.this.getActivity(), SharedLinkFragment.this, page);
 		}
 
@@ -455,13 +467,13 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 			// A load is requested only while the fragment is attached, because the loader manager
 			// needs an attached fragment.
 			if (isAdded()) {
-				getLoaderManager().a(page, this);
+				getLoaderManager().initLoader(page, null, this);
 			}
 		}
 
 		@Override
 		public void showEndOfList(int page) {
-			getLoaderManager().b(page, this);
+			getLoaderManager().restartLoader(page, null, this);
 		}
 		
 		  @Override

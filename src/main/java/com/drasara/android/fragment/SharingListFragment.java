@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,14 +28,14 @@ import com.drasara.android.activity.ImageFeedbackActivity;
 import com.drasara.android.adapter.ArgsListLoader;
 import com.drasara.android.adapter.PagingListAdapter;
 import com.drasara.android.common.LikeChangedEvent;
-import com.drasara.android.feed.FeedProto.Feed.Item;
-import com.drasara.android.fragment.home.ActionAdRow;
+import com.drasara.android.fragment.home.BigBannerAdBinder;
 import com.drasara.android.fragment.home.BigBannerAdRow;
 import com.drasara.android.fragment.home.BigImageAdRow;
 import com.drasara.android.fragment.home.ClusterAdRow;
-import com.drasara.android.fragment.home.CustomAdRow;
-import com.drasara.android.fragment.home.DetailAdRow;
+import com.drasara.android.fragment.home.GridAdBinder;
+import com.drasara.android.fragment.home.ListAdBinder;
 import com.drasara.android.fragment.home.PhotoAdRow;
+import com.drasara.android.proto.ShareProto.Envelope.Item;
 import com.drasara.android.layout.ViewRecycler;
 import com.drasara.android.ads.GiftListLoader;
 import com.drasara.android.ads.ImageActions;
@@ -47,6 +48,14 @@ import com.fw.basemodules.ad.manager.AdManager;
 import com.fw.basemodules.ad.manager.AdResult;
 import com.fw.basemodules.stats.impression.ImpressionTracker;
 import com.beldavia.utils.AnalyticsTracker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import de.greenrobot.event.EventBus;
 
 import app.cache.CacheProto.Snapshot;
 import app.cache.IndexProto.Index;
@@ -82,11 +91,6 @@ public final class SharingListFragment extends BaseListFragment {
 		public void onAdClosed(AdResult adResult) {
 
 		}
-
-		@Override
-		public void onRequestFinished() {
-
-		}
 	};
 	
 	public SharingListFragment() {}
@@ -100,7 +104,7 @@ public final class SharingListFragment extends BaseListFragment {
 	 */
 	public static Item toViewModel(Snapshot result) {
 		Item i = new Item();
-        i.setAuthor(result.quota);
+        i.setAuthor(String.valueOf(result.quota));
 		i.setProducer(result.path);
         try {
             i.setKind(Integer.valueOf(result.name));
@@ -114,7 +118,7 @@ public final class SharingListFragment extends BaseListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with the call in onDestroy.
-		de.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -151,7 +155,7 @@ public final class SharingListFragment extends BaseListFragment {
             }
         };
 
-		ListView l = findListView();
+		ListView l = getListView();
 		// The footer is added before setAdapter, which older platform versions require.
 		l.addFooterView(footerView);
 		// An adapter that already exists is reused, so loaded pages survive recreating the view.
@@ -181,7 +185,7 @@ public final class SharingListFragment extends BaseListFragment {
 				}
 			}
 		}
-		de.a.a.c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(LikeChangedEvent event) {
@@ -223,18 +227,18 @@ public final class SharingListFragment extends BaseListFragment {
 		public void loadPage(int page) {
 			// No page is requested while the fragment is detached or the reload group is showing.
 			if (isAdded() && reloadGroup.getVisibility() != View.VISIBLE)
-				getLoaderManager().a(page, this);
+				getLoaderManager().initLoader(page, null, this);
 		}
 
 		@Override
-		public android.support.v4.b.d_2<List<Snapshot>> createLoader(int page) {
+		public Loader<List<Snapshot>> createLoader(int page) {
 			return new ShareItemLoader(SharingListFragment.this, getActivity(),
 					page);
 		}
 
 		@Override
 		public void showEndOfList(int page) {
-            getLoaderManager().b(page, this);
+            getLoaderManager().restartLoader(page, null, this);
         }
 
 		@Override
@@ -270,7 +274,7 @@ public final class SharingListFragment extends BaseListFragment {
 				case 0: v = bindImageItem(position, convertView, item); break;
 				case 1000: v = BigBannerAdRow.getBigBannerView(getActivity(), 
 						getLayoutInflater(null), convertView, position, toViewModel(item), adType); break;
-				case 1001: v = CustomAdRow.getCustomView(getActivity(), 
+				case 1001: v = ListAdBinder.bind(getActivity(), 
 						getLayoutInflater(null), convertView, position, parent, toViewModel(item), adType); break;
 				case 1002: v = ClusterAdRow.getClusterView(SharingListFragment.this, 
 						getLayoutInflater(null), convertView, position, parent, toViewModel(item), recycler, adType); break;
@@ -278,9 +282,9 @@ public final class SharingListFragment extends BaseListFragment {
 						getLayoutInflater(null), convertView, position, toViewModel(item), adType); break;
 				case 1005: v = BigImageAdRow.getBigImageView(getActivity(), 
 						getLayoutInflater(null), convertView, position, toViewModel(item), adType); break;
-				case 1006: v = DetailAdRow.getDetailView(getActivity(), 
+				case 1006: v = BigBannerAdBinder.bind(getActivity(), 
 						getLayoutInflater(null), convertView, position, toViewModel(item), adType); break;
-				case 1007: v = ActionAdRow.getActionView(getActivity(), 
+				case 1007: v = GridAdBinder.bind(getActivity(), 
 						getLayoutInflater(null), convertView, position, parent, toViewModel(item), adType); break;
 				default: v = convertView; break;
 			}
@@ -382,22 +386,22 @@ public final class SharingListFragment extends BaseListFragment {
 			if(isAdded()) {
 				progressBar.setVisibility(View.GONE);
 				imageView.setImageResource(R.color.transparent);
-				com.g.a.b.a.e_2 size = new com.g.a.b.a.e_2(imgWidth, imgHeight);
-				com.g.a.b.d_2 imageLoader = com.g.a.b.d_2.a();
-				com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
-				builder.a = 0;
-				builder.h = true;
-				builder.i = true;
-				builder.m = false;
-				builder.g = true;
-				com.g.a.b.c_2 options = builder.a();
-				imageLoader.a(imgUrl, size, options,
-						new com.g.a.b.f.c_2() {
+				ImageSize size = new ImageSize(imgWidth, imgHeight);
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.showImageOnLoading(0);
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(true);
+				builder.considerExifParams(false);
+				builder.resetViewBeforeLoading(true);
+				DisplayImageOptions options = builder.build();
+				imageLoader.loadImage(imgUrl, size, options,
+						new SimpleImageLoadingListener() {
 
 							@Override
-							public void a(String imageUrl,
+							public void onLoadingStarted(String imageUrl,
 									View view) {
-								super.a(imageUrl, view);
+								super.onLoadingStarted(imageUrl, view);
 								if (progressBar != null
 										&& imageView.getTag().equals(imageId)) {
 									progressBar.setVisibility(View.VISIBLE);
@@ -405,7 +409,7 @@ public final class SharingListFragment extends BaseListFragment {
 							}
 
 							@Override
-							public void a(String imageUri,
+							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 								if (imageView.getTag().equals(imageId)) {
 									imageView.setImageBitmap(loadedImage);
@@ -415,10 +419,10 @@ public final class SharingListFragment extends BaseListFragment {
 								}
 							}
 
-						}, new com.g.a.b.f.b_2() {
+						}, new ImageLoadingProgressListener() {
 
 							@Override
-							public void a(int current, int total) {
+							public void onProgressUpdate(String imageUri, View view, int current, int total) {
 								int percent = 0;
 								// A zero total would divide by zero, so the progress stays at 0.
 								if (total != 0) {
@@ -475,21 +479,18 @@ public final class SharingListFragment extends BaseListFragment {
 					//save bitmap
 					Toast.makeText(getActivity(), R.string.downloading_image,
 							Toast.LENGTH_SHORT).show();
-					com.g.a.b.d_2 imageLoader = com.g.a.b.d_2.a();
-					imageLoader.a(item.editor,
-							new com.g.a.b.f.c_2() {
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.loadImage(item.editor,
+							new SimpleImageLoadingListener() {
 
 								@Override
-								public void a(String imageUri, View view) {}
-
-								@Override
-								public void a() {
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 									Toast.makeText(getActivity(), R.string.download_error,
 											Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
-								public void a(String imageUri, View view,
+								public void onLoadingComplete(String imageUri, View view,
 											  Bitmap loadedImage) {
 									// The callback can arrive after the fragment is detached. The
 									// file is named after the last path segment of the image URL
@@ -565,7 +566,7 @@ public final class SharingListFragment extends BaseListFragment {
 		public List<Snapshot> loadItems() {
 			List<Snapshot> result = null;
             long start = System.currentTimeMillis();
-            GiftListLoader mLoader = GiftListLoader.getInstance(appContext);
+            GiftListLoader mLoader = GiftListLoader.getInstance(context);
             // The arguments are the channel flag (1 or 0), the page number and the feed type.
             Index doc = (Index) mLoader.execute(new String[]{String.valueOf(ShareHelper.isSpecialChannel(context) ? 1 : 0), String.valueOf(page), String.valueOf(fragment.feedType)});
             int mStatus = mLoader.getStatusCode();
@@ -605,7 +606,7 @@ public final class SharingListFragment extends BaseListFragment {
                             AdResult rowResult = rowCache.get(config.position);
                             if(rowResult != null) {
                                 Snapshot snapshot = new Snapshot();
-                                snapshot.setDigest(AdCodeMapper.mapAdType(rowResult.getAdType()));
+                                snapshot.setQuota(AdCodeMapper.mapAdType(rowResult.getAdType()));
                                 // The slot index becomes the name, which toViewModel parses into
                                 // the kind.
                                 snapshot.setName(String.valueOf(i));
