@@ -73,7 +73,7 @@ public final class DeviceUtils {
 					+ (ip >> 24 & 0xff);
 
 			if (ipString.equals("0.0.0.0")) {
-				ipString = "192.168.43.1";
+				ipString = getHotspotAddress();
 			}
 			return ipString;
 		} else {
@@ -282,5 +282,14 @@ public final class DeviceUtils {
       e.printStackTrace();
     }
     return versionCode;
+  }
+
+  /**
+   * The hotspot gateway's address, where the transfer's FileServer binds when Wi-Fi has no address
+   * and where the receiver calls it. The system property "transfer.host" sets it (127.0.0.1 for
+   * tests and runs on one machine); unset, it is 192.168.43.1.
+   */
+  public static String getHotspotAddress() {
+    return System.getProperty("transfer.host", "192.168.43.1");
   }
 }

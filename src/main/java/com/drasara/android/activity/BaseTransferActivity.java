@@ -38,7 +38,9 @@ import com.drasara.view.ProgressTextAnimator;
 import com.drasara.view.RippleBackground;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -249,7 +251,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
                 "translationY", tipsMarginBottom, 0);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(guideTipsLayout,
                 "alpha", 0, 1);
-        alphaAnim.addListener(new Animator.AnimatorListener() {
+        alphaAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 guideTipsLayout.setVisibility(View.VISIBLE);
@@ -260,7 +262,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             }
 
             @Override
-            public void onAnimationCancel() {
+            public void onAnimationCancel(Animator animator) {
             }
         });
         guideTipsSet.playTogether(layoutAnim, alphaAnim);
@@ -440,6 +442,14 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
     public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
     }
 
+    @Override
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onUpOrCancelMotionEvent(ScrollState scrollState) {
+    }
+
     private int getContentHeight() {
         // Theme action bar height, or 0 if the attribute is not set. The result is the screen
         // height left below it.
@@ -532,7 +542,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             animatorList.add(scaleDownSet);
             fileAnimator.playSequentially(animatorList);
             animators.add(fileAnimator);
-            fileAnimator.addListener(new Animator.AnimatorListener() {
+            fileAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -556,7 +566,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
                 }
 
                 @Override
-                public void onAnimationCancel() {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
             fileAnimator.start();
@@ -713,7 +723,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             animator2.setDuration(500);
             animators1.add(animator2);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
-            set.addListener(new Animator.AnimatorListener() {
+            set.addListener(new AnimatorListenerAdapter() {
                 // The pulses stop as the line starts to grow; subclasses are told through
                 // onRipplesHidden when it has finished.
                 @Override
@@ -728,7 +738,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
                 }
 
                 @Override
-                public void onAnimationCancel() {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
             set.playTogether(animators1);
@@ -784,7 +794,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             }
             allAnimators.playTogether(animators1);
             animators.add(allAnimators);
-            allAnimators.addListener(new Animator.AnimatorListener() {
+            allAnimators.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -797,7 +807,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
                 }
 
                 @Override
-                public void onAnimationCancel() {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
             allAnimators.start();
@@ -875,7 +885,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             // The interpolator is applied to both child sets.
             set.playSequentially(animators1);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
-            set.addListener(new Animator.AnimatorListener() {
+            set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -926,7 +936,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
                 }
 
                 @Override
-                public void onAnimationCancel() {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
             animators.add(set);
@@ -1002,7 +1012,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             animators1.add(hideViewSet);
             set.playSequentially(animators1);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
-            set.addListener(new Animator.AnimatorListener() {
+            set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
@@ -1015,7 +1025,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
                 }
 
                 @Override
-                public void onAnimationCancel() {
+                public void onAnimationCancel(Animator animator) {
                 }
             });
             animators.add(set);

@@ -3,7 +3,6 @@ package com.drasara.android.activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,14 +17,18 @@ import com.drasara.android.common.Token;
 import com.drasara.bean.PeerInfo;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.BaseDialog;
-import com.google.b.e_2;
-import com.google.b.i;
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
-import com.journeyapps.barcodescanner.d_2;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -37,9 +40,12 @@ import java.util.regex.Pattern;
  */
 public class QRScanActivity extends BaseActivity {
 
-	private d_2 scanner;
+	private CaptureManager scanner;
 	private CompoundBarcodeView barcodeView;
 	BaseDialog resultDialog;
+	/** Gets the decoded text; without a camera, a run hands it the text itself. */
+	BarcodeCallback resultCallback;
+	private BeepManager beepManager;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -47,85 +53,30 @@ public class QRScanActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture_new);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
 		toolbar.setNavigationIcon(R.drawable.actionbar_back);
 		setTitle(getString(R.string.scan_qr_code));
 
 		barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
 
-		scanner = new d_2(this, barcodeView);
-		d_2 captureManager = scanner;
-		Intent intent = getIntent();
-		// Keep the screen on while scanning
-		captureManager.a.getWindow().addFlags(128);
-		// A lock saved before recreation is reused; -1 when absent, so the block below works it
-		// out again.
-		if (savedInstanceState != null) {
-			captureManager.c = savedInstanceState.getInt("SAVED_ORIENTATION_LOCK", -1);
-		}
-		if (intent != null) {
-			// Lock the screen to its current orientation
-			if (captureManager.c == -1 && intent.getBooleanExtra("SCAN_ORIENTATION_LOCKED", true)) {
-				if (captureManager.c == -1) {
-					int rotation = captureManager.a.getWindowManager().getDefaultDisplay().getRotation();
-					int orientation = captureManager.a.getResources().getConfiguration().orientation;
-					// Maps the current rotation to an orientation constant. Landscape at rotation
-					// 0 or 90 gives 0 (landscape), otherwise 8 (reverse landscape). Portrait at 0
-					// or 270 gives 1 (portrait), otherwise 9 (reverse portrait). Any other
-					// orientation gives 0.
-					captureManager.c = orientation == 2 ? rotation != 0 && rotation != 1 ? 8 : 0
-							: orientation == 1 ? rotation != 0 && rotation != 3 ? 9 : 1 : 0;
-				}
-				captureManager.a.setRequestedOrientation(captureManager.c);
-			}
-			// Formats, hints, camera id, prompt and character set come from extras only for the
-			// standard zxing scan action.
-			if ("com.google.zxing.client.android.SCAN".equals(intent.getAction())) {
-				CompoundBarcodeView compoundView = captureManager.b;
-				Set<com.google.b.a_2> formats = com.google.b.b.a.c_2.a(intent);
-				Map<e_2, Object> hints = com.google.b.b.a.d_2.a(intent);
-				com.journeyapps.barcodescanner.a.d_2 cameraSettings = new com.journeyapps.barcodescanner.a.d_2();
-				if (intent.hasExtra("SCAN_CAMERA_ID")) {
-					int cameraId = intent.getIntExtra("SCAN_CAMERA_ID", -1);
-					// A negative camera id is ignored and the default settings stay.
-					if (cameraId >= 0) {
-						cameraSettings.a = cameraId;
-					}
-				}
-				String prompt = intent.getStringExtra("PROMPT_MESSAGE");
-				if (prompt != null) {
-					compoundView.setStatusText(prompt);
-				}
-				String characterSet = intent.getStringExtra("CHARACTER_SET");
-				new i().a(hints);
-				compoundView.a.setCameraSettings(cameraSettings);
-				compoundView.a.setDecoderFactory(new com.journeyapps.barcodescanner.i(formats, hints, characterSet));
-			}
-			if (!intent.getBooleanExtra("BEEP_ENABLED", true)) {
-				captureManager.g.a = false;
-				captureManager.g.a();
-			}
-			if (intent.getBooleanExtra("BARCODE_IMAGE_ENABLED", false)) {
-				captureManager.d = true;
-			}
-		}
-
-		// Start decoding a single result
-		CompoundBarcodeView compoundView = captureManager.b;
-		com.journeyapps.barcodescanner.a_2 resultCallback = captureManager.h_3;
-		BarcodeView decoderView = compoundView.a;
-		CompoundBarcodeView.b_2 wrappedCallback = compoundView.new b_2(resultCallback);
-		decoderView.a = BarcodeView.a_2.SINGLE;
-		decoderView.b = wrappedCallback;
-		decoderView.a();
+		scanner = new CaptureManager(this, barcodeView);
+		// Screen kept on, orientation lock, and for the zxing SCAN action the formats, hints,
+		// camera id, prompt and character set from the extras.
+		scanner.initializeFromIntent(getIntent(), savedInstanceState);
+		beepManager = new BeepManager(this);
 
 		// Empty text only shows a toast. App payloads are handled without a dialog.
-		scanner.i = new d_2.a_2() {
-			
+		resultCallback = new BarcodeCallback() {
+
 			@Override
-			public void a(String _result) {
-				final String result = _result;
+			public void possibleResultPoints(List<ResultPoint> resultPoints) {
+			}
+
+			@Override
+			public void barcodeResult(BarcodeResult barcodeResult) {
+				beepManager.playBeepSoundAndVibrate();
+				final String result = barcodeResult.getText();
 				if (TextUtils.isEmpty(result)) {
 					Toast.makeText(QRScanActivity.this, R.string.qr_empty,
 							Toast.LENGTH_SHORT).show();
@@ -233,9 +184,10 @@ public class QRScanActivity extends BaseActivity {
 			}
 		};
 
-		com.google.b.b.a.b_2 beepManager = scanner.g;
-		beepManager.a = true;
-		beepManager.b = true;
+		// Start decoding a single result
+		barcodeView.decodeSingle(resultCallback);
+		beepManager.setBeepEnabled(true);
+		beepManager.setVibrateEnabled(true);
 		
 	}
 
@@ -301,7 +253,7 @@ public class QRScanActivity extends BaseActivity {
 				info.level = Integer.parseInt(level);
 			}
 			// Only the ssid is passed on, inside a Token.
-			de.a.a.c_2.a().c(new Token(ssid));
+			EventBus.getDefault().post(new Token(ssid));
 			
 			finish();
 			return true;
@@ -323,18 +275,8 @@ public class QRScanActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (scanner != null) {
-			d_2 captureManager = scanner;
-			captureManager.b.a.e();
-			captureManager.g.a();
-			com.google.b.b.a.e_2 inactivityTimer = captureManager.f_4;
-			// The flag is set right after registering, so repeated resumes register the battery
-			// receiver only once.
-			if (!inactivityTimer.c) {
-				inactivityTimer.a.registerReceiver(inactivityTimer.b,
-						new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-				inactivityTimer.c = true;
-			}
-			inactivityTimer.a();
+			// Resumes the camera (asking for its permission first), the inactivity timer and the sound.
+			scanner.onResume();
 		}
 	}
 
@@ -342,11 +284,8 @@ public class QRScanActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		if (scanner != null) {
-			d_2 captureManager = scanner;
 			// Undoes the resume steps for the scanner view, the timer and the sound.
-			captureManager.b.a.d();
-			captureManager.f_4.b();
-			captureManager.g.close();
+			scanner.onPause();
 		}
 	}
 
@@ -354,9 +293,7 @@ public class QRScanActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (scanner != null) {
-			d_2 captureManager = scanner;
-			captureManager.e = true;
-			captureManager.f_4.b();
+			scanner.onDestroy();
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ShareByWifiActivity extends BaseActivity {
 		setContentView(R.layout.share_by_wifi);
 		
 		ssid = ShareHelper.getDeviceInfo(this).name;
-		downloadUrl = "http://192.168.43.1:5999/sc.apk";
+		downloadUrl = FileServer.getDefaultUrl() + "/sc.apk";
 		
 		hotspotManager = WifiApManager.getInstance(this);
 		hotspotManager.refreshConnectionInfo();
@@ -55,7 +55,7 @@ public class ShareByWifiActivity extends BaseActivity {
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.actionbar_back);
 		setTitle(getString(R.string.send_file_by_wifi_title));
 		
@@ -142,7 +142,7 @@ public class ShareByWifiActivity extends BaseActivity {
 			fileName = fileName.replaceAll(" ", "").replace("/", "");
 			File base = Environment.getExternalStorageDirectory();
 			// mkdir creates only this last folder level under the external storage root.
-			File downfile = new File(base.getAbsoluteFile() + "/PocketDrop");
+			File downfile = new File(base.getAbsoluteFile() + "/4ShareApps");
 			if (!downfile.exists()) {
 				downfile.mkdir();
 			}

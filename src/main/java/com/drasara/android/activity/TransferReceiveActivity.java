@@ -30,11 +30,11 @@ import com.drasara.android.common.Token;
 import com.drasara.bean.FileItem;
 import com.drasara.bean.PeerInfo;
 import com.drasara.model.ReceivedFilesProvider;
-import com.drasara.transfer.hotspot.client.FileDownloadTask;
-import com.drasara.transfer.hotspot.client.HotspotPairingTask;
+import com.drasara.push.ConnectThread;
+import com.drasara.push.DisconnectThread;
+import com.drasara.push.DownloadThread;
 import com.drasara.push.PushManager;
-import com.drasara.transfer.hotspot.client.SendMessageTask;
-import com.drasara.transfer.hotspot.client.ShutdownTask;
+import com.drasara.push.PushPostThread;
 import com.drasara.transfer.model.DownloadTask;
 import com.drasara.transfer.model.FileChunk;
 import com.drasara.transfer.model.FileEntry;
@@ -106,7 +106,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                     // Kind 0 is posted just before pairing starts. onEvent uses it to decide
                     // whether to show the compatibility dialog.
                     EventBus.getDefault().post(new TransferEvent(0));
-                    new HotspotPairingTask(transferTask).start();
+                    new ConnectThread(transferTask).start();
                     break;
                 default:
                     break;
@@ -162,14 +162,13 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Drop pending pairing messages and delayed rechecks so none of them run against a
         // destroyed activity.
         handler2.removeCallbacksAndMessages(null);
         hotspotMonitor.unregister(this);
         // Cancel the transfer first, then let ShutdownTask tell the sender on a separate thread.
         transferTask.cancel();
-        ShutdownTask shutdownTask = new ShutdownTask(transferTask);
+        DisconnectThread shutdownTask = new DisconnectThread(transferTask);
         shutdownTask.start();
     }
 
@@ -373,7 +372,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                 // immediately.
                 transferTask.cancelled = false;
                 transferTask.timer = new Timer();
-                PushManager.PollTask pollTask = transferTask.new PollTask();
+                PushManager.PushTask pollTask = transferTask.new PushTask((byte) 0);
                 transferTask.timer.schedule(pollTask, 0L, 680L);
                 printTerminal(R.string.hotspot_receive_waiting, null);
                 break;
@@ -399,6 +398,8 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                     }
                 }
                 wifiController.restoreState();
+                // The screen stays registered until the sender was told it left (onDestroy).
+                EventBus.getDefault().unregister(this);
                 break;
             default:
                 break;
@@ -568,7 +569,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         }
         switch (holder.message.type) {
             case 1: {
-                ArrayList<FileItem> list = MessageBuilder.parseFileList(holder.message.content);
+                ArrayList<FileItem> list = MessageBuilder.parseFileList(holder.message.body);
                 if (list != null && list.size() > 0) {
                     // Checked before appending. If the earlier batch was fully handled, or this is
                     // the first list, the new files must be started here.
@@ -576,7 +577,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                     files.addAll(list);
                     if (atEnd) {
                         if (!listLoaded) {
-                            showFileList();
+                            animateTransferProgress();
                             listLoaded = true;
                         }
                         if (currentIndex == 0) {
@@ -595,7 +596,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             case 2: {
                 // Type 2 lists indices the sender has finished or dropped. No ack is sent back, so
                 // nothing is echoed to the sender.
-                Map<Integer, String> finishedMap = MessageBuilder.jsonToMap(holder.message.content);
+                Map<Integer, String> finishedMap = MessageBuilder.jsonToMap(holder.message.body);
                 if (finishedMap != null && finishedMap.size() > 0) {
                     for (Integer index : finishedMap.keySet()) {
                         int idx = index;
@@ -709,7 +710,8 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                                                 "file/" + targetName : "image/" + targetName)
                                                 : "video/" + targetName) : "audio/" + targetName))
                                 : "file/" + targetName));
-                        new FileDownloadTask(transferTask, hash, targetFile, rowId, fileName, fileType).start();
+                        targetFile.getParentFile().mkdirs();
+                        new DownloadThread(transferTask, hash, targetFile, rowId, fileName, fileType).start();
                         fileItem.rowId = rowId;
                     }
                 }, 600);
@@ -738,7 +740,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             Map<String, String> state = new HashMap<String, String>();
             // The sender is told the index under key "fi", sent through a new PushManager.
             state.put("fi", String.valueOf(position));
-            new SendMessageTask(transferTask, state).start();
+            new PushPostThread(transferTask, state).start();
         }
 
     }

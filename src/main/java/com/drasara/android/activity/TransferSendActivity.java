@@ -42,12 +42,14 @@ import com.drasara.util.FileUtils;
 import com.drasara.util.ShareHelper;
 import com.drasara.util.ShareStatistics;
 import com.drasara.view.BaseDialog;
-import com.drasara.wifi.HotspotUtils;
+import com.drasara.wifi.ApSettings;
 import com.drasara.wifi.ReceiverRegistry;
 import com.drasara.wifi.WifiApManager;
 import com.drasara.wifi.listener.ApStateListener;
 import com.beldavia.utils.BackgroundTask;
 import com.beldavia.utils.DeviceUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +89,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         this.hotspotManager = WifiApManager.getInstance(this);
         this.fileItems = new ArrayList<>();
         Intent intent = getIntent();
@@ -110,13 +112,13 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     @Override
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        de.a.a.c_2.a().c(new Events());
+        EventBus.getDefault().post(new Events());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         // Pending 101 messages are removed and the handler released before the hotspot is stopped.
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(this.uiHandler.obtainMessage(101).what);
@@ -289,7 +291,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     final void animateFileIcon() {
         this.hotspotManager.refreshConnectionInfo();
         this.hotspotManager.disableWifi();
-        HotspotUtils.setHotspotEnabled(this, false);
+        ApSettings.setEnabled(this, false);
         if (this.hotspotManager.startAp(this.hotspotSsid)) {
             printTerminalCount(R.string.hotspot_is_turning, ShareHelper.getUserDisplayName(this), R.drawable.ic_status_wifi_hotspot);
         } else {
@@ -410,14 +412,14 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     public void onEventMainThread(SpeedEvent speedEvent) {
         if (speedEvent != null && speedEvent.owner.token.startsWith("/download") && this.currentIndex < this.fileItems.size()) {
             FileItem fileItem = this.fileItems.get(this.currentIndex);
-            fileItem.currentSize = speedEvent.transferred;
+            fileItem.currentSize = speedEvent.sent;
             fileItem.totalSize = speedEvent.total;
             // fileBytes is the part of the current file already added to sentBytes. If fileBytes
             // is 1000 and transferred is 5000, 4000 is added. When the update is skipped,
             // fileBytes stays put, so the delta keeps growing and no bytes are lost.
-            long j = speedEvent.transferred - this.fileBytes;
-            if (ShareHelper.shouldUpdateProgress(j, speedEvent.total) || speedEvent.total == speedEvent.transferred) {
-                this.fileBytes = speedEvent.transferred;
+            long j = speedEvent.sent - this.fileBytes;
+            if (ShareHelper.hasRatioAtLeastOnePercent(j, speedEvent.total) || speedEvent.total == speedEvent.sent) {
+                this.fileBytes = speedEvent.sent;
                 this.sentBytes += j;
                 refreshList();
                 updateCountText(this.sentBytes, this.sentCount);

@@ -1,10 +1,12 @@
 package com.drasara.transfer.message;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.drasara.bean.FileItem;
 import com.drasara.transfer.server.FileServer;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -74,7 +76,8 @@ public final class MessageBuilder {
                     JSONObject object = new JSONObject();
                     json2 = object;
                     json2.put("title", item.name);
-                    json2.put("file_name", item.fileName);
+                    // Only the app pickers set fileName; other files are named after their path.
+                    json2.put("file_name", TextUtils.isEmpty(item.fileName) ? new File(item.path).getName() : item.fileName);
                     json2.put("download_url", buildDownloadUrl(url, item.path));
                     json2.put("file_length", item.size);
                     json2.put("file_type", item.type);

@@ -130,8 +130,8 @@ public final class FileServer extends HttpServer {
     }
 
     @Override
-    protected final HttpDaemon.HttpResponse serve(HttpDaemon.Request session, Map<String, String> parms, String uri) {
-        HttpDaemon.HttpResponse rsp = null;
+    protected final HttpProtocol.HttpResponse serve(HttpProtocol.Request session, Map<String, String> parms, String uri) {
+        HttpProtocol.HttpResponse rsp = null;
         RequestHandler requestHandler = HandlerFactory.create(uri);
         if (requestHandler != null)
             rsp = requestHandler.handle(this.context, this, session, parms);
@@ -206,8 +206,8 @@ public final class FileServer extends HttpServer {
     }
 
     public static String getDefaultUrl() {
-        // This fixed host uses the same port as the running server.
-        return "http://192.168.43.1:5999";
+        // The sender's hotspot address (a setting, see DeviceUtils) with the running server's port.
+        return "http://" + DeviceUtils.getHotspotAddress() + ":5999";
     }
 
     /**

@@ -13,6 +13,8 @@ import com.drasara.transfer.server.TransferState;
 import com.drasara.util.ShareHelper;
 
 import java.net.URLDecoder;
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +104,7 @@ public class ConnectHandler extends RequestHandler {
         TransferState s = new TransferState();
         s.token = request.getToken();
         server.transfers.remove(s.token);
-        de.a.a.c_2.a().c(new DisconnectEvent(s));
+        EventBus.getDefault().post(new DisconnectEvent(s));
         String json = okJson();
         return textResponse(json);
     }

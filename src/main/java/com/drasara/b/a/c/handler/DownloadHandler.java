@@ -9,8 +9,6 @@ import com.drasara.transfer.server.HttpProtocol.HttpRequest;
 import com.drasara.transfer.server.HttpProtocol.HttpResponse;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
@@ -31,14 +29,8 @@ public class DownloadHandler extends RequestHandler {
                 File apkFile = new File(apkFileDirs, key);
                 r = fileResponse(request, request.getUri(), header, apkFile.getAbsolutePath());
             } else {
-                String path = null;
-                try {
-                    String decodeurl = URLDecoder.decode(request.getUri(), "UTF-8");
-                    path = Uri.parse(decodeurl).getPath();
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                    path = Uri.parse(request.getUri()).getPath();
-                }
+                // The server hands the uri on decoded already ('+', '%' and '#' in names stay as they are).
+                String path = request.getUri();
                 // strip the leading "/download/" prefix
                 path = path.substring(10, path.length());
                 r = fileResponse(request, request.getUri(), header, path);

@@ -10,6 +10,8 @@ import com.drasara.transfer.server.HttpProtocol.HttpRequest;
 import com.drasara.transfer.server.HttpProtocol.HttpResponse;
 import com.drasara.b.a.c.session.SessionRegistry;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public class PushHandler extends RequestHandler {
         // type 4 requests a file by its id
         if (type == 4) {
             int fileId = getIntParam(request, "fi");
-            de.a.a.c_2.a().c(new FileIdEvent(fileId));
+            EventBus.getDefault().post(new FileIdEvent(fileId));
         } else {
             SessionRegistry sessions = server.listeners;
             if (sessions.sessions.containsKey(clientAddr)) {
