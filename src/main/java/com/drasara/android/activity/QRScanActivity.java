@@ -17,9 +17,6 @@ import com.drasara.android.common.Token;
 import com.drasara.bean.PeerInfo;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.BaseDialog;
-import com.google.zxing.ResultPoint;
-import com.google.zxing.client.android.BeepManager;
-import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
@@ -28,7 +25,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -43,9 +39,6 @@ public class QRScanActivity extends BaseActivity {
 	private CaptureManager scanner;
 	private CompoundBarcodeView barcodeView;
 	BaseDialog resultDialog;
-	/** Gets the decoded text; without a camera, a run hands it the text itself. */
-	BarcodeCallback resultCallback;
-	private BeepManager beepManager;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -60,22 +53,12 @@ public class QRScanActivity extends BaseActivity {
 
 		barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
 
-		scanner = new CaptureManager(this, barcodeView);
-		// Screen kept on, orientation lock, and for the zxing SCAN action the formats, hints,
-		// camera id, prompt and character set from the extras.
-		scanner.initializeFromIntent(getIntent(), savedInstanceState);
-		beepManager = new BeepManager(this);
-
-		// Empty text only shows a toast. App payloads are handled without a dialog.
-		resultCallback = new BarcodeCallback() {
+		// Empty text only shows a toast. App payloads are handled without a dialog. The manager
+		// pauses the camera and beeps before it hands the result on.
+		scanner = new CaptureManager(this, barcodeView) {
 
 			@Override
-			public void possibleResultPoints(List<ResultPoint> resultPoints) {
-			}
-
-			@Override
-			public void barcodeResult(BarcodeResult barcodeResult) {
-				beepManager.playBeepSoundAndVibrate();
+			protected void returnResult(BarcodeResult barcodeResult) {
 				final String result = barcodeResult.getText();
 				if (TextUtils.isEmpty(result)) {
 					Toast.makeText(QRScanActivity.this, R.string.qr_empty,
@@ -184,10 +167,11 @@ public class QRScanActivity extends BaseActivity {
 			}
 		};
 
+		// Screen kept on, orientation lock, and for the zxing SCAN action the formats, hints,
+		// camera id, prompt, character set and beep from the extras.
+		scanner.initializeFromIntent(getIntent(), savedInstanceState);
 		// Start decoding a single result
-		barcodeView.decodeSingle(resultCallback);
-		beepManager.setBeepEnabled(true);
-		beepManager.setVibrateEnabled(true);
+		scanner.decode();
 		
 	}
 
