@@ -25,6 +25,7 @@ public class ShareApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ServerSetting.read();
         DownloadPreferences.instance = new DownloadPreferences(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new IconDownloader(this)).build());
