@@ -5,6 +5,8 @@ package lib.net.http.client;
 
 import android.content.Context;
 
+import com.drasara.android.ServerSetting;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.BasicHttpEntity;
@@ -99,7 +101,7 @@ public class Request {
             if (method == Method.GET && !params.map.isEmpty()) {
                 url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params.toList(), "UTF-8");
             }
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(ServerSetting.resolve(url)).openConnection();
             connection.setRequestMethod(method.name());
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.drasara.android.ServerSetting;
 import com.drasara.util.AccountManager2;
 import com.drasara.util.ChannelHelper;
 import com.drasara.util.ShareHelper;
@@ -156,7 +157,7 @@ public final class MultipartUploader {
      * @throws IOException
      */
     public final String uploadFile(String fieldName, File uploadFile) throws IOException {
-        URL url = new URL(serverUrl);
+        URL url = new URL(ServerSetting.resolve(serverUrl));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setUseCaches(false);
         conn.setDoOutput(true); // indicates POST method
