@@ -44,6 +44,7 @@ public final class ShareServer extends NanoHTTPD {
     public ShareServer(int port, File data) throws IOException {
         super("127.0.0.1", port);
         this.data = data;
+        data.mkdirs();
         File saved = new File(data, "state.json");
         state = saved.exists() ? map(Json.parse(read(saved))) : new LinkedHashMap<String, Object>();
     }
@@ -402,7 +403,6 @@ public final class ShareServer extends NanoHTTPD {
     }
 
     private <T> T save(T reply) throws IOException {
-        data.mkdirs();
         OutputStream out = new FileOutputStream(new File(data, "state.json"));
         out.write(Json.write(state).getBytes(UTF8));
         out.close();
