@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.easy.downloader.downloads.DownloadManager;
 import com.easy.downloader.settings.DownloadPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,6 +27,7 @@ public class ShareApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DownloadPreferences.instance = new DownloadPreferences(this);
+        DownloadManager.instance = new DownloadManager(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new IconDownloader(this)).build());
     }

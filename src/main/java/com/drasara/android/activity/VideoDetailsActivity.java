@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easy.downloader.downloads.core.DownloadControl;
+import com.easy.downloader.downloads.control.DownloadControl;
 import com.drasara.android.R;
 import com.drasara.android.ads.AppDetailTask;
 import com.drasara.android.proto.CategoryProto;

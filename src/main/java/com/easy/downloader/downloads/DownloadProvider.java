@@ -185,7 +185,7 @@ public final class DownloadProvider extends ContentProvider {
 						NotificationCompat.Builder builder = new NotificationCompat.Builder(
 								manager.context);
 						builder
-								.a(android.R.drawable.stat_sys_download_done);
+								.setSmallIcon(android.R.drawable.stat_sys_download_done);
 						title = title != null && title.length() != 0 ? title
 								: manager.context.getResources().getString(
 										com.easy.downloader.R.string.download_unknown_title);
@@ -214,12 +214,12 @@ public final class DownloadProvider extends ContentProvider {
 								DownloadReceiver.class);
 
 						intent.setData(contentUri);
-						builder.d = PendingIntent.getBroadcast(
-								manager.context, 0, intent, 0);
+						builder.setContentIntent(PendingIntent.getBroadcast(
+								manager.context, 0, intent, 0));
 
-						builder.a(lastMod);
-						builder.a(title);
-						builder.b(caption);
+						builder.setWhen(lastMod);
+						builder.setContentTitle(title);
+						builder.setContentText(caption);
 
 						Intent hideIntent = new Intent(
 								"android.intent.action.DOWNLOAD_HIDE");
@@ -228,9 +228,9 @@ public final class DownloadProvider extends ContentProvider {
 								DownloadReceiver.class);
 						hideIntent.setData(contentUri);
 
-						builder.a(PendingIntent.getBroadcast(manager.context, 0,
+						builder.setDeleteIntent(PendingIntent.getBroadcast(manager.context, 0,
 								hideIntent, 0));
-						manager.notifications.show(rowId, builder.b());
+						manager.notifications.show(rowId, builder.build());
 					}
 				} else {
 					context.startService(new Intent(context,
@@ -250,7 +250,7 @@ public final class DownloadProvider extends ContentProvider {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return uri;
+		return null;
 	}
 
 	private final class DatabaseHelper extends SQLiteOpenHelper {
