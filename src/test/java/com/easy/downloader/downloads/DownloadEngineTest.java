@@ -72,6 +72,7 @@ public class DownloadEngineTest {
         server.createContext("/", this::serve);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        shadowOf(app).clearStartedServices(); // the app's own start-up services
     }
 
     @After
