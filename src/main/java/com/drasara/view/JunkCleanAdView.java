@@ -19,7 +19,7 @@ import com.facebook.ads.NativeAd;
 import com.drasara.android.R;
 import com.drasara.android.activity.BackupActivity;
 import com.drasara.util.ShareHelper;
-import com.fw.basemodules.ad.model.AdResult;
+import com.fw.basemodules.ad.manager.AdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public final class JunkCleanAdView extends RelativeLayout {
         View contentView = inflater.inflate(R.layout.junk_clean_ad_view_layout,null);
         rootView = (RelativeLayout)contentView.findViewById(R.id.rootview);
         RelativeLayout bgView = (RelativeLayout)contentView.findViewById(R.id.bg_view);
-        titleView = (TextView) contentView.findViewById(com.facebook.ads.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         summaryView = (TextView)contentView.findViewById(R.id.summary);
         adIcon = (ImageView)contentView.findViewById(R.id.ad_icon);
         openButton = (TextView)contentView.findViewById(R.id.ad_open);

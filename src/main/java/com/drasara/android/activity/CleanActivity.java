@@ -26,10 +26,8 @@ import android.widget.TextView;
 
 import com.customview.RotateLoading;
 import com.dinuscxj.progressbar.CircleProgressBar;
-import com.f.a.a_2;
-import com.f.a.c_2;
-import com.f.a.j;
-import com.f.a.n;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.NativeAd;
 import com.drasara.android.R;
 import com.drasara.android.clean.AppJunkItem;
@@ -41,6 +39,11 @@ import com.fw.basemodules.ad.manager.AdListener;
 import com.fw.basemodules.ad.manager.AdManager;
 import com.fw.basemodules.ad.manager.AdResult;
 import com.fw.basemodules.ad.manager.NativeAdResult;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,10 +65,10 @@ public class CleanActivity extends BaseActivity {
     private View timeProgressLayout;
     private CircleProgressBar timeProgressBar;
     private TextView timeProgressText;
-    private n scanAnimator;
-    private n cleanAnimator;
-    private j translateAnimator;
-    private c_2 animatorSet;
+    private ValueAnimator scanAnimator;
+    private ValueAnimator cleanAnimator;
+    private ObjectAnimator translateAnimator;
+    private AnimatorSet animatorSet;
     private int actionBarHeight;
     private int loadingTranslation;
     private ProgressBar progressBar;
@@ -102,7 +105,7 @@ public class CleanActivity extends BaseActivity {
 
             // 隐藏倒计时进度条
             if(timeAnimator!=null){
-                timeAnimator.b();
+                timeAnimator.end();
                 timeProgressLayout.setVisibility(View.GONE);
             }
 
@@ -137,16 +140,16 @@ public class CleanActivity extends BaseActivity {
                             }
 
                             // 平移scanLoadingLayout
-                            scanLayoutAnimator = j.a(scanLoadingLayout, "translationY", new float[]{-loadingTranslation, 0.0F});
+                            scanLayoutAnimator = ObjectAnimator.ofFloat(scanLoadingLayout, "translationY", new float[]{-loadingTranslation, 0.0F});
 
-                            scanLayoutAnimator.a(new a_2.a_3() {
+                            scanLayoutAnimator.addListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public void b(a_2 animator) {
+                                public void onAnimationStart(Animator animator) {
 
                                 }
 
                                 @Override
-                                public void a(a_2 animator) {
+                                public void onAnimationEnd(Animator animator) {
                                     scanStatusText.setText(getString(R.string.clean_junk_files));
 
                                     cleanSizeText.setText(ShareHelper.formatFileSize(junkSize));
@@ -169,15 +172,15 @@ public class CleanActivity extends BaseActivity {
 
                                         float end = junkSize;
                                         float start = 0;
-                                        cleanAnimator = new n();
+                                        cleanAnimator = new ValueAnimator();
                                         // These are Float values running from junkSize down to 0,
                                         // and the update listener casts each one to Float.
-                                        cleanAnimator.a(new Object[]{end, start});
-                                        cleanAnimator.c(3000L);
-                                        cleanAnimator.a(new n.b_2() {
+                                        cleanAnimator.setObjectValues(new Object[]{end, start});
+                                        cleanAnimator.setDuration(3000L);
+                                        cleanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                             @Override
-                                            public void a(n animation) {
-                                                long size = (long)((Float)animation.h()).floatValue();
+                                            public void onAnimationUpdate(ValueAnimator animation) {
+                                                long size = (long)((Float)animation.getAnimatedValue()).floatValue();
                                                 String[] sizeStrings = ShareHelper.formatSizeParts(size);
                                                 String sizeString = sizeStrings[0]+" "+sizeStrings[1]; // 数字+单位的字符串
                                                 ShareHelper.highlightText(CleanActivity.this, junkFilesInfo, 1.8f, sizeStrings[0], sizeString, R.color.white);
@@ -189,32 +192,32 @@ public class CleanActivity extends BaseActivity {
                                                 updateProgress((long)end - size, (long)end);
                                             }
                                         });
-                                        cleanAnimator.a(new a_2.a_3() {
+                                        cleanAnimator.addListener(new AnimatorListenerAdapter() {
                                             @Override
-                                            public void b(a_2 animator) {
+                                            public void onAnimationStart(Animator animator) {
                                                 scanningLayout.setVisibility(View.VISIBLE);
                                                 completeLayout.setVisibility(View.GONE);
                                                 progressBar.setVisibility(View.VISIBLE);
                                             }
 
                                             @Override
-                                            public void a(a_2 animator) {
+                                            public void onAnimationEnd(Animator animator) {
 
                                                 if(rotateLoading.a){
                                                     rotateLoading.b();
                                                     rotateLoading.setVisibility(View.GONE);
                                                 }
 
-                                                com.c.a.a.c_2.a_2 animBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.FadeOut);
-                                                animBuilder.c = 500L;
-                                                animBuilder.a(new a_2.a_3() {
+                                                YoYo.AnimationComposer animBuilder = YoYo.with(Techniques.FadeOut);
+                                                animBuilder.duration(500L);
+                                                animBuilder.withListener(new AnimatorListenerAdapter() {
                                                     @Override
-                                                    public void b(a_2 animator) {
+                                                    public void onAnimationStart(Animator animator) {
 
                                                     }
 
                                                     @Override
-                                                    public void a(a_2 animator) {
+                                                    public void onAnimationEnd(Animator animator) {
                                                         scanningLayout.setVisibility(View.VISIBLE);
                                                         loadingLayout.setVisibility(View.GONE);
                                                         bottomButtonLayout.setVisibility(View.GONE);
@@ -227,34 +230,20 @@ public class CleanActivity extends BaseActivity {
 
                                                         showCleanComplete();
                                                     }
-
-                                                    @Override
-                                                    public void a() {
-                                                    }
-                                                }).a(loadingLayout);
-                                            }
-
-                                            @Override
-                                            public void a() {
-
+                                                }).playOn(loadingLayout);
                                             }
                                         });
 
-                                        cleanAnimator.a();
+                                        cleanAnimator.start();
                                         // Switches the bottom button to the cleaning icon and text
                                         // and restarts its pulse.
                                         setScanState(1);
                                 }
-
-                                @Override
-                                public void a() {
-
-                                }
                             });
-                            scanLayoutAnimator.b(500L);
-                            scanLayoutAnimator.a(new AccelerateDecelerateInterpolator());
+                            scanLayoutAnimator.setDuration(500L);
+                            scanLayoutAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                            scanLayoutAnimator.a();
+                            scanLayoutAnimator.start();
                         }
 
                         @Override
@@ -278,14 +267,14 @@ public class CleanActivity extends BaseActivity {
     List<Animation> animations;
     ArrayAdapter adapter;
 
-    private a_2.a_3 animatorListener = new a_2.a_3() {
+    private Animator.AnimatorListener animatorListener = new AnimatorListenerAdapter() {
         @Override
-        public void b(a_2 animation) {
+        public void onAnimationStart(Animator animation) {
 
         }
 
         @Override
-        public void a(a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
             // The flag is saved before any view changes, so the scan counts as done even if the
             // screen closes during the list animation.
             ShareHelper.saveScanComplete(CleanActivity.this, true);
@@ -344,21 +333,21 @@ public class CleanActivity extends BaseActivity {
             };
             listView.setAdapter(adapter);
 
-            animatorSet = new c_2();
+            animatorSet = new AnimatorSet();
 
             // The loading layout and the list move up together by loadingTranslation. The stop and
             // countdown paths later move only the loading layout back.
-            j translateAnimator = j.a(scanLoadingLayout, "translationY", new float[]{0.0F, -loadingTranslation});
-            j translateLVAnimator = j.a(listView, "translationY", new float[]{0.0F, -loadingTranslation});
+            ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(scanLoadingLayout, "translationY", new float[]{0.0F, -loadingTranslation});
+            ObjectAnimator translateLVAnimator = ObjectAnimator.ofFloat(listView, "translationY", new float[]{0.0F, -loadingTranslation});
 
-            animatorSet.a(new a_2.a_3() {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // 显示垃圾列表
                     listView.setVisibility(View.VISIBLE);
                     // 显示圆形进度
@@ -371,12 +360,12 @@ public class CleanActivity extends BaseActivity {
                     timeProgressBar.setMax(100);
                     // The values are ints, to match the (Integer) cast in the update listener
                     // below.
-                    timeAnimator = n.b(new int[]{0, 100});
-                    timeAnimator.a(new n.b_2() {
+                    timeAnimator = ValueAnimator.ofInt(new int[]{0, 100});
+                    timeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void a(n animation) {
+                        public void onAnimationUpdate(ValueAnimator animation) {
                             if(animation == null)return;
-                            int value = (Integer) animation.h();
+                            int value = (Integer) animation.getAnimatedValue();
                             if(timeProgressLayout != null) {
                                 timeProgressBar.setProgress(value);
                             }
@@ -395,14 +384,14 @@ public class CleanActivity extends BaseActivity {
                             updateProgress(value, 100);
                         }
                     });
-                    timeAnimator.a(new a_2.a_3() {
+                    timeAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void b(a_2 animation) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
 
                         @Override
-                        public void a(a_2 animation) {
+                        public void onAnimationEnd(Animator animation) {
                             // The countdown finished without a stop tap. The steps below mirror
                             // stopClickListener.
                             timeProgressLayout.setVisibility(View.GONE);
@@ -439,16 +428,16 @@ public class CleanActivity extends BaseActivity {
                                             }
 
                                             // 平移scanLoadingLayout
-                                            scanLayoutAnimator = j.a(scanLoadingLayout, "translationY", new float[]{-loadingTranslation, 0.0F});
+                                            scanLayoutAnimator = ObjectAnimator.ofFloat(scanLoadingLayout, "translationY", new float[]{-loadingTranslation, 0.0F});
 
-                                            scanLayoutAnimator.a(new a_2.a_3() {
+                                            scanLayoutAnimator.addListener(new AnimatorListenerAdapter() {
                                                 @Override
-                                                public void b(a_2 animation) {
+                                                public void onAnimationStart(Animator animation) {
 
                                                 }
 
                                                 @Override
-                                                public void a(a_2 animation) {
+                                                public void onAnimationEnd(Animator animation) {
                                                     scanStatusText.setText(getString(R.string.clean_junk_files));
 
                                                     cleanSizeText.setText(ShareHelper.formatFileSize(junkSize));
@@ -471,13 +460,13 @@ public class CleanActivity extends BaseActivity {
 
                                                     final float end = junkSize;
                                                     float start = 0;
-                                                    cleanAnimator = new n();
-                                                    cleanAnimator.a(new Object[]{end, start});
-                                                    cleanAnimator.c(3000L);
-                                                    cleanAnimator.a(new n.b_2() {
+                                                    cleanAnimator = new ValueAnimator();
+                                                    cleanAnimator.setObjectValues(new Object[]{end, start});
+                                                    cleanAnimator.setDuration(3000L);
+                                                    cleanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                         @Override
-                                                        public void a(n animation) {
-                                                            long size = (long)((Float)animation.h()).floatValue();
+                                                        public void onAnimationUpdate(ValueAnimator animation) {
+                                                            long size = (long)((Float)animation.getAnimatedValue()).floatValue();
                                                             String[] sizeStrings = ShareHelper.formatSizeParts(size);
                                                             String sizeString = sizeStrings[0]+" "+sizeStrings[1]; // 数字+单位的字符串
                                                             ShareHelper.highlightText(CleanActivity.this, junkFilesInfo, 1.8f, sizeStrings[0], sizeString, R.color.white);
@@ -489,32 +478,32 @@ public class CleanActivity extends BaseActivity {
                                                             updateProgress((long)end - size, (long)end);
                                                         }
                                                     });
-                                                    cleanAnimator.a(new a_2.a_3() {
+                                                    cleanAnimator.addListener(new AnimatorListenerAdapter() {
                                                         @Override
-                                                        public void b(a_2 animation) {
+                                                        public void onAnimationStart(Animator animation) {
                                                             scanningLayout.setVisibility(View.VISIBLE);
                                                             completeLayout.setVisibility(View.GONE);
                                                             progressBar.setVisibility(View.VISIBLE);
                                                         }
 
                                                         @Override
-                                                        public void a(a_2 animation) {
+                                                        public void onAnimationEnd(Animator animation) {
 
                                                             if(rotateLoading.a){
                                                                 rotateLoading.b();
                                                                 rotateLoading.setVisibility(View.GONE);
                                                             }
 
-                                                            com.c.a.a.c_2.a_2 animBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.FadeOut);
-                                                            animBuilder.c = 500L;
-                                                            animBuilder.a(new a_2.a_3() {
+                                                            YoYo.AnimationComposer animBuilder = YoYo.with(Techniques.FadeOut);
+                                                            animBuilder.duration(500L);
+                                                            animBuilder.withListener(new AnimatorListenerAdapter() {
                                                                 @Override
-                                                                public void b(a_2 animation) {
+                                                                public void onAnimationStart(Animator animation) {
 
                                                                 }
 
                                                                 @Override
-                                                                public void a(a_2 animation) {
+                                                                public void onAnimationEnd(Animator animation) {
                                                                     scanningLayout.setVisibility(View.VISIBLE);
                                                                     loadingLayout.setVisibility(View.GONE);
                                                                     bottomButtonLayout.setVisibility(View.GONE);
@@ -527,32 +516,18 @@ public class CleanActivity extends BaseActivity {
 
                                                                     showCleanComplete();
                                                                 }
-
-                                                                @Override
-                                                                public void a() {
-                                                                }
-                                                            }).a(loadingLayout);
-                                                        }
-
-                                                        @Override
-                                                        public void a() {
-
+                                                            }).playOn(loadingLayout);
                                                         }
                                                     });
 
-                                                    cleanAnimator.a();
+                                                    cleanAnimator.start();
                                                     setScanState(1);
                                                 }
-
-                                                @Override
-                                                public void a() {
-
-                                                }
                                             });
-                                            scanLayoutAnimator.b(500L);
-                                            scanLayoutAnimator.a(new AccelerateDecelerateInterpolator());
+                                            scanLayoutAnimator.setDuration(500L);
+                                            scanLayoutAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-                                            scanLayoutAnimator.a();
+                                            scanLayoutAnimator.start();
                                         }
 
                                         @Override
@@ -565,40 +540,25 @@ public class CleanActivity extends BaseActivity {
                                 view.startAnimation(anim);
                             }
                         }
-
-                        @Override
-                        public void a() {
-
-                        }
                     });
-                    timeAnimator.c(4000L);
-                    timeAnimator.a();
+                    timeAnimator.setDuration(4000L);
+                    timeAnimator.start();
 
                     // Ends the pulse started by setScanState(0) before the border background is
                     // set.
                     cleanButtonBg.clearAnimation();
                     cleanButtonBg.setBackgroundResource(R.drawable.clean_btn_border);
                 }
-
-                @Override
-                public void a() {
-
-                }
             });
 
-            animatorSet.a(translateAnimator, translateLVAnimator);
-            animatorSet.b(500L);
-            animatorSet.a(new AccelerateDecelerateInterpolator());
-            animatorSet.a();
-        }
-
-        @Override
-        public void a() {
-
+            animatorSet.playTogether(translateAnimator, translateLVAnimator);
+            animatorSet.setDuration(500L);
+            animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+            animatorSet.start();
         }
     };
-    j scanLayoutAnimator;
-    n timeAnimator;
+    ObjectAnimator scanLayoutAnimator;
+    ValueAnimator timeAnimator;
 
     NativeAd nativeAd;
     AdResult adResult;
@@ -634,10 +594,6 @@ public class CleanActivity extends BaseActivity {
             if (nativeAdView != null && nativeAdView.getNativeAd() == null && ad != null) {
                 nativeAdView.bindAd(ad, freshResult);
             }
-        }
-
-        @Override
-        public void onAdClosed() {
         }
 
         @Override
@@ -743,9 +699,10 @@ public class CleanActivity extends BaseActivity {
 
             // The size drawn is 400 to 1399 steps of 1,050,000 bytes, so 420,000,000 to
             // 1,468,950,000. For example, a draw of 0.5 gives (500 + 400) * 1,050,000 =
-            // 945,000,000. This runs after handleIntent on every start that is not already
-            // complete, so it replaces any junk_size the intent carried.
-            junkSize = ((int)(new Random().nextFloat()*1000.0F) + 400) * 1000 * 1050L;
+            // 945,000,000. A junk_size the intent carried (the notification's figure) is kept.
+            if (junkSize == 0) {
+                junkSize = ((int)(new Random().nextFloat()*1000.0F) + 400) * 1000 * 1050L;
+            }
 
             // A nonzero count from the intent is kept. Otherwise a count of 100 to 399 is drawn.
             if(uselessCount == 0){
@@ -758,18 +715,18 @@ public class CleanActivity extends BaseActivity {
             // size.
             float end = uselessCount;
             final long junkFileSize = junkSize;
-            final a_2.a_3 listener = this.animatorListener;
+            final Animator.AnimatorListener listener = this.animatorListener;
             // Built once before the scan starts. It is never null, but it is empty when there are
             // no packages and no thumbnails folder.
             final List<AppJunkItem> filterList = this.handleBackPress();
-            scanAnimator = new n();
+            scanAnimator = new ValueAnimator();
             // Keep these values Float, since the update listener casts each one to Float.
-            scanAnimator.a(new Object[]{0.0F, end});
-            scanAnimator.c(2000L);
-            scanAnimator.a(new n.b_2() {
+            scanAnimator.setObjectValues(new Object[]{0.0F, end});
+            scanAnimator.setDuration(2000L);
+            scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(n animation) {
-                    int size = (int)((Float)animation.h()).floatValue();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int size = (int)((Float)animation.getAnimatedValue()).floatValue();
 
                     // size is an int step from 0 to uselessCount. size * junkFileSize is a long,
                     // and dividing by the float end gives a float that is truncated to long. For
@@ -810,8 +767,8 @@ public class CleanActivity extends BaseActivity {
                     updateProgress(currentSize, junkSize);
                 }
             });
-            scanAnimator.a(listener);
-            scanAnimator.a();
+            scanAnimator.addListener(listener);
+            scanAnimator.start();
         }
     }
 
@@ -836,7 +793,7 @@ public class CleanActivity extends BaseActivity {
                 ShareHelper.saveScanComplete(this, false);
                 ShareHelper.saveCleanComplete(this, false);
             }
-            NotificationCooldown.setCooldown(this, 119, false);
+            NotificationCooldown.setShown(this, 119, false);
         }
     }
 
@@ -922,18 +879,18 @@ public class CleanActivity extends BaseActivity {
         scanningLayout.setVisibility(View.GONE);
 
         // Animate rocket to center
-        c_2 translation = new c_2();
-        j rocketAnimator = j.a(rocketImage, "translationY",
+        AnimatorSet translation = new AnimatorSet();
+        ObjectAnimator rocketAnimator = ObjectAnimator.ofFloat(rocketImage, "translationY",
                 new float[]{rocketTranslation, 0.0F});
-        j rocketAlpha = j.a(rocketImage, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator rocketAlpha = ObjectAnimator.ofFloat(rocketImage, "alpha", new float[]{0.0f, 1.0f});
 
-        c_2 star1Rotate = createRotateAnimator(star1Image, true);
-        c_2 star2Rotate = createRotateAnimator(star2Image, false);
-        c_2 star3Rotate = createRotateAnimator(star3Image, false);
+        AnimatorSet star1Rotate = createRotateAnimator(star1Image, true);
+        AnimatorSet star2Rotate = createRotateAnimator(star2Image, false);
+        AnimatorSet star3Rotate = createRotateAnimator(star3Image, false);
 
-        translation.a(new a_2.a_3() {
+        translation.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 // The images become visible only when the entrance begins.
                 rocketImage.setVisibility(View.VISIBLE);
                 star1Image.setVisibility(View.VISIBLE);
@@ -942,24 +899,24 @@ public class CleanActivity extends BaseActivity {
             }
 
             @Override
-            public void a(a_2 animator) {
-                c_2 cleanInfoAnim = new c_2();
-                j cleanInfoFadeIn = j.a(cleanedSizeInfo, "alpha",
+            public void onAnimationEnd(Animator animator) {
+                AnimatorSet cleanInfoAnim = new AnimatorSet();
+                ObjectAnimator cleanInfoFadeIn = ObjectAnimator.ofFloat(cleanedSizeInfo, "alpha",
                         new float[]{0.0f, 1.0f});
-                cleanInfoFadeIn.b(600L);
-                cleanInfoFadeIn.a(new AccelerateDecelerateInterpolator());
+                cleanInfoFadeIn.setDuration(600L);
+                cleanInfoFadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
 
                 // With no size, the number animation is skipped and only the fade runs.
                 if (junkSize > 0) {
                     cleanedInfoSummary.setText(R.string.cleaned);
-                    n numberAnim = new n();
+                    ValueAnimator numberAnim = new ValueAnimator();
                     // Integer values, to match the (Integer) cast in the update listener.
-                    numberAnim.a(new Object[]{0, 100});
-                    numberAnim.c(1500L);
-                    numberAnim.a(new n.b_2() {
+                    numberAnim.setObjectValues(new Object[]{0, 100});
+                    numberAnim.setDuration(1500L);
+                    numberAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
-                        public void a(n animation) {
-                            int progress = (Integer) animation.h();
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            int progress = (Integer) animation.getAnimatedValue();
                             // progress is an int times a long, so no overflow occurs. For example,
                             // 50 of 600,000,000 gives 300,000,000.
                             long size = progress * junkSize / 100;
@@ -968,13 +925,13 @@ public class CleanActivity extends BaseActivity {
                                     parts[0], parts[0] + parts[1], R.color.white);
                         }
                     });
-                    cleanInfoAnim.a(cleanInfoFadeIn, numberAnim);
+                    cleanInfoAnim.playTogether(cleanInfoFadeIn, numberAnim);
                 } else {
-                    cleanInfoAnim.a(new a_2[]{cleanInfoFadeIn});
+                    cleanInfoAnim.playTogether(new Animator[]{cleanInfoFadeIn});
                 }
-                cleanInfoAnim.a(new a_2.a_3() {
+                cleanInfoAnim.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
                         cleanedSizeInfo.setVisibility(View.VISIBLE);
                         // This test must match the one above. With no size, the size text is
                         // hidden and the summary switches to junk_files_cleaned.
@@ -990,7 +947,7 @@ public class CleanActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // Clean up and transition to ad
                         new Handler().postDelayed(new Runnable() {
 
@@ -1010,18 +967,18 @@ public class CleanActivity extends BaseActivity {
                                 rocketDone = true;
 
                                 final boolean readyForCricket = false;
-                                com.c.a.a.c_2.a_2 completeAnimBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.ZoomIn);
-                                completeAnimBuilder.e = new AccelerateDecelerateInterpolator();
-                                completeAnimBuilder = completeAnimBuilder.a(new a_2.a_3() {
+                                YoYo.AnimationComposer completeAnimBuilder = YoYo.with(Techniques.ZoomIn);
+                                completeAnimBuilder.interpolate(new AccelerateDecelerateInterpolator());
+                                completeAnimBuilder = completeAnimBuilder.withListener(new AnimatorListenerAdapter() {
                                             @Override
-                                            public void b(a_2 animator) {
+                                            public void onAnimationStart(Animator animator) {
                                                 completeLayout.setVisibility(View.VISIBLE);
                                                 scanningLayout.setVisibility(View.GONE);
 
                                             }
 
                                             @Override
-                                            public void a(a_2 animator) {
+                                            public void onAnimationEnd(Animator animator) {
                                                 if(readyForCricket) {
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
@@ -1034,15 +991,10 @@ public class CleanActivity extends BaseActivity {
                                                 }
 
                                             }
-
-                                            @Override
-                                            public void a() {
-
-                                            }
                                         });
-                                completeAnimBuilder.c = 300L;
+                                completeAnimBuilder.duration(300L);
 
-                                completeAnimBuilder.a(completeLayout);
+                                completeAnimBuilder.playOn(completeLayout);
 
                                 // 设置保存清理完成
                                 ShareHelper.saveCleanComplete(CleanActivity.this, true);
@@ -1053,13 +1005,8 @@ public class CleanActivity extends BaseActivity {
                             }
                         }, 1000);
                     }
-
-                    @Override
-                    public void a() {
-
-                    }
                 });
-                cleanInfoAnim.a();
+                cleanInfoAnim.start();
 
                 // Keep the stars spinning
                 startRepeatAnimation(star1Image, R.anim.snow_rotate_anim);
@@ -1067,17 +1014,17 @@ public class CleanActivity extends BaseActivity {
                 startRepeatAnimation(star3Image, R.anim.snow_rotate_reverse_anim);
 
                 // Let the rocket float up; if it ends first, move on to the complete layout
-                c_2 rocketFloat = new c_2();
-                rocketFloat.a(new a_2[]{j.a(rocketImage, "translationY", new float[]{0.0F, -50.0F})});
-                rocketFloat.b(4000L);
-                rocketFloat.a(new a_2.a_3() {
+                AnimatorSet rocketFloat = new AnimatorSet();
+                rocketFloat.playTogether(new Animator[]{ObjectAnimator.ofFloat(rocketImage, "translationY", new float[]{0.0F, -50.0F})});
+                rocketFloat.setDuration(4000L);
+                rocketFloat.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(a_2 animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void a(a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // Runs only if the delayed transition above has not yet set rocketDone.
                         if (!rocketDone) {
                             boostCompleteLayout.setVisibility(View.GONE);
@@ -1091,17 +1038,17 @@ public class CleanActivity extends BaseActivity {
                             rocketDone = true;
 
                             final boolean readyForCricket = false;
-                            com.c.a.a.c_2.a_2 completeAnimBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.ZoomIn);
-                            completeAnimBuilder.e = new AccelerateDecelerateInterpolator();
-                            completeAnimBuilder = completeAnimBuilder.a(new a_2.a_3() {
+                            YoYo.AnimationComposer completeAnimBuilder = YoYo.with(Techniques.ZoomIn);
+                            completeAnimBuilder.interpolate(new AccelerateDecelerateInterpolator());
+                            completeAnimBuilder = completeAnimBuilder.withListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public void b(a_2 animator) {
+                                public void onAnimationStart(Animator animator) {
                                     completeLayout.setVisibility(View.VISIBLE);
                                     scanningLayout.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void a(a_2 animator) {
+                                public void onAnimationEnd(Animator animator) {
                                     if(readyForCricket) {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -1113,37 +1060,22 @@ public class CleanActivity extends BaseActivity {
                                         showCompleteAd();
                                     }
                                 }
-
-                                @Override
-                                public void a() {
-
-                                }
                             });
-                            completeAnimBuilder.c = 300L;
+                            completeAnimBuilder.duration(300L);
 
-                            completeAnimBuilder.a(completeLayout);
+                            completeAnimBuilder.playOn(completeLayout);
                         }
                     }
-
-                    @Override
-                    public void a() {
-
-                    }
                 });
-                rocketFloat.a(new LinearInterpolator());
-                rocketFloat.a();
-            }
-
-            @Override
-            public void a() {
-
+                rocketFloat.setInterpolator(new LinearInterpolator());
+                rocketFloat.start();
             }
         });
 
-        translation.a(rocketAnimator, rocketAlpha, star1Rotate, star2Rotate, star3Rotate);
-        translation.b(1000L);
-        translation.a(new QuarticEaseOutInterpolator());
-        translation.a();
+        translation.playTogether(rocketAnimator, rocketAlpha, star1Rotate, star2Rotate, star3Rotate);
+        translation.setDuration(1000L);
+        translation.setInterpolator(new QuarticEaseOutInterpolator());
+        translation.start();
     }
 
     // Moves the complete layout up and slides the ad view in below it
@@ -1160,47 +1092,37 @@ public class CleanActivity extends BaseActivity {
             // The complete layout moves up by half the screen height, less half the ad height and
             // half the status bar, each halved with integer division. For example, 1920, 600 and
             // 72 pixels give -(960 - 300 - 36) = -624.
-            translateAnimator = j.a(completeLayout, "translationY", new float[]{0.0F,
+            translateAnimator = ObjectAnimator.ofFloat(completeLayout, "translationY", new float[]{0.0F,
                     -(getResources().getDisplayMetrics().heightPixels / 2 - maxHeight / 2
                             - ShareHelper.getStatusBarHeight(this) / 2)});
-            translateAnimator.b(500L);
-            translateAnimator.a(new AccelerateDecelerateInterpolator());
-            translateAnimator.a(new a_2.a_3() {
+            translateAnimator.setDuration(500L);
+            translateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            translateAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void a(a_2 animator) {
-                    com.c.a.a.c_2.a_2 slideBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.SlideInUp);
-                    slideBuilder.c = 200L;
-                    com.c.a.a.c_2.a_2 adAnimBuilder = slideBuilder.a(new a_2.a_3() {
+                public void onAnimationEnd(Animator animator) {
+                    YoYo.AnimationComposer slideBuilder = YoYo.with(Techniques.SlideInUp);
+                    slideBuilder.duration(200L);
+                    YoYo.AnimationComposer adAnimBuilder = slideBuilder.withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void b(a_2 animator) {
+                        public void onAnimationStart(Animator animator) {
                             nativeAdView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(a_2 animator) {
-
-                        }
-
-                        @Override
-                        public void a() {
+                        public void onAnimationEnd(Animator animator) {
 
                         }
                     });
-                    adAnimBuilder.e = new AccelerateDecelerateInterpolator();
-                    adAnimBuilder.a(nativeAdView);
-                }
-
-                @Override
-                public void a() {
-
+                    adAnimBuilder.interpolate(new AccelerateDecelerateInterpolator());
+                    adAnimBuilder.playOn(nativeAdView);
                 }
             });
-            translateAnimator.a();
+            translateAnimator.start();
             // The view is added hidden and becomes visible only when the slide-in starts, after
             // the layout has moved up.
             adLayout.addView(nativeAdView, params);
@@ -1209,16 +1131,16 @@ public class CleanActivity extends BaseActivity {
     }
 
     // create an animator to rotate the star and move in place
-    private c_2 createRotateAnimator(View starImage, boolean isClockwise) {
+    private AnimatorSet createRotateAnimator(View starImage, boolean isClockwise) {
         // One full turn, clockwise or counter-clockwise, while the star drops from
         // -starTranslation to its resting place.
-        c_2 animatorSet = new c_2();
-        animatorSet.a(
-                j.a(starImage, "rotation", new float[]{0.0F, isClockwise? 360.0F : -360.0F}),
-                j.a(starImage, "translationY", new float[]{-starTranslation, 0.0F})
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(
+                ObjectAnimator.ofFloat(starImage, "rotation", new float[]{0.0F, isClockwise? 360.0F : -360.0F}),
+                ObjectAnimator.ofFloat(starImage, "translationY", new float[]{-starTranslation, 0.0F})
         );
-        animatorSet.a(new LinearInterpolator());
-        animatorSet.b(1000L);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.setDuration(1000L);
         return animatorSet;
     }
 
@@ -1284,32 +1206,32 @@ public class CleanActivity extends BaseActivity {
         }
 
         if(scanAnimator != null){
-            scanAnimator.c();
-            scanAnimator.a((a_2.a_3) null);
+            scanAnimator.cancel();
+            scanAnimator.removeAllListeners();
         }
 
         if(cleanAnimator != null){
-            cleanAnimator.c();
-            cleanAnimator.a((a_2.a_3) null);
+            cleanAnimator.cancel();
+            cleanAnimator.removeAllListeners();
         }
         if(translateAnimator != null) {
-            translateAnimator.c();
-            translateAnimator.a((a_2.a_3) null);
+            translateAnimator.cancel();
+            translateAnimator.removeAllListeners();
         }
 
         if(animatorSet != null){
-            animatorSet.c();
-            animatorSet.a((a_2.a_3) null);
+            animatorSet.cancel();
+            animatorSet.removeAllListeners();
         }
 
         if(timeAnimator != null){
-            timeAnimator.c();
-            timeAnimator.a((n.b_2) null);
-            timeAnimator.a((a_2.a_3) null);
+            timeAnimator.cancel();
+            timeAnimator.removeAllUpdateListeners();
+            timeAnimator.removeAllListeners();
         }
         if(scanLayoutAnimator != null){
-            scanLayoutAnimator.c();
-            scanLayoutAnimator.a((a_2.a_3) null);
+            scanLayoutAnimator.cancel();
+            scanLayoutAnimator.removeAllListeners();
         }
 
         if(cleanButtonBg != null){

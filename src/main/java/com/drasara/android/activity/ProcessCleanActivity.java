@@ -3,7 +3,9 @@ package com.drasara.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -20,26 +22,30 @@ import com.drasara.util.RunningAppUtils;
 import com.drasara.util.ShareHelper;
 import com.fw.basemodules.ad.config.AdConfig;
 import com.fw.basemodules.ad.control.AdSwitch;
-import com.fw.basemodules.ad.loader.AdListener;
-import com.fw.basemodules.ad.loader.AdManager;
-import com.fw.basemodules.ad.loader.AdResult;
-import com.fw.basemodules.ad.loader.NativeAdResult;
-import com.fw.basemodules.ad.traffic.FordTBOS;
+import com.fw.basemodules.ad.manager.AdListener;
+import com.fw.basemodules.ad.manager.AdManager;
+import com.fw.basemodules.ad.manager.AdResult;
+import com.fw.basemodules.ad.manager.NativeAdResult;
+import com.fw.basemodules.ad.view.AdTopBannerOldStyle;
 import com.beldavia.utils.BackgroundTask;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Shows a spinner for a fixed time, then plays a flip-out of the loading layout and a fade-in of
  * the done icon and cleaned size. The size comes from CleanTask, and a native ad fills the ad view
  * when one arrives.
  */
-public class ProcessCleanActivity extends f_2{
+public class ProcessCleanActivity extends AppCompatActivity {
 	ImageView loadingIcon;
 	View loadingLayout;
 	ImageView doneIcon;
 	TextView sizeText;
 	TextView doneHintText;
 	ImageView closeButton;
-	FordTBOS adView;
+	AdTopBannerOldStyle adView;
 	NativeAd nativeAd;
 	long cleanedSize;
 
@@ -50,11 +56,11 @@ public class ProcessCleanActivity extends f_2{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clean_process);
-		this.getWindow().getDecorView().setBackgroundColor(android.support.v4.b.b_2.b(this, R.color.theme_color_primary));
+		this.getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.theme_color_primary));
 
-		android.support.v7.a.a_2 actionBar = this.d().a();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.d();
+			actionBar.hide();
 
 		final Display display = this.getWindowManager().getDefaultDisplay();
 		final WindowManager.LayoutParams p = this.getWindow().getAttributes();
@@ -68,7 +74,7 @@ public class ProcessCleanActivity extends f_2{
 		sizeText = (TextView) findViewById(R.id.clean_process_size);
 		doneHintText = (TextView) findViewById(R.id.clean_process_done_hint);
 		closeButton = (ImageView) findViewById(R.id.clean_process_close_btn);
-		adView = (FordTBOS) findViewById(R.id.ad);
+		adView = (AdTopBannerOldStyle) findViewById(R.id.ad);
 		
 		sizeText.setVisibility(View.GONE);
 		doneHintText.setText(R.string.process_cleaning);
@@ -97,32 +103,32 @@ public class ProcessCleanActivity extends f_2{
 			@Override
 			public void run() {
 				loadingIcon.clearAnimation();
-				com.c.a.a.c_2.a_2 builder = com.c.a.a.c_2.a(com.c.a.a.b_2.FlipOutY);
-				builder.c = 500;
-				builder.e = new LinearInterpolator();
-				builder.a(new com.f.a.a_2.a_3() {
+				YoYo.AnimationComposer builder = YoYo.with(Techniques.FlipOutY);
+				builder.duration(500);
+				builder.interpolate(new LinearInterpolator());
+				builder.withListener(new AnimatorListenerAdapter() {
 
 					@Override
-					public void b(com.f.a.a_2 animator) {
+					public void onAnimationStart(Animator animator) {
 					}
 
 					@Override
-					public void a(com.f.a.a_2 animator) {
+					public void onAnimationEnd(Animator animator) {
 						// The loading layout is removed before the done icon is animated, so the
 						// two never show together.
 						loadingLayout.setVisibility(View.GONE);
-						com.c.a.a.c_2.a_2 builder = com.c.a.a.c_2.a(com.c.a.a.b_2.FadeIn);
-						builder.c = 500;
-						builder.e = new LinearInterpolator();
-						builder.a(new com.f.a.a_2.a_3() {
+						YoYo.AnimationComposer builder = YoYo.with(Techniques.FadeIn);
+						builder.duration(500);
+						builder.interpolate(new LinearInterpolator());
+						builder.withListener(new AnimatorListenerAdapter() {
 
 							@Override
-							public void b(com.f.a.a_2 animator) {
+							public void onAnimationStart(Animator animator) {
 								doneIcon.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void a(com.f.a.a_2 animator) {
+							public void onAnimationEnd(Animator animator) {
 								sizeText.setVisibility(View.VISIBLE);
 								// cleanedSize is read only here, after the delay and both
 								// animations. It stays 0 unless CleanTask has written it by then.
@@ -134,18 +140,9 @@ public class ProcessCleanActivity extends f_2{
 								doneHintText.setText(R.string.process_clean_done_summary);
 
 							}
-
-
-							@Override
-							public void a() {
-							}
-						}).a(doneIcon);
+						}).playOn(doneIcon);
 					}
-
-					@Override
-					public void a() {
-					}
-				}).a(loadingLayout);
+				}).playOn(loadingLayout);
 			}
 
 		}, 4000);
@@ -220,13 +217,9 @@ public class ProcessCleanActivity extends f_2{
 				setAdData(adView, ad, result);
 			}
 		}
-
-		@Override
-		public final void onLoadFinished() {
-		}
 	};
 	
-	private void setAdData(FordTBOS adContainer, NativeAd nativeAd, AdResult adResult) {
+	private void setAdData(AdTopBannerOldStyle adContainer, NativeAd nativeAd, AdResult adResult) {
 		if(nativeAd != null) {
 			// Kept so onDestroy can unregister the view bound below. A null ad leaves the
 			// container as it was.
@@ -237,7 +230,7 @@ public class ProcessCleanActivity extends f_2{
 			// instead.
 			if (android.os.Build.VERSION.SDK_INT >= 16) {
                 adContainer.findViewById(R.id.ad_action)
-                        .setBackground(android.support.v4.b.b_2.a(this, R.drawable.send_file_btn_bg));
+                        .setBackground(ContextCompat.getDrawable(this, R.drawable.send_file_btn_bg));
             } else {
                 adContainer.findViewById(R.id.ad_action)
                         .setBackgroundResource(R.drawable.send_file_btn_bg);

@@ -566,7 +566,7 @@ public final class SharingListFragment extends BaseListFragment {
 		public List<Snapshot> loadItems() {
 			List<Snapshot> result = null;
             long start = System.currentTimeMillis();
-            GiftListLoader mLoader = GiftListLoader.getInstance(context);
+            GiftListLoader mLoader = GiftListLoader.create(context);
             // The arguments are the channel flag (1 or 0), the page number and the feed type.
             Index doc = (Index) mLoader.execute(new String[]{String.valueOf(ShareHelper.isSpecialChannel(context) ? 1 : 0), String.valueOf(page), String.valueOf(fragment.feedType)});
             int mStatus = mLoader.getStatusCode();

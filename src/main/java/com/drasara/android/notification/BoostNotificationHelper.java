@@ -13,7 +13,7 @@ import android.hardware.display.DisplayManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v7.a.p;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
@@ -220,9 +220,9 @@ public final class BoostNotificationHelper
 		
 		if(null == views) return false;
 		
-		p.a_2 mBuilder = new p.a_2(context);
-		mBuilder.a(R.drawable.ic_notify_shortcut_boost);
-		mBuilder.a(true);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CleanNotifications.channel(context));
+		mBuilder.setSmallIcon(R.drawable.ic_notify_shortcut_boost);
+		mBuilder.setAutoCancel(true);
 		
 		Intent resultIntent = new Intent(context, ProcessCleanActivity.class);         
 		resultIntent.putExtra("target", "boost");
@@ -238,11 +238,11 @@ public final class BoostNotificationHelper
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses any existing pending intent for this
 		// activity and replaces its extras with these.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.d = resultPendingIntent;
+		mBuilder.setContentIntent(resultPendingIntent);
 		
-		mBuilder.a(NotificationCooldown.getAlertSetting(context, 120));
+		mBuilder.setSound(NotificationCooldown.getAlertSetting(context, 120));
 		
-		Notification mNotification = mBuilder.b();
+		Notification mNotification = mBuilder.build();
 		mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		mNotification.contentView = views;
         
@@ -275,7 +275,7 @@ public final class BoostNotificationHelper
 			        // At most five icons are shown, one per app_icon slot.
 			        if (i >= 6) break;
 			        
-			        Drawable drawable = ShareHelper.getAppIcon(context, appPackage);
+			        Drawable drawable = ShareHelper.getAppIconDrawable(context, appPackage);
 			        if(null == drawable) continue;
 			        
 			        Bitmap icon = ((BitmapDrawable)drawable).getBitmap();

@@ -1,6 +1,7 @@
 package com.drasara.android.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -75,22 +78,22 @@ public final class CleanNotifications {
 			if (largeIcon == null) {
 				return false;
 			}
-			android.support.v7.a.p.a_2 builder2 = new android.support.v7.a.p.a_2(
-					ctx);
-			builder2.a(R.drawable.ic_notification_small);
-			builder2.a(ctx.getString(R.string.notification_title_thumbnail));
-			builder2.b(ctx.getString(R.string.notification_text_thumbnail));
-			builder2.g = largeIcon;
-			builder2.a(true);
+			NotificationCompat.Builder builder2 = new NotificationCompat.Builder(
+					ctx, channel(ctx));
+			builder2.setSmallIcon(R.drawable.ic_notification_small);
+			builder2.setContentTitle(ctx.getString(R.string.notification_title_thumbnail));
+			builder2.setContentText(ctx.getString(R.string.notification_text_thumbnail));
+			builder2.setLargeIcon(largeIcon);
+			builder2.setAutoCancel(true);
 			Intent intent2 = new Intent(ctx, CleanActivity.class);
 			intent2.putExtra("target", "clean");
 			intent2.putExtra("from_notification", "119_30");
 			PendingIntent clickPI2 = PendingIntent.getActivity(ctx, 0,
 					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder2.d = clickPI2;
-			builder2.a(NotificationCooldown
-					.getNotificationOption(ctx, 119));
-			Notification notification2 = builder2.b();
+			builder2.setContentIntent(clickPI2);
+			builder2.setSound(NotificationCooldown
+					.getAlertSetting(ctx, 119));
+			Notification notification2 = builder2.build();
 			notification2.flags |= Notification.FLAG_SHOW_LIGHTS;
 			NotificationManager nm = (NotificationManager) ctx
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,7 +101,7 @@ public final class CleanNotifications {
 			ShareHelper.saveTimestamp(ctx,
 					"last_time_of_showing_thumbnail_notification");
 			NotificationCooldown
-					.recordShown(ctx, 119);
+					.recordShowTime(ctx, 119);
 			NotificationCooldown
 					.setShown(ctx, 119, true);
 			return true;
@@ -125,10 +128,10 @@ public final class CleanNotifications {
 			return false;
 		}
 
-		android.support.v7.a.p.a_2 builder = new android.support.v7.a.p.a_2(
-				ctx);
-		builder.a(R.drawable.ic_notification_small);
-		builder.a(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
+				ctx, channel(ctx));
+		builder.setSmallIcon(R.drawable.ic_notification_small);
+		builder.setAutoCancel(true);
 		Intent intent = new Intent(ctx, CleanActivity.class);
 		intent.putExtra("target", "clean");
 		// Tags the click with its source, for example "119_41".
@@ -146,10 +149,10 @@ public final class CleanNotifications {
 		// the extras of the one pending intent.
 		PendingIntent clickPI = PendingIntent.getActivity(ctx, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.d = clickPI;
-		builder.a(NotificationCooldown
-				.getNotificationOption(ctx, 119));
-		Notification notification = builder.b();
+		builder.setContentIntent(clickPI);
+		builder.setSound(NotificationCooldown
+				.getAlertSetting(ctx, 119));
+		Notification notification = builder.build();
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		// Set after the build so the custom layout overrides whatever the builder produced.
 		notification.contentView = views;
@@ -157,9 +160,18 @@ public final class CleanNotifications {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(119, notification);
 
-		NotificationCooldown.recordShown(ctx, 119);
+		NotificationCooldown.recordShowTime(ctx, 119);
 		NotificationCooldown.setShown(ctx, 119, true);
 		return true;
+	}
+
+	/** The channel of the clean and boost notifications (from Android 8 a notification needs one). */
+	static String channel(Context ctx) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("clean", ctx.getString(R.string.clean), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return "clean";
 	}
 
 	// -----------------------------------------------------------------------

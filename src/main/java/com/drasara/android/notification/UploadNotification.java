@@ -1,19 +1,24 @@
 package com.drasara.android.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ab;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.drasara.android.R;
 import com.drasara.android.activity.UploadFileActivity;
 
 public final class UploadNotification {
 
-	public NotificationManager manager;
-	public ab.d_2 builder;
+	/** The notification channel of uploads (Android 8 and later post only on a channel). */
+	public static final String CHANNEL = "upload";
+
+	public NotificationManager notificationManager;
+	public NotificationCompat.Builder builder;
 	public Context context;
 
 	/**
@@ -21,8 +26,12 @@ public final class UploadNotification {
 	 */
 	public UploadNotification(Context context) {
 		String svcName = Context.NOTIFICATION_SERVICE;
-		manager = (NotificationManager) context.getSystemService(svcName);
-		builder = new ab.d_2(context);
+		notificationManager = (NotificationManager) context.getSystemService(svcName);
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL,
+					context.getString(R.string.upload_file), NotificationManager.IMPORTANCE_LOW));
+		}
+		builder = new NotificationCompat.Builder(context, CHANNEL);
 		this.context = context;
 
 		Intent intent = new Intent(this.context, UploadFileActivity.class);
@@ -32,7 +41,7 @@ public final class UploadNotification {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, flag);
 
-		builder.a(android.R.drawable.stat_sys_upload).d = pendingIntent;
+		builder.setSmallIcon(android.R.drawable.stat_sys_upload).setContentIntent(pendingIntent);
 	}
 
 	public final void showUploadFailed(int pid, String fileName) {
@@ -40,13 +49,13 @@ public final class UploadNotification {
 		String title = this.context.getString(
 				R.string.notifiaction_title_upload_file, fileName);
 		// clears the ongoing flag so the failed notification can be dismissed
-		builder.a(title).a(android.R.drawable.stat_sys_warning)
-				.a(0, 0, false)
-				.b(context.getString(R.string.notifiaction_content_upload_failed))
-				.a(true).a(Notification.FLAG_ONGOING_EVENT, false);
-		Notification notification = builder.b();
+		builder.setContentTitle(title).setSmallIcon(android.R.drawable.stat_sys_warning)
+				.setProgress(0, 0, false)
+				.setContentText(context.getString(R.string.notifiaction_content_upload_failed))
+				.setAutoCancel(true).setOngoing(false);
+		Notification notification = builder.build();
 		// pid is the notification id; cancel2 with the same pid removes it.
-		manager.notify(pid, notification);
+		notificationManager.notify(pid, notification);
 	}
 
 	public static void cancel2(Context ctx, int pid) {

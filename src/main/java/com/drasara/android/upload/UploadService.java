@@ -193,15 +193,15 @@ public class UploadService extends Service {
         public final void run() {
         	UploadNotification uploadNotification = UploadService.this.notifier;
         	List<UploadItem> uploads = UploadService.this.pendingUploads;
-        	uploadNotification.builder.a(uploadNotification.context.getString(
+        	uploadNotification.builder.setContentTitle(uploadNotification.context.getString(
         			R.string.notification_title_uploading,
         			Integer.valueOf(uploads.indexOf(this.item) + 1),
         			Integer.valueOf(uploads.size())))
         			.setProgress(0, 0, true)
-        			.b(uploadNotification.context.getString(R.string.notifiaction_content_upload_preparing))
-        			.a(false)
-        			.a(2, true);
-        	uploadNotification.notificationManager.notify(100000000, uploadNotification.builder.b());
+        			.setContentText(uploadNotification.context.getString(R.string.notifiaction_content_upload_preparing))
+        			.setAutoCancel(false)
+        			.setOngoing(true);
+        	uploadNotification.notificationManager.notify(100000000, uploadNotification.builder.build());
         	boolean success = true;
         	// Empty files get status 6 and files over 1 GiB status 5; both skip finishUpload, so
         	// they keep that status and are not removed by onDestroy, which deletes only status 4.
@@ -253,14 +253,14 @@ public class UploadService extends Service {
 					            			UploadRunnable.this.item.taskId, 
 					            			speed);
 					            	// 0 means no row was updated, because the row was deleted or
-					            	// the write threw, so the upload is ended as failed.
+					            	// the write threw, so the upload stops here and ends as failed.
 					            	if (result == 0) {
-					            		finishUpload(UploadRunnable.this.item, false);
+					            		throw new IllegalStateException("upload row gone");
 					            	} else {
 					            		UploadNotification progressNotification = UploadService.this.notifier;
 					            		List<UploadItem> uploads = UploadService.this.pendingUploads;
 					            		UploadItem current = item;
-					            		NotificationCompat.Builder progressBuilder = progressNotification.builder.a(
+					            		NotificationCompat.Builder progressBuilder = progressNotification.builder.setContentTitle(
 					            				progressNotification.context.getString(
 					            						R.string.notification_title_uploading,
 					            						Integer.valueOf(uploads.indexOf(current) + 1),
@@ -274,8 +274,8 @@ public class UploadService extends Service {
 					            			String sizes = ShareHelper.formatFileSize(size) + "/" + ShareHelper.formatFileSize(total);
 					            			progressText = 100 * size / total + "%     " + sizes;
 					            		}
-					            		progressBuilder.b(progressText).a(2, true);
-					            		progressNotification.notificationManager.notify(100000000, progressNotification.builder.b());
+					            		progressBuilder.setContentText(progressText).setOngoing(true);
+					            		progressNotification.notificationManager.notify(100000000, progressNotification.builder.build());
 
 					            		UploadService.this.lastProgressBytes = size;
 					            		UploadService.this.lastProgressTime = System.currentTimeMillis();
@@ -337,14 +337,14 @@ public class UploadService extends Service {
         		for (UploadItem uploaded : this.pendingUploads) {
         			successCount = uploaded.version == 3 ? successCount + 1 : successCount;
         		}
-        		uploadNotification.builder.a(uploadNotification.context.getString(R.string.notifiaction_content_upload_success))
-        				.a(android.R.drawable.stat_sys_upload_done)
+        		uploadNotification.builder.setContentTitle(uploadNotification.context.getString(R.string.notifiaction_content_upload_success))
+        				.setSmallIcon(android.R.drawable.stat_sys_upload_done)
         				.setProgress(0, 0, false)
-        				.b(uploadNotification.context.getString(R.string.notification_title_desc_files,
+        				.setContentText(uploadNotification.context.getString(R.string.notification_title_desc_files,
         						Integer.valueOf(successCount)))
-        				.a(true)
-        				.a(2, false);
-        		uploadNotification.notificationManager.notify(100000000, uploadNotification.builder.b());
+        				.setAutoCancel(true)
+        				.setOngoing(false);
+        		uploadNotification.notificationManager.notify(100000000, uploadNotification.builder.build());
         	}
         } else {
         	item.version = 4;
