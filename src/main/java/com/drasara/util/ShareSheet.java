@@ -289,10 +289,10 @@ public final class ShareSheet {
 			if (targets != null && targets.size() > 0) {
 				shareTargetView.setTargets(targets);
 				ShareSheetView targetView = shareTargetView;
-				targetView.loadingView.setVisibility(View.GONE);
-				targetView.messageView.setVisibility(View.GONE);
-				targetView.progressView.setVisibility(View.GONE);
-				targetView.targetsView.setVisibility(View.VISIBLE);
+				targetView.disableFg.setVisibility(View.GONE);
+				targetView.creatingLink.setVisibility(View.GONE);
+				targetView.createLinkProgress.setVisibility(View.GONE);
+				targetView.createLinkResult.setVisibility(View.VISIBLE);
 			} 
 			// Posted whether or not any targets were found.
 			EventBus.getDefault().post(new Paths());
@@ -346,7 +346,7 @@ public final class ShareSheet {
 			super.onPreExecute();
 			inflater = LayoutInflater.from(activity);
 			vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-			shareTargetView.setFiles(files);
+			shareTargetView.showSharedLinks(files);
 		}
 
 		final class DismissSheetListener implements View.OnClickListener {

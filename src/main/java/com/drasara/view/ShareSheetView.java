@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,14 +86,14 @@ public final class ShareSheetView extends FrameLayout {
 			}
 		});
 		// addAll and the elevation call share one try. A null appList is caught and printed,
-		// leaving items empty and skipping the x.f call.
+		// leaving items empty and skipping the elevation call.
 		try{
 			items.addAll(appList);
 			// 16dp converted to pixels
 			float elevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getContext().getResources()
 					.getDisplayMetrics());
 			// The elevation is rounded to whole pixels, e.g. 16dp at density 2.0 gives 32.
-			x.f(this, (float) Math.round(elevation));
+			ViewCompat.setElevation(this, (float) Math.round(elevation));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -162,7 +162,7 @@ public final class ShareSheetView extends FrameLayout {
 		// setOutlineProvider exists only from Lollipop. A new provider is built on each size
 		// change with the new w and h.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			setOutlineProvider(new com.flipboard.bottomsheet.b_2.a_2(w, h));
+			setOutlineProvider(new com.flipboard.bottomsheet.SheetOutline(w, h));
 		}
 	}
 
@@ -236,7 +236,7 @@ public final class ShareSheetView extends FrameLayout {
 			final TextView label;
 
 			ViewHolder(View view) {
-				icon = (ImageView) view.findViewById(com.facebook.ads.R.id.icon);
+				icon = (ImageView) view.findViewById(R.id.icon);
 				label = (TextView) view.findViewById(R.id.label);
 			}
 		}

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.c_2;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.drasara.android.R;
 import com.drasara.bean.FileItem;
 import com.drasara.android.common.Flags;
@@ -52,9 +52,14 @@ import com.drasara.view.ScrollDetectableListView;
 import com.drasara.view.SortOrderDialog;
 import com.fw.basemodules.ad.manager.AdManager;
 import com.fw.basemodules.ad.manager.AdResult;
-import com.fw.basemodules.ad.traffic.BydABS;
+import com.fw.basemodules.ad.view.AdBigImgStyle;
 import com.beldavia.utils.AnalyticsTracker;
 import com.beldavia.utils.BackgroundTask;
+import com.beldavia.utils.EventReporter;
+import com.melnykov.fab.AbsListViewScrollDetector;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import de.greenrobot.event.EventBus;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -107,7 +112,7 @@ public class BackupActivity extends BaseActivity
 
     TextView completeNumText;
     TextView pathText;
-    BydABS adView;
+    AdBigImgStyle adView;
     TextView viewButton;
     UiHandler uiHandler;
     BackupAppTask copyTask;
@@ -274,11 +279,11 @@ public class BackupActivity extends BaseActivity
                     // the run.
                     activity.backingUp = true;
                     activity.backActionLayout.setVisibility(View.GONE);
-                    activity.bottomSheet.a(activity.bottomSheetView);
-                    activity.bottomSheet.a(new c_2() {
+                    activity.bottomSheet.showWithSheetView(activity.bottomSheetView);
+                    activity.bottomSheet.addOnSheetDismissedListener(new OnSheetDismissedListener() {
 
                         @Override
-                        public void a() {
+                        public void onDismissed() {
                             // While a run is active this asks for confirmation instead of
                             // resetting the list.
                             if(activity1.backingUp) {
@@ -408,7 +413,7 @@ public class BackupActivity extends BaseActivity
                 .findViewById(R.id.backup_path_text);
         blankView = bottomSheetView.findViewById(R.id.blank_view);
 
-        adView = (BydABS) bottomSheetView.findViewById(R.id.backup_ad);
+        adView = (AdBigImgStyle) bottomSheetView.findViewById(R.id.backup_ad);
         viewButton = (TextView) bottomSheetView.findViewById(R.id.backup_view_btn);
 
         closeButton = (ImageView) bottomSheetView.findViewById(R.id.close_btn);
@@ -506,7 +511,7 @@ public class BackupActivity extends BaseActivity
                     }
                     AnalyticsTracker.getInstance(BackupActivity.this).sendEvent("Search_App", query, "Null");
                 }
-                com.a.c_2.a(BackupActivity.this, "Search_App", null);
+                EventReporter.trackEvent(BackupActivity.this, "Search_App", null);
             }
         });
 
@@ -541,7 +546,7 @@ public class BackupActivity extends BaseActivity
 
                             AnalyticsTracker.getInstance(BackupActivity.this).sendEvent("Search_App", query, "Null");
                         }
-                        com.a.c_2.a(BackupActivity.this, "Search_App", null);
+                        EventReporter.trackEvent(BackupActivity.this, "Search_App", null);
 
                         ShareHelper.hideKeyboard(BackupActivity.this);
                     }
@@ -646,7 +651,7 @@ public class BackupActivity extends BaseActivity
         closeButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                bottomSheet.a((Runnable) null);
+                bottomSheet.dismissSheet((Runnable) null);
                 reloadList();
             }
         });
@@ -795,7 +800,7 @@ public class BackupActivity extends BaseActivity
                                 // is after reloadList below.
                                 uiHandler
                                         .sendMessage(uiHandler.obtainMessage(5));
-                                bottomSheet.a((Runnable) null);
+                                bottomSheet.dismissSheet((Runnable) null);
                                 // Cleared before reloadList so the view button reads "view" again.
                                 backingUp = false;
                                 reloadList();
@@ -806,13 +811,13 @@ public class BackupActivity extends BaseActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // When bottomSheet.c() holds, back is consumed here: during a run it asks for cancel
+        // When bottomSheet.isSheetShowing() holds, back is consumed here: during a run it asks for cancel
         // confirmation, otherwise it resets the list.
-        if (keyCode == KeyEvent.KEYCODE_BACK && bottomSheet.c()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && bottomSheet.isSheetShowing()) {
             if (backingUp) {
                 showCancelDialog();
             } else {
-                bottomSheet.a((Runnable) null);
+                bottomSheet.dismissSheet((Runnable) null);
                 reloadList();
             }
             result = true;
@@ -846,8 +851,8 @@ public class BackupActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
 
-        // While bottomSheet.c() holds, menu items do nothing and return false.
-        if (bottomSheet.c()) {
+        // While bottomSheet.isSheetShowing() holds, menu items do nothing and return false.
+        if (bottomSheet.isSheetShowing()) {
             result = false;
         } else {
             int id = item.getItemId();
@@ -858,8 +863,8 @@ public class BackupActivity extends BaseActivity
                 startActivity(new Intent(this,
                         BackupHistoryActivity.class));
             } else if (id == R.id.menu_backup_refresh) {
-                if (bottomSheet.c()) {
-                    bottomSheet.b();
+                if (bottomSheet.isSheetShowing()) {
+                    bottomSheet.dismissSheet();
                 }
                 reloadList();
             } else if (id == R.id.menu_backup_select_all) {
@@ -1018,13 +1023,13 @@ public class BackupActivity extends BaseActivity
             // The icon reloads only when the row now shows a different package, so recycled rows
             // bound to the same app don't reload.
             if (holder.icon.getTag() == null || !holder.icon.getTag().equals(tag)) {
-                com.g.a.b.d_2.a().a(tag, holder.icon,
+                ImageLoader.getInstance().displayImage(tag, new ImageViewAware(holder.icon),
                         ImageOptions
                                 .createIconOptions(
                                         R.drawable.icon_app,
                                         R.drawable.icon_app,
-                                        R.drawable.icon_app), iconSize,
-                        iconSize);
+                                        R.drawable.icon_app), new ImageSize(iconSize,
+                        iconSize), null, null);
                 holder.icon.setTag(tag);
             }
 
@@ -1121,13 +1126,14 @@ public class BackupActivity extends BaseActivity
     }
 
     /**
-     * a() hides the action layout only while nothing is selected; b() shows it again.
+     * onScrollUp() hides the action layout only while nothing is selected; onScrollDown() shows it
+     * again.
      */
-    private final class ScrollListenerWrapper extends com.e.a.a_2 {
+    private final class ScrollListenerWrapper extends AbsListViewScrollDetector {
         AbsListView.OnScrollListener listener;
 
         @Override
-        public void a() {
+        public void onScrollUp() {
             if (backActionLayout != null
                     && backActionLayout.getVisibility() == View.VISIBLE) {
                 if (fragment.items.size() == 0) {
@@ -1137,7 +1143,7 @@ public class BackupActivity extends BaseActivity
         }
 
         @Override
-        public void b() {
+        public void onScrollDown() {
             if (backActionLayout != null
                     && backActionLayout.getVisibility() == View.GONE) {
                 backActionLayout.setVisibility(View.VISIBLE);

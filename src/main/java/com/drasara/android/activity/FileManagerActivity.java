@@ -21,6 +21,8 @@ import com.drasara.common.browse.ActionPanel;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Hosts the fragment named by the "class" extra, titled by the "title" extra. The remaining extras
  * become the fragment's arguments.
@@ -93,8 +95,8 @@ public class FileManagerActivity extends BaseActivity {
                             list.size();
                         }
 
-                        transaction.b(R.id.content_frame, fragment, className);
-                        transaction.a();
+                        transaction.replace(R.id.content_frame, fragment, className);
+                        transaction.commit();
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
@@ -114,7 +116,7 @@ public class FileManagerActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        DialogHelper.create(this).refresh();
+        DialogHelper.create(this).checkRatingOnRestart();
     }
 
     /**
@@ -159,6 +161,6 @@ public class FileManagerActivity extends BaseActivity {
         if (fileList != null) {
             fileList.items.clear();
         }
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

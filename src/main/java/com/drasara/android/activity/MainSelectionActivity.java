@@ -3,8 +3,8 @@ package com.drasara.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -31,7 +31,6 @@ import com.drasara.android.fragment.VideoSelectFragment;
 import com.drasara.android.fragment.selection.FileSelection;
 import com.drasara.b.a.c.event.FileListEvent;
 import com.drasara.bean.AppItem;
-import com.drasara.common.browse.FolderBrowser;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareHelper;
 import com.drasara.util.ShareSheet;
@@ -75,7 +74,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		shareManager = DialogHelper.create(this);
 		selectionAdapter = new FileSelection(this);
 		this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
-		a(this.toolbar);
+		setSupportActionBar(this.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_main_select_page_close);
 
 		bottomSheet = (BottomSheetLayout) findViewById(R.id.bottomsheet);
@@ -86,7 +85,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		this.tabStrip = ((MyPagerSlidingTabStrip) findViewById(R.id.app_select_file_pager_title_strip));
 		this.tabStrip.setShouldExpand(true);
 		pager = (ViewPager) findViewById(R.id.select_file_viewpager);
-		pagerAdapter = new TabPagerAdapter(b_());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		// Pager positions shift when an SD card tab exists: File, SD card, Apk, Image… versus
 		// File, Apk, Image… The default of 3 or 2 therefore always opens the Image tab. The
 		// "index" extra is a raw pager position and must follow the same layout.
@@ -125,9 +124,9 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		pager.setAdapter(pagerAdapter);
 		// On a page change, the keyboard is hidden and the send count is refreshed, because the
 		// selection is shared across all tabs.
-		this.tabStrip.setOnPageChangeListener(new ViewPager.f_2() {
+		this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				ShareHelper.hideKeyboard(MainSelectionActivity.this);
 				if (selectionAdapter.items.size() > 0) {
 					shareBtnGroup.setVisibility(View.VISIBLE);
@@ -140,11 +139,11 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		this.tabStrip.setViewPager(pager);
@@ -226,7 +225,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		if (refreshFragments) {
 			if (pagerAdapter != null) {
 				for (int i = 0; i < pagerAdapter.getCount(); i++) {
-					Fragment fragment = pagerAdapter.a(i);
+					Fragment fragment = pagerAdapter.getItem(i);
 					if (fragment != null) {
 						if (fragment instanceof AppSelectFragment) {
 							AppSelectFragment appFragment = (AppSelectFragment) fragment;
@@ -253,8 +252,8 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 						} else if (fragment instanceof FileListFragment) {
 							FileListFragment fileFragment = (FileListFragment) fragment;
 							if (fileFragment != null
-									&& fileFragment.adapter != null) {
-								fileFragment.adapter.notifyDataSetChanged();
+									&& fileFragment.listAdapter != null) {
+								fileFragment.listAdapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -301,22 +300,22 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		// Acts only when that file tab is the current page. Selections on a file tab that is not
 		// showing are left as they are.
 		if (pager != null && pager.getCurrentItem() == selectedIndex - 1) {
-			Fragment fragment = pagerAdapter.a(selectedIndex - 1);
+			Fragment fragment = pagerAdapter.getItem(selectedIndex - 1);
 			if (fragment != null && fragment instanceof FileListFragment) {
 				FileListFragment fileFragment = (FileListFragment) fragment;
-				if (fileFragment != null && fileFragment.adapter != null) {
-					if (fileFragment.adapter.selectedPositions != null
-							&& !fileFragment.adapter.selectedPositions
+				if (fileFragment != null && fileFragment.listAdapter != null) {
+					if (fileFragment.listAdapter.selectedPositions != null
+							&& !fileFragment.listAdapter.selectedPositions
 									.isEmpty()) {
-						fileFragment.adapter.selectedPositions.clear();
+						fileFragment.listAdapter.selectedPositions.clear();
 					}
 
-					if (FolderBrowser.getSelectedPaths(fileFragment.adapter.browser) != null
-							&& !FolderBrowser.getSelectedPaths(fileFragment.adapter.browser)
+					if (fileFragment.fileBrowser.selectedPaths != null
+							&& !fileFragment.fileBrowser.selectedPaths
 									.isEmpty()) {
-						FolderBrowser.getSelectedPaths(fileFragment.adapter.browser).clear();
+						fileFragment.fileBrowser.selectedPaths.clear();
 					}
-					fileFragment.adapter.notifyDataSetChanged();
+					fileFragment.listAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -345,7 +344,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 				handleBackPress();
 			} else {
 				int selectedItem = pager.getCurrentItem();
-				// On a file tab, the picker finishes only when canGoBack() returns true. Otherwise
+				// On a file tab, the picker finishes only when navigateUp() returns true. Otherwise
 				// Back is still reported as handled and nothing happens.
 				if (selectedItem == 0) {
 					if (canLeaveTab(1)) {
@@ -367,28 +366,28 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 
 	private boolean canLeaveTab(int tabIndex) {
 		// Returns false when the page at that position is not a FileListFragment.
-		Fragment fragment = pagerAdapter.a(tabIndex - 1);
+		Fragment fragment = pagerAdapter.getItem(tabIndex - 1);
 		boolean shouldLeave = false;
 		if (fragment != null && fragment instanceof FileListFragment) {
-			shouldLeave = ((FileListFragment) fragment).canGoBack();
+			shouldLeave = ((FileListFragment) fragment).navigateUp();
 		}
 		return shouldLeave;
 	}
 
 	/**
-	 * Holds the tab fragments created in onCreate. a(position) returns the stored instance rather
+	 * Holds the tab fragments created in onCreate. getItem(position) returns the stored instance rather
 	 * than building a new one.
 	 */
-	public final class TabPagerAdapter extends q implements
+	public final class TabPagerAdapter extends FragmentPagerAdapter implements
 			MyPagerSlidingTabStrip.TabStripAdapterListener {
 
-		public TabPagerAdapter(m manager) {
+		public TabPagerAdapter(FragmentManager manager) {
 			super(manager);
 			fragmentManager = manager;
 		}
 
 		List<TabInfo> tabs = new ArrayList<TabInfo>();
-		private final m fragmentManager;
+		private final FragmentManager fragmentManager;
 
 		@Override
 		public final int getItemPosition(Object object) {
@@ -406,7 +405,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		}
 
 		@Override
-		public final Fragment a(int position) {
+		public final Fragment getItem(int position) {
 			return tabs.get(position).fragment;
 		}
 
@@ -488,7 +487,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 	}
 
 	private void refreshApkList() {
-		Fragment fragment = pagerAdapter.a(pager.getCurrentItem());
+		Fragment fragment = pagerAdapter.getItem(pager.getCurrentItem());
 		if (fragment != null && fragment instanceof AppSelectFragment) {
 			AppSelectFragment appFragment = (AppSelectFragment) fragment;
 			if (appFragment != null) {

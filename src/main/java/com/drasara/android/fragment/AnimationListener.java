@@ -2,10 +2,12 @@ package com.drasara.android.fragment;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
- * Listener for the banner's entry animation. Only b acts: it makes the ad layout visible.
+ * Listener for the banner's entry animation. Only onAnimationStart acts: it makes the ad layout visible.
  */
-final class AnimationListener implements com.f.a.a_2.a_3 {
+final class AnimationListener implements Animator.AnimatorListener {
 	final VideoSelectFragment fragment;
 
 	AnimationListener(VideoSelectFragment fragment) {
@@ -13,17 +15,22 @@ final class AnimationListener implements com.f.a.a_2.a_3 {
 	}
 	
 	@Override
-	public final void a() {
+	public final void onAnimationCancel(Animator animation) {
 		
 	}
 
 	@Override
-	public final void a(com.f.a.a_2 animator) {
+	public final void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public final void b(com.f.a.a_2 animator) {
+	public final void onAnimationEnd(Animator animator) {
+		
+	}
+
+	@Override
+	public final void onAnimationStart(Animator animator) {
 		fragment.adLayout.setVisibility(View.VISIBLE);
 	}
 }

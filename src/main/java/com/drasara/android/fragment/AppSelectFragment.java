@@ -35,6 +35,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.drasara.android.R;
@@ -52,6 +54,10 @@ import com.drasara.view.ProgressWheel;
 import com.drasara.view.SortOrderDialog;
 import com.fw.basemodules.ad.config.AdConfig;
 import com.beldavia.utils.AnalyticsTracker;
+import com.nineoldandroids.animation.Animator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -105,7 +111,7 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
             holder.size.setText(size);
             // only reload the icon when the view now shows another package
             if (holder.icon.getTag() == null || !holder.icon.getTag().equals("pkg://" + packageName)) {
-                com.g.a.b.d_2.a().a("pkg://" + packageName, new com.g.a.b.e.b_2(holder.icon), null, new com.g.a.b.a.e_2(itemMargin, itemMargin), null, null);
+                ImageLoader.getInstance().displayImage("pkg://" + packageName, new ImageViewAware(holder.icon), null, new ImageSize(itemMargin, itemMargin), null, null);
                 holder.icon.setTag("pkg://" + packageName);
             }
             
@@ -393,24 +399,28 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
             	// show the ad when scrolling down, hide it when scrolling up
             	if(currentItem > firstVisibleItem) {
             	    if (adLayout != null && adLayout.getVisibility() != View.VISIBLE) {
-                        com.c.a.a.c_2.a_2 animationBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.BounceInUp);
-                        animationBuilder.c = 600L;
-                        animationBuilder.e = new AccelerateDecelerateInterpolator();
-                        animationBuilder.a(new com.f.a.a_2.a_3() {
+                        YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceInUp);
+                        animationBuilder.duration(600L);
+                        animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
+                        animationBuilder.withListener(new Animator.AnimatorListener() {
                             
                             @Override
-                            public void b(com.f.a.a_2 animator) {
+                            public void onAnimationStart(Animator animator) {
                                 adLayout.setVisibility(View.VISIBLE);
                             }
                             
                             @Override
-                            public void a(com.f.a.a_2 animator) {
+                            public void onAnimationEnd(Animator animator) {
                             }
                             
                             @Override
-                            public void a() {
+                            public void onAnimationCancel(Animator animator) {
                             }
-                        }).a(adLayout);
+
+                            @Override
+                            public void onAnimationRepeat(Animator animator) {
+                            }
+                        }).playOn(adLayout);
                     }
             	} else if (currentItem < firstVisibleItem) {
             	    if (adLayout != null && adLayout.getVisibility() != View.GONE) {
@@ -555,7 +565,7 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
 
             case R.id.menu_sort:
                 context = getActivity();
-                new SortOrderDialog(context, 2, new SortOrderDialog.OnSortSelectedListener() {
+                new SortOrderDialog(getActivity(), 2, new SortOrderDialog.OnSortSelectedListener() {
 
                     @Override
                     public void onSelected(int sortBy) {

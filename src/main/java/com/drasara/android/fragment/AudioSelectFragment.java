@@ -25,9 +25,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a.b_2;
-import com.c.a.a.c_2;
-import com.f.a.a_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.drasara.android.R;
@@ -36,7 +35,8 @@ import com.drasara.bean.FileItem;
 import com.drasara.util.ImageOptions;
 import com.drasara.util.ShareHelper;
 import com.fw.basemodules.ad.config.AdConfig;
-import com.g.a.b.d_2;
+import com.nineoldandroids.animation.Animator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.beldavia.utils.AnalyticsTracker;
 
 /**
@@ -184,27 +184,31 @@ public final class AudioSelectFragment extends Fragment {
                             // Skipped when the banner is already visible, so the animation does
                             // not restart on every scroll.
                             if (adLayout != null && adLayout.getVisibility() != View.VISIBLE) {
-                                c_2.a_2 bi = c_2.a(b_2.BounceInUp);
+                                YoYo.AnimationComposer bi = YoYo.with(Techniques.BounceInUp);
                                 // Animation length of 600 ms.
-                                bi.c = 600;
-                                bi.e = new AccelerateDecelerateInterpolator();
-                                bi.a(new a_2.a_3() {
+                                bi.duration(600);
+                                bi.interpolate(new AccelerateDecelerateInterpolator());
+                                bi.withListener(new Animator.AnimatorListener() {
 
                                     @Override
-                                    public void a(a_2 animation) {
+                                    public void onAnimationEnd(Animator animation) {
                                     }
 
                                     @Override
-                                    public void b(a_2 animation) {
+                                    public void onAnimationStart(Animator animation) {
                                         // Made visible only when the bounce-in animation reaches
                                         // this callback.
                                         adLayout.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onAnimationCancel(Animator animation) {
                                     }
-                                }).a(adLayout);
+
+                                    @Override
+                                    public void onAnimationRepeat(Animator animation) {
+                                    }
+                                }).playOn(adLayout);
                             }
                         } else if (position < scrollPosition) {
                             if (adLayout != null && adLayout.getVisibility() != View.GONE) {
@@ -314,7 +318,7 @@ public final class AudioSelectFragment extends Fragment {
             Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
             Uri uri = Uri.withAppendedPath(albumArtUri, String.valueOf(albumId));
             // All three image options are the generic audio icon.
-            d_2.a().a(uri.toString(), holder.iconView, ImageOptions.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
+            ImageLoader.getInstance().displayImage(uri.toString(), holder.iconView, ImageOptions.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
 
             LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) holder.itemLayout
                     .getLayoutParams();

@@ -281,9 +281,9 @@ public final class DocumentListFragment extends Fragment {
 										if (currentFirstVisibleItem > lastScrollPosition) {
 											// Scroll down
 											if(adLayout != null && adLayout.getVisibility() != View.VISIBLE){
-												YoYo.AnimationBuilder anim = YoYo.with(Techniques.BounceInUp);
-												anim.duration = 600L;
-												anim.interpolator = new AccelerateDecelerateInterpolator();
+												YoYo.AnimationComposer anim = YoYo.with(Techniques.BounceInUp);
+												anim.duration(600L);
+												anim.interpolate(new AccelerateDecelerateInterpolator());
 												anim.withListener(new Animator.AnimatorListener() {
 													@Override
 													public void onAnimationStart(Animator animator) {
@@ -295,7 +295,9 @@ public final class DocumentListFragment extends Fragment {
 													@Override
 													public void onAnimationEnd(Animator animator) { }
 													@Override
-													public void onAnimationCancel() { }
+													public void onAnimationCancel(Animator animator) { }
+													@Override
+													public void onAnimationRepeat(Animator animator) { }
 												})
 												.playOn(adLayout);
 											}

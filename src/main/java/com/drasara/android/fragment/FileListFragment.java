@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.drasara.android.R;
@@ -48,11 +50,15 @@ import com.drasara.view.SortOrderDialog;
 import com.fw.basemodules.ad.config.AdConfig;
 import com.beldavia.utils.AnalyticsTracker;
 import com.beldavia.utils.BackgroundTask;
+import com.nineoldandroids.animation.Animator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 public class FileListFragment extends Fragment implements View.OnClickListener {
 	private int lastFirstVisible;
@@ -91,7 +97,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	private ImageView noContentIcon;
 	private TextView noContentText;
 	FileLister browseState;
-	FolderBrowser fileBrowser;
+	public FolderBrowser fileBrowser;
 	FileSelection shareListener;
 	HashMap<String, ScrollPosition> scrollPositions;
 	private TextView currentPathView;
@@ -146,25 +152,30 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				// moved up, the banner is hidden at once.
 				if (firstVisibleItem > lastFirstVisible) {
 					if(adLayout != null && adLayout.getVisibility()!= View.VISIBLE) {
-						com.c.a.a.c_2.a_2 animationBuilder = com.c.a.a.c_2.a(com.c.a.a.b_2.BounceInUp);
-						animationBuilder.c = 600L;
-						animationBuilder.e = new AccelerateDecelerateInterpolator();
-						animationBuilder.a(new com.f.a.a_2.a_3() {
+						YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceInUp);
+						animationBuilder.duration(600L);
+						animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
+						animationBuilder.withListener(new Animator.AnimatorListener() {
 							@Override
-							public final void a(com.f.a.a_2 animator) {
+							public final void onAnimationEnd(Animator animator) {
 
 							}
 
 							@Override
-							public final void b(com.f.a.a_2 animator) {
+							public final void onAnimationStart(Animator animator) {
 								adLayout.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public final void a() {
+							public final void onAnimationCancel(Animator animator) {
 
 							}
-						}).a(adLayout);
+
+							@Override
+							public final void onAnimationRepeat(Animator animator) {
+
+							}
+						}).playOn(adLayout);
 					}
 				} else if (firstVisibleItem < lastFirstVisible) {
 					if(adLayout != null && adLayout.getVisibility()!= View.GONE) {
@@ -245,7 +256,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 						fileResults.clear();
 						fileAdapter.notifyDataSetInvalidated();
 					} else {
-						cursorAdapter.b(null);
+						cursorAdapter.changeCursor(null);
 					}
 					return;
 				}
@@ -254,7 +265,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				// still picked up.
 				if (getActivity() instanceof MainSelectionActivity) {
 					MainSelectionActivity act = (MainSelectionActivity) getActivity();
-					allApps = act.appList;
+					allApps = act.apps;
 				}
 				// With no app list, the method returns before the file search as well, so neither
 				// kind of result is shown.
@@ -300,11 +311,11 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 					// the order of the placeholders.
 					String selection = "((title LIKE '%' || ? || '%') OR (_data LIKE '%' || ?))" +
 							" AND (_size > 0) AND (_data LIKE  ? || '%')";
-					// managedQuery ties the cursor's lifecycle to the hosting activity.
-					Cursor cursor = getActivity().managedQuery(
+					// The adapter owns the cursor: changeCursor closes the previous one.
+					Cursor cursor = getActivity().getContentResolver().query(
 							MediaStore.Files.getContentUri("external"), PROJECTION,
 							selection, new String[] { query, query,rootPath }, "date_modified DESC");
-					cursorAdapter.b(cursor);
+					cursorAdapter.changeCursor(cursor);
 				}
 				AnalyticsTracker.getInstance(getActivity()).sendEvent("Search", query, "Null");
 
@@ -335,12 +346,12 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 								fileResults.clear();
 								fileAdapter.notifyDataSetInvalidated();
 							} else {
-								cursorAdapter.b(null);
+								cursorAdapter.changeCursor(null);
 							}
 						} else {
 							if (getActivity() instanceof MainSelectionActivity) {
 								MainSelectionActivity act = (MainSelectionActivity) getActivity();
-								allApps = act.appList;
+								allApps = act.apps;
 							}
 							if (allApps != null) {
 								// Find all apps
@@ -373,10 +384,10 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 								} else {
 									String selection = "((title LIKE '%' || ? || '%') OR (_data LIKE '%' || ?))" +
 											" AND (_size > 0) AND (_data LIKE  ? || '%')";
-									Cursor cursor = getActivity().managedQuery(
+									Cursor cursor = getActivity().getContentResolver().query(
 											MediaStore.Files.getContentUri("external"), PROJECTION,
 											selection, new String[] { query, query,rootPath }, "date_modified DESC");
-									cursorAdapter.b(cursor);
+									cursorAdapter.changeCursor(cursor);
 								}
 								AnalyticsTracker.getInstance(getActivity()).sendEvent("Search", query, "Null");
 							}
@@ -397,7 +408,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Register for event callbacks
-		de.a.a.c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -484,12 +495,12 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 			browseState.openDirectory(currentDir);
 			browseState.currentDir = currentDir;
 			SharedPreferences sp = getActivity().getSharedPreferences("sort", 0);
-			// A sort order of zero or below means none has been chosen yet, so the stored value is
-			// used, defaulting to 1.
+			// A sort order of zero or below means none has been chosen yet, so the stored selector
+			// index is used, defaulting to 0 (name); sortMode is that index plus 1.
 			if(sortOrder <= 0){
-				sortOrder = sp.getInt("SORTBY_FILE", 1);
+				sortOrder = sp.getInt("SORTBY_FILE", 0);
 			}
-			browseState.sortMode = sortOrder;
+			browseState.sortMode = sortOrder + 1;
 
 			fileBrowser = new FolderBrowser(getActivity(), browseState, currentDir);
 			fileBrowser.showCheckbox = true;
@@ -599,7 +610,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 					}
 					String file = fileBrowser.getEntry(position);
 					File f = new File(browseState.currentDir + File.separator + file);
-					ShareHelper.showFileOptions(getActivity(),f.getAbsolutePath());
+					ShareHelper.openFileWithChooser(getActivity(),f.getAbsolutePath());
 					AnalyticsTracker.getInstance(getActivity()).sendEvent(
 							"Long_Press", "File", "Null");
 					// Returning false leaves the long press unconsumed.
@@ -684,7 +695,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 					// At the filesystem root getParent() is null, so the folder stays the same and
 					// only the path bar is redrawn.
 					if (!TextUtils.isEmpty(parent)) {
-						browseState.sortMode = sortOrder;
+						browseState.sortMode = sortOrder + 1;
 						browseState.currentDir = parent;
 						fileBrowser.setEntries(browseState.listDirectory(parent));
 						dirPath = parent;
@@ -1071,20 +1082,18 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String name = ShareHelper.getFileName(filePath);
-			int filetype = ShareHelper.getFileType(name);
+			String name = ShareHelper.getFileNameFromPath(filePath);
+			int filetype = ShareHelper.getFileTypeCode(name);
 			if (holder.icon != null) {
 				if (filetype == 1) {
-					com.g.a.b.d_2.a().a("apk://" + filePath,
+					ImageLoader.getInstance().displayImage("apk://" + filePath,
 							holder.icon,
 							ImageOptions.createIconOptions(
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default));
 				} else if (filetype == 2) {
-					com.g.a.b.d_2
-							.a()
-							.a("file://" + filePath,
+					ImageLoader.getInstance().displayImage("file://" + filePath,
 									holder.icon,
 									ImageOptions.createIconOptions(R.drawable.img_icon,
 											R.drawable.img_icon,
@@ -1196,20 +1205,18 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String name = ShareHelper.getFileName(filePath);
-			int filetype = ShareHelper.getFileType(name);
+			String name = ShareHelper.getFileNameFromPath(filePath);
+			int filetype = ShareHelper.getFileTypeCode(name);
 			if (holder.icon != null) {
 				if (filetype == 1) {
-					com.g.a.b.d_2.a().a("apk://" + filePath,
+					ImageLoader.getInstance().displayImage("apk://" + filePath,
 							holder.icon,
 							ImageOptions.createIconOptions(
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default));
 				} else if (filetype == 2) {
-					com.g.a.b.d_2
-							.a()
-							.a("file://" + filePath,
+					ImageLoader.getInstance().displayImage("file://" + filePath,
 									holder.icon,
 									ImageOptions.createIconOptions(R.drawable.img_icon,
 											R.drawable.img_icon,
@@ -1224,7 +1231,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 			}
 
 			holder.nameView.setText(name);
-			String s = ShareHelper.formatSize(size);
+			String s = ShareHelper.formatFileSize(size);
 			holder.sizeView.setText(s);
 
 			if (isSelected(filePath)) {
@@ -1263,7 +1270,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private final class CursorFileAdapter extends
-			android.support.v4.widget.e_2 {
+			android.support.v4.widget.CursorAdapter {
 
 		public Context context;
 
@@ -1286,7 +1293,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 		public final View getView(int position, View convertView,
 								  ViewGroup parent) {
 			// Columns 1 and 2 are DATA and SIZE, in PROJECTION order.
-			Cursor cur = this.c;
+			Cursor cur = this.mCursor;
 			cur.moveToPosition(position);
 			final String filePath = cur.getString(1);
 			final long size = cur.getLong(2);
@@ -1305,20 +1312,18 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String name = ShareHelper.getFileName(filePath);
-			int filetype = ShareHelper.getFileType(name);
+			String name = ShareHelper.getFileNameFromPath(filePath);
+			int filetype = ShareHelper.getFileTypeCode(name);
 			if (holder.icon != null) {
 				if (filetype == 1) {
-					com.g.a.b.d_2.a().a("apk://" + filePath,
+					ImageLoader.getInstance().displayImage("apk://" + filePath,
 							holder.icon,
 							ImageOptions.createIconOptions(
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default,
 									R.drawable.app_icon_default));
 				} else if (filetype == 2) {
-					com.g.a.b.d_2
-							.a()
-							.a("file://" + filePath,
+					ImageLoader.getInstance().displayImage("file://" + filePath,
 									holder.icon,
 									ImageOptions.createIconOptions(R.drawable.img_icon,
 											R.drawable.img_icon,
@@ -1333,7 +1338,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 			}
 
 			holder.nameView.setText(name);
-			String s = ShareHelper.formatSize(size);
+			String s = ShareHelper.formatFileSize(size);
 			holder.sizeView.setText(s);
 
 			if (isSelected(filePath)) {
@@ -1367,12 +1372,12 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 		}
 		
 		@Override
-		public final View a(Context context, Cursor cursor, ViewGroup parent) {
+		public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 			return null;
 		}
 		
 		@Override
-		public final void a(View v, Cursor cursor) {
+		public final void bindView(View v, Context context, Cursor cursor) {
 		}
 
 		/**
@@ -1411,6 +1416,6 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		// Unregisters in onDestroy, matching the registration in onCreate.
-		de.a.a.c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -49,13 +49,13 @@ final class GroupClickListener implements
                 // Starts from the first visible child when the top row belongs to this group,
                 // otherwise from child 0.
                 int startChild = firstChild == -1 || firstGroup != groupPosition ? 0 : firstChild;
-                AnimatedExpandableListView.a_2.a(list.a, groupPosition, startChild);
-                list.a.notifyDataSetChanged();
+                list.getAnimatedAdapter().startCollapseAnimation(groupPosition, startChild);
+                list.getAnimatedAdapter().notifyDataSetChanged();
                 list.isGroupExpanded(groupPosition);
             }
 
         } else {
-            fragment.listView.a(groupPosition);
+            fragment.listView.expandGroupWithAnimation(groupPosition);
         }
 
         return true;

@@ -2,12 +2,12 @@ package com.drasara.android.fragment;
 
 import android.view.View;
 
-import com.f.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Tabs are set GONE only in a, so the slide-out plays before they disappear.
+ * Tabs are set GONE only in onAnimationEnd, so the slide-out plays before they disappear.
  */
-final class HideTabsAnimatorListener implements a_2.a_3 {
+final class HideTabsAnimatorListener implements Animator.AnimatorListener {
 
     final SelectMusicFragment fragment;
 
@@ -16,18 +16,21 @@ final class HideTabsAnimatorListener implements a_2.a_3 {
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         fragment.animating = true;
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         fragment.tabsLayout.setVisibility(View.GONE);
         fragment.animating = false;
     }
 
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animation) {
+    }
 
+    @Override
+    public void onAnimationRepeat(Animator animation) {
     }
 }

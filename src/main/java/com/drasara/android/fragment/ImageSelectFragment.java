@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.drasara.android.R;
@@ -36,6 +38,9 @@ import com.drasara.util.ShareHelper;
 import com.drasara.view.SortOrderDialog;
 import com.fw.basemodules.ad.config.AdConfig;
 import com.beldavia.utils.AnalyticsTracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
@@ -49,7 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class ImageSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,StickyGridHeadersGridView.c_2,StickyGridHeadersGridView.d_2{
+public final class ImageSelectFragment extends BaseFragment implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,StickyGridHeadersGridView.OnHeaderClickListener,StickyGridHeadersGridView.OnHeaderLongClickListener{
 	StickyGridHeadersGridView gridView;
 	private LinearLayout cameraLayout;
 	private LinearLayout photoLayout;
@@ -224,10 +229,9 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                     if (adLayout != null && adLayout.getVisibility() != View.VISIBLE) {
                         // The banner becomes VISIBLE only through ShowAnimationListener, once the
                         // animation reports back.
-                        com.c.a.a.c_2.a_2 builder = com.c.a.a.c_2.a(com.c.a.a.b_2.BounceInUp);
-                        builder.c = 600;
-                        builder.e = new AccelerateDecelerateInterpolator();
-                        builder.a(new ShowAnimationListener(ImageSelectFragment.this)).a(adLayout);
+                        YoYo.with(Techniques.BounceInUp).duration(600)
+                                .interpolate(new AccelerateDecelerateInterpolator())
+                                .withListener(new ShowAnimationListener(ImageSelectFragment.this)).playOn(adLayout);
                     }
                 } else if (currentFirstVisible < lastFirstVisible) {
                     if (adLayout != null && adLayout.getVisibility() != View.GONE) {
@@ -779,7 +783,7 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                 // The image's tag holds the last requested URI, so a recycled cell already showing
                 // this file is not reloaded.
                 if(holder.image.getTag() == null || !holder.image.getTag().equals("file://" + item.path)) {
-                    com.g.a.b.d_2.a().a("file://" + item.path, holder.image, ImageOptions.createIconOptions(0, 0, 0),itemWidth,itemHeight);
+                    ImageLoader.getInstance().displayImage("file://" + item.path, new ImageViewAware(holder.image), ImageOptions.createIconOptions(0, 0, 0), new ImageSize(itemWidth, itemHeight), null, null);
                     holder.image.setTag("file://" + item.path);
                 }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.AbsListView;
 
-import com.c.a.a.b_2;
-import com.c.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 /**
  * Direction comes from the first visible position between scroll-state changes. Moving down
@@ -29,11 +29,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
         if (position > fragment.lastScrollPosition) {
             if (fragment.adLayout != null) {
                 if (fragment.adLayout.getVisibility() != View.VISIBLE) {
-                    c_2.a_2 builder = c_2.a(b_2.BounceInUp);
-                    builder.c = 600L;
-                    builder.e = new AccelerateDecelerateInterpolator();
-                    builder.a(new ShowAdAnimatorListener(fragment))
-                            .a(fragment.adLayout);
+                    YoYo.with(Techniques.BounceInUp).duration(600L)
+                            .interpolate(new AccelerateDecelerateInterpolator())
+                            .withListener(new ShowAdAnimatorListener(fragment))
+                            .playOn(fragment.adLayout);
                 }
             }
 
@@ -43,11 +42,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
                     // Skips starting a tab animation while another is still running. A second one
                     // would fight over visibility.
                     if(!fragment.animating) {
-                        c_2.a_2 builder = c_2.a(b_2.SlideOutUp);
-                        builder.c = 300L;
-                        builder.e = new AccelerateDecelerateInterpolator();
-                        builder.a(new HideTabsAnimatorListener(fragment))
-                                .a(fragment.tabsLayout); }
+                        YoYo.with(Techniques.SlideOutUp).duration(300L)
+                                .interpolate(new AccelerateDecelerateInterpolator())
+                                .withListener(new HideTabsAnimatorListener(fragment))
+                                .playOn(fragment.tabsLayout); }
                 }
             }
 
@@ -61,11 +59,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
             if(fragment.tabsLayout!=null){
                 if (fragment.tabsLayout.getVisibility() != View.VISIBLE) {
                     if(!fragment.animating){
-                        c_2.a_2 builder = c_2.a(b_2.BounceInDown);
-                        builder.c = 500L;
-                        builder.e = new AccelerateDecelerateInterpolator();
-                        builder.a(new ShowTabsAnimatorListener(fragment))
-                                .a(fragment.tabsLayout);
+                        YoYo.with(Techniques.BounceInDown).duration(500L)
+                                .interpolate(new AccelerateDecelerateInterpolator())
+                                .withListener(new ShowTabsAnimatorListener(fragment))
+                                .playOn(fragment.tabsLayout);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,6 +39,7 @@ import com.drasara.util.ShareHelper;
 import com.drasara.view.SortOrderDialog;
 import com.fw.basemodules.ad.config.AdConfig;
 import com.idunnololz.widgets.AnimatedExpandableListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.beldavia.utils.BackgroundTask;
 
 import java.util.ArrayList;
@@ -265,7 +267,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 			listView.setOnGroupClickListener(new GroupClickListener(SelectMusicFragment.this));
 			listView.setOnChildClickListener(new ChildClickListener(SelectMusicFragment.this));
 			listView.setOnItemLongClickListener(new ItemLongClickListener(SelectMusicFragment.this));
-			listView.a(0);
+			listView.expandGroupWithAnimation(0);
 			listView.smoothScrollToPosition(0);
 			listView.setOnScrollListener(new ScrollListener(SelectMusicFragment.this));
 	    	}
@@ -331,10 +333,10 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 		// Songs and folders come from one query. Folders are replaced only when empty or forced,
 		// and a null part keeps the previous list.
 		if (songs.size() == 0 || force)  {
-			android.support.v4.g.i result = SongQuery.querySongs(context, sortOrder);
-			if (result.a != null) songs = (List<FileItem2>) result.a;
+			Pair<ArrayList<FileItem2>, ArrayList<StorageGroup>> result = SongQuery.querySongs(context, sortOrder);
+			if (result.first != null) songs = (List<FileItem2>) result.first;
 			if (folders.size() == 0 || force) {
-				if (result.b != null) folders = (List<StorageGroup>) result.b;
+				if (result.second != null) folders = (List<StorageGroup>) result.second;
 			}
 		}
 
@@ -423,7 +425,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
     private void selectTab(int position) {
     	if (adapter != null) {
     		adapter.mode = position;
-    		if (position == 0) listView.a(0);
+    		if (position == 0) listView.expandGroupWithAnimation(0);
     		adapter.notifyDataSetChanged();
 	    	tabSongs.setSelected(position == 0);
     		tabArtists.setSelected(position == 1);
@@ -441,6 +443,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 		fileItem.mimeType = c.mimeType;
 		fileItem.type = 3;
 		fileItem.md5 = c.md5;
+		fileItem.path = c.md5;
 		fileItem.size = c.dateAdded;
 		return fileItem;
     }
@@ -449,7 +452,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
      * Grouping depends on mode. Mode 0 is one "All" group holding every song, mode 1 one group per
      * artist, mode 2 per album, mode 3 per storage folder.
      */
-    final class MusicAdapter extends AnimatedExpandableListView.a_2 {
+    final class MusicAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     	private LayoutInflater inflater;
     	
     	int mode = 0;
@@ -508,7 +511,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 		}
 
 		@Override
-		public View a(int groupPosition, int childPosition,
+		public View getRealChildView(int groupPosition, int childPosition,
 				View view, ViewGroup paramViewGroup) {
         	FileItem2 song = (FileItem2) getChild(groupPosition, childPosition);
         	ChildViewHolder holder;
@@ -534,7 +537,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
                 holder.artist.setText(song.path);
                 holder.size.setText(ShareHelper.formatFileSize(song.dateAdded));
                 Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/audio/albumart"), "" + song.size);
-				com.g.a.b.d_2.a().a(uri.toString(), holder.icon,
+				ImageLoader.getInstance().displayImage(uri.toString(), holder.icon,
                         ImageOptions.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
                 holder.more.setVisibility(View.GONE);
                 
@@ -564,17 +567,17 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 		}
 
 		@Override
-		public int a(int groupPosition) {
+		public int getRealChildrenCount(int groupPosition) {
 			switch(mode){
 				case 0: return songs.size();
 					
 				case 1:
 					if(groupPosition < artists.size())
-						return artists.get(groupPosition).position;
+						return artists.get(groupPosition).items.size();
 					
 				case 2:
 					if(groupPosition < albums.size())
-						return albums.get(groupPosition).type;
+						return albums.get(groupPosition).children.size();
 					
 				case 3:
 					if(groupPosition < folders.size())
@@ -711,13 +714,13 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
                     		if(holdChecked) {
                     			// A removal notifies only for songs that were actually selected.
                     			// An add notifies once per song.
-                    			if (manager.selectedFiles.containsKey(fileItem.md5)) {
-                    				manager.selectedFiles.remove(fileItem.md5);
-                    				manager.listener.onSelectionRemoved();
+                    			if (manager.items.containsKey(fileItem.md5)) {
+                    				manager.items.remove(fileItem.md5);
+                    				manager.listener.onItemRemoved();
                     			}
                     		} else {
-                    			manager.selectedFiles.put(fileItem.md5, fileItem);
-                    			manager.listener.onSelectionAdded();
+                    			manager.items.put(fileItem.md5, fileItem);
+                    			manager.listener.onItemAdded();
                     		}
                     	}
                         MusicAdapter.this.notifyDataSetChanged();

@@ -2,12 +2,12 @@ package com.drasara.android.fragment;
 
 import android.view.View;
 
-import com.f.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * adLayout stays GONE from onCreateView until b here makes it visible.
+ * adLayout stays GONE from onCreateView until onAnimationStart here makes it visible.
  */
-final class ShowAdAnimatorListener implements a_2.a_3 {
+final class ShowAdAnimatorListener implements Animator.AnimatorListener {
 
     final SelectMusicFragment fragment;
 
@@ -16,16 +16,19 @@ final class ShowAdAnimatorListener implements a_2.a_3 {
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         fragment.adLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animation) {
+    }
 
+    @Override
+    public void onAnimationRepeat(Animator animation) {
     }
 }

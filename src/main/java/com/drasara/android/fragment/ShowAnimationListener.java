@@ -2,9 +2,9 @@ package com.drasara.android.fragment;
 
 import android.view.View;
 
-import com.f.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
-final class ShowAnimationListener implements a_2.a_3{
+final class ShowAnimationListener implements Animator.AnimatorListener {
     final ImageSelectFragment fragment ;
 
     ShowAnimationListener(final ImageSelectFragment f) {
@@ -12,16 +12,19 @@ final class ShowAnimationListener implements a_2.a_3{
     }
 
     @Override
-    public void a(final a_2 animation) {}
+    public void onAnimationEnd(final Animator animation) {}
 
     @Override
-    public void b(final a_2 animation) {
+    public void onAnimationStart(final Animator animation) {
         // The banner becomes visible only here, once the show animation calls back.
         fragment.adLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animation) {
+    }
 
+    @Override
+    public void onAnimationRepeat(Animator animation) {
     }
 }

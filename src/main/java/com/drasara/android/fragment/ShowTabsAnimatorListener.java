@@ -2,12 +2,12 @@ package com.drasara.android.fragment;
 
 import android.view.View;
 
-import com.f.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Tabs become visible in b so the bounce-in can be seen. animating stays true until a clears it.
+ * Tabs become visible in onAnimationStart so the bounce-in can be seen. animating stays true until onAnimationEnd clears it.
  */
-final class ShowTabsAnimatorListener implements a_2.a_3 {
+final class ShowTabsAnimatorListener implements Animator.AnimatorListener {
     final SelectMusicFragment fragment;
 
     ShowTabsAnimatorListener(SelectMusicFragment fragment){
@@ -15,18 +15,21 @@ final class ShowTabsAnimatorListener implements a_2.a_3 {
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
         fragment.tabsLayout.setVisibility(View.VISIBLE);
         fragment.animating = true;
     }
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         fragment.animating = false;
     }
 
     @Override
-    public void a() {
+    public void onAnimationCancel(Animator animation) {
+    }
 
+    @Override
+    public void onAnimationRepeat(Animator animation) {
     }
 }

@@ -5,11 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * On a finished load, sizes the icon to the fixed dimensions and center-crops the bitmap. The
- * other two callbacks do nothing.
+ * other callbacks do nothing.
  */
-final class ThumbnailLoadListener implements com.g.a.b.f.a_2 {
+final class ThumbnailLoadListener implements ImageLoadingListener {
 	final VideoSelectFragment videoFragment;
 	final ImageView imageView;
 	final int width;
@@ -23,17 +26,22 @@ final class ThumbnailLoadListener implements com.g.a.b.f.a_2 {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public void a() {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingCancelled(String imageUri, View view) {
+		
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImg) {
 		// The cast requires the icon's parent to be a RelativeLayout; any other parent throws
 		// ClassCastException.

@@ -24,6 +24,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.drasara.android.R;
@@ -32,6 +34,9 @@ import com.drasara.util.ImageOptions;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.SortOrderDialog;
 import com.fw.basemodules.ad.config.AdConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Lists device videos from MediaStore. A tap toggles a video in the host's FileSelection, and a
@@ -99,10 +104,9 @@ public final class VideoSelectFragment extends Fragment {
 					// Animates only when the banner is not yet visible, so repeated downward
 					// scrolls do not restart the animation.
 					if(adLayout != null && adLayout.getVisibility() != View.VISIBLE) {
-						com.c.a.a.c_2.a_2 bounceInUp = com.c.a.a.c_2.a(com.c.a.a.b_2.BounceInUp);
-						bounceInUp.c = 600;
-						bounceInUp.e = new AccelerateDecelerateInterpolator();
-						bounceInUp.a(new AnimationListener(VideoSelectFragment.this)).a(adLayout);
+						YoYo.with(Techniques.BounceInUp).duration(600)
+								.interpolate(new AccelerateDecelerateInterpolator())
+								.withListener(new AnimationListener(VideoSelectFragment.this)).playOn(adLayout);
 					}
 				} else if(currentFirstVisible < lastFirstVisible) {
 					if(adLayout != null && adLayout.getVisibility() != View.GONE) {
@@ -182,8 +186,8 @@ public final class VideoSelectFragment extends Fragment {
 	        
 			// The resize listener is attached only when the icon view exists and both target sizes
 			// are positive. Otherwise null is passed.
-			com.g.a.b.d_2.a().a(videoUri.toString(), new com.g.a.b.e.b_2(viewHolder.iconView), 
-					ImageOptions.createIconOptions(0, 0, 0), new com.g.a.b.a.e_2(videoIconWidth, videoIconHeight), 
+			ImageLoader.getInstance().displayImage(videoUri.toString(), new ImageViewAware(viewHolder.iconView), 
+					ImageOptions.createIconOptions(0, 0, 0), new ImageSize(videoIconWidth, videoIconHeight), 
 					viewHolder.iconView != null && videoIconWidth > 0 && videoIconHeight > 0 ? 
 							new ThumbnailLoadListener(VideoSelectFragment.this, viewHolder.iconView, videoIconWidth, videoIconHeight) : null, null);
 			// Views are recycled, so the checkbox is set both ways on every bind. Selection is
@@ -227,7 +231,7 @@ public final class VideoSelectFragment extends Fragment {
  	final void loadContent() {
  		getActivity();
  		if(isAdded()) {
-  		sortBy = getActivity().getSharedPreferences("sort", Context.MODE_PRIVATE).getInt("SORTBY_AUDIO", -1);
+  		sortBy = getActivity().getSharedPreferences("sort", Context.MODE_PRIVATE).getInt("SORTBY_VIDEO", -1);
   		try {
   			Cursor cursor = queryVideos(getSortOrder());
   			adapter = new VideoCursorAdapter(getActivity(), cursor);
@@ -282,13 +286,13 @@ public final class VideoSelectFragment extends Fragment {
      	        if (adapter != null) {
      	          // changeCursor closes the previous cursor. The choice is saved and kept only
      	          // when an adapter exists.
+     	          VideoSelectFragment.this.sortBy = sortBy;
      	          adapter.changeCursor(queryVideos(getSortOrder()));
      	          adapter.notifyDataSetChanged();
      	          SharedPreferences sharedPreferences = getActivity().getSharedPreferences("sort", Context.MODE_PRIVATE);
      	          SharedPreferences.Editor editor = sharedPreferences.edit();
      	          editor.putInt("SORTBY_VIDEO", sortBy);
      	          editor.commit();
-     	          VideoSelectFragment.this.sortBy = sortBy;
      	        }
     		}
     	});
@@ -300,7 +304,9 @@ public final class VideoSelectFragment extends Fragment {
  	}
  	
  	final String getSortOrder() {
- 		sortOrder = "date_added DESC";
+ 		// sortBy is the dialog's row: name, size or date, each ascending then descending.
+ 		String[] orders = {"title ASC", "title DESC", "_size ASC", "_size DESC", "date_added ASC", "date_added DESC"};
+ 		sortOrder = sortBy >= 0 && sortBy < orders.length ? orders[sortBy] : "date_added DESC";
  		return sortOrder;
  	}
  	

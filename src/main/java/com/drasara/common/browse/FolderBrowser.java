@@ -24,7 +24,7 @@ import com.drasara.util.FileUtils;
 import com.drasara.util.ImageOptions;
 import com.drasara.util.ShareHelper;
 import com.fw.basemodules.crypto.StringCipher;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -272,8 +272,8 @@ public final class FolderBrowser implements View.OnClickListener {
                 holder.nameView = (TextView) convertView.findViewById(R.id.name);
                 holder.sizeView = (TextView) convertView.findViewById(R.id.size);
                 holder.checkboxContainer = (LinearLayout) convertView.findViewById(R.id.outside_checkbox);
-                holder.iconView = (ImageView) convertView.findViewById(com.facebook.ads.R.id.icon);
-                holder.checkView = (ImageView) convertView.findViewById(com.facebook.ads.R.id.checkbox);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
+                holder.checkView = (ImageView) convertView.findViewById(R.id.checkbox);
                 holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.item_layout);
                 holder.appFlagView = (ImageView) convertView.findViewById(R.id.app_flag);
                 holder.systemFlagView = (ImageView) convertView.findViewById(R.id.system_folder_flag);
@@ -290,7 +290,7 @@ public final class FolderBrowser implements View.OnClickListener {
                 FileUtils.displayFileIcon(context, file.getAbsolutePath(), holder.iconView);
             }
             if (checker != null
-            		&& checker.isSelected(file.getAbsolutePath())) {
+            		&& checker.contains(file.getAbsolutePath())) {
             	holder.checkView.setImageResource(R.drawable.checkbox_selected);
             } else {
             	holder.checkView.setImageResource(R.drawable.checkbox_normal);
@@ -363,7 +363,7 @@ public final class FolderBrowser implements View.OnClickListener {
                 	final String iconPath = "file://" + thumbnailDir + File.separator 
                 		+ packageName + ".png";
                 	
-                    d_2.a().a(iconPath, 
+                    ImageLoader.getInstance().displayImage(iconPath, 
                     		holder.appFlagView, 
     			        	ImageOptions.createIconOptions(0, 0, 0));
                     
@@ -383,7 +383,7 @@ public final class FolderBrowser implements View.OnClickListener {
                 else if (packageName != null && !packageName.isEmpty() && parent1.equals(androidPath)) {
                 	final String iconPath = "pkg://" + packageName;
                 	
-                    d_2.a().a(iconPath, 
+                    ImageLoader.getInstance().displayImage(iconPath, 
     	                    holder.appFlagView,  
     			        	ImageOptions.createIconOptions(0, 0, 0));
                     holder.appFlagView.setVisibility(View.VISIBLE);  
