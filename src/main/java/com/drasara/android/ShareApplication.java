@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import com.drasara.android.components.LSService;
+import com.easy.downloader.downloads.DownloadManager;
 import com.easy.downloader.settings.DownloadPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -27,7 +28,9 @@ public class ShareApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ServerSetting.read();
         DownloadPreferences.instance = new DownloadPreferences(this);
+        DownloadManager.instance = new DownloadManager(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new IconDownloader(this)).build());
         startService(new Intent(this, LSService.class));
