@@ -734,6 +734,7 @@ public class BackupActivity extends BaseActivity
 
         // Clearing fires onSelectionCleared, which posts message 2 to reset the button label.
         fragment.clear();
+        allSelected = false;
         totalSize = 0;
         // A new task starts on each call; only the most recent one is cancelled in onDestroy.
         loadTask = new LoadAppsTask();

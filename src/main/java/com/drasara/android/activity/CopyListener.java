@@ -38,13 +38,15 @@ class CopyListener implements BackupAppTask.BackupListener {
             item.path = outFile.getAbsolutePath();
             activity.successCount = activity.successCount + 1;
         }
+        // A confirmed cancel cancels the running task; the chain then starts no further copy.
+        boolean cancelled = activity.copyTask != null && activity.copyTask.isCancelled();
         activity.copyTask = null;
         int nextIndex = index + 1;
         FileItem nextItem = nextIndex < list
                 .size() ? (FileItem) list
                 .get(nextIndex) : null;
         if (nextItem != null
-                && nextItem.type == 1) {
+                && nextItem.type == 1 && !cancelled) {
             activity.copyTask = new BackupAppTask(
                     activity, nextItem.path,
                     nextItem.name, nextItem.version, new CopyListener(

@@ -516,6 +516,10 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                                     }
                                     handler.sendEmptyMessage(2);
                                 }
+                            } else {
+                                // No images (or no media store): the empty view replaces the
+                                // loading view.
+                                handler.sendEmptyMessage(2);
                             }
                         }
                     }
