@@ -22,7 +22,6 @@ import com.drasara.android.common.Bundles;
 import com.drasara.android.common.Codes;
 import com.drasara.android.common.Tags;
 import com.drasara.android.fragment.AppSelectFragment;
-import com.drasara.android.fragment.AudioSelectFragment;
 import com.drasara.android.fragment.DocumentListFragment;
 import com.drasara.android.fragment.FileListFragment;
 import com.drasara.android.fragment.ImageSelectFragment;
@@ -233,11 +232,13 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 									&& appFragment.adapter != null) {
 								appFragment.adapter.notifyDataSetChanged();
 							}
-						} else if (fragment instanceof AudioSelectFragment) {
-							AudioSelectFragment audioFragment = (AudioSelectFragment) fragment;
+						} else if (fragment instanceof SelectMusicFragment) {
+							SelectMusicFragment audioFragment = (SelectMusicFragment) fragment;
 							if (audioFragment != null) {
 								audioFragment.refresh();
 							}
+						} else if (fragment instanceof DocumentListFragment) {
+							((DocumentListFragment) fragment).refresh();
 						} else if (fragment instanceof VideoSelectFragment) {
 							VideoSelectFragment videoFragment = (VideoSelectFragment) fragment;
 							if (videoFragment != null) {

@@ -570,4 +570,11 @@ public final class DocumentListFragment extends Fragment {
 		LinearLayout itemLayout;
 		View shadowBorder;
     }
+
+	/**
+	 * Redraws the rows, so their checkboxes follow the picker's shared selection.
+	 */
+	public void refresh() {
+		if (adapter != null) adapter.notifyDataSetChanged();
+	}
 }

@@ -787,4 +787,11 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 	 * True while a tab show or hide animation runs. ScrollListener starts no second one meanwhile.
 	 */
 	boolean animating = false;
+
+    /**
+     * Redraws the rows, so their checkboxes follow the picker's shared selection.
+     */
+    public void refresh() {
+        if (adapter != null) adapter.notifyDataSetChanged();
+    }
 }
