@@ -20,6 +20,7 @@ import android.view.Display;
 import android.widget.RemoteViews;
 
 import com.drasara.android.R;
+import com.drasara.android.ShareApplication;
 import com.drasara.android.activity.ProcessCleanActivity;
 import com.drasara.util.PackageUtils;
 import com.drasara.util.RunningAppUtils;
@@ -220,7 +221,7 @@ public final class BoostNotificationHelper
 		
 		if(null == views) return false;
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CleanNotifications.channel(context));
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, ShareApplication.CHANNEL);
 		mBuilder.setSmallIcon(R.drawable.ic_notify_shortcut_boost);
 		mBuilder.setAutoCancel(true);
 		

@@ -1,7 +1,6 @@
 package com.drasara.android.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,13 +11,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.drasara.android.R;
+import com.drasara.android.ShareApplication;
 import com.drasara.android.activity.CleanActivity;
 import com.drasara.util.PackageUtils;
 import com.drasara.util.RunningAppUtils;
@@ -79,7 +78,7 @@ public final class CleanNotifications {
 				return false;
 			}
 			NotificationCompat.Builder builder2 = new NotificationCompat.Builder(
-					ctx, channel(ctx));
+					ctx, ShareApplication.CHANNEL);
 			builder2.setSmallIcon(R.drawable.ic_notification_small);
 			builder2.setContentTitle(ctx.getString(R.string.notification_title_thumbnail));
 			builder2.setContentText(ctx.getString(R.string.notification_text_thumbnail));
@@ -129,7 +128,7 @@ public final class CleanNotifications {
 		}
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				ctx, channel(ctx));
+				ctx, ShareApplication.CHANNEL);
 		builder.setSmallIcon(R.drawable.ic_notification_small);
 		builder.setAutoCancel(true);
 		Intent intent = new Intent(ctx, CleanActivity.class);
@@ -163,15 +162,6 @@ public final class CleanNotifications {
 		NotificationCooldown.recordShowTime(ctx, 119);
 		NotificationCooldown.setShown(ctx, 119, true);
 		return true;
-	}
-
-	/** The channel of the clean and boost notifications (from Android 8 a notification needs one). */
-	static String channel(Context ctx) {
-		if (Build.VERSION.SDK_INT >= 26) {
-			((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-					new NotificationChannel("clean", ctx.getString(R.string.clean), NotificationManager.IMPORTANCE_DEFAULT));
-		}
-		return "clean";
 	}
 
 	// -----------------------------------------------------------------------

@@ -1,21 +1,17 @@
 package com.drasara.android.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.drasara.android.R;
+import com.drasara.android.ShareApplication;
 import com.drasara.android.activity.UploadFileActivity;
 
 public final class UploadNotification {
-
-	/** The notification channel of uploads (Android 8 and later post only on a channel). */
-	public static final String CHANNEL = "upload";
 
 	public NotificationManager notificationManager;
 	public NotificationCompat.Builder builder;
@@ -27,11 +23,7 @@ public final class UploadNotification {
 	public UploadNotification(Context context) {
 		String svcName = Context.NOTIFICATION_SERVICE;
 		notificationManager = (NotificationManager) context.getSystemService(svcName);
-		if (Build.VERSION.SDK_INT >= 26) {
-			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL,
-					context.getString(R.string.upload_file), NotificationManager.IMPORTANCE_LOW));
-		}
-		builder = new NotificationCompat.Builder(context, CHANNEL);
+		builder = new NotificationCompat.Builder(context, ShareApplication.CHANNEL);
 		this.context = context;
 
 		Intent intent = new Intent(this.context, UploadFileActivity.class);
