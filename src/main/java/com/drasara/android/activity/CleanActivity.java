@@ -111,9 +111,8 @@ public class CleanActivity extends BaseActivity {
 
             animations = new ArrayList<Animation>();
             // Each row slides out 200 ms after the previous one (0, 200, 400 ms). Rows with no
-            // attached child view are skipped. Only the last row's animation carries the listener
-            // that moves on to the clean phase, so that row needs an attached view for cleaning to
-            // begin.
+            // attached child view are skipped. The last attached row's animation carries the
+            // listener that moves on to the clean phase.
             for (int i = 0; i < adapter.getCount(); i++) {
 
                 View view = listView.getChildAt(i);
@@ -121,7 +120,7 @@ public class CleanActivity extends BaseActivity {
 
                 Animation anim = AnimationUtils.loadAnimation(CleanActivity.this, R.anim.slide_out_right);
                 anim.setStartOffset(i * 200);
-                if (i == adapter.getCount() - 1) {
+                if (i == listView.getChildCount() - 1) {
                     // 最后一行滑出后,开始清理动画
                     anim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -399,9 +398,8 @@ public class CleanActivity extends BaseActivity {
                             progressBar.setProgress(0);
                             // 进度结束,开始模拟清理,开始清理
                             animations = new ArrayList<Animation>();
-                            // Same rule as the stop tap: rows leave 200 ms apart, and only the
-                            // last row's animation starts the clean phase, so that row needs an
-                            // attached view.
+                            // Same rule as the stop tap: rows leave 200 ms apart, and the last
+                            // attached row's animation starts the clean phase.
                             for (int i = 0; i < adapter.getCount(); i++) {
 
                                 View view = listView.getChildAt(i);
@@ -409,7 +407,7 @@ public class CleanActivity extends BaseActivity {
 
                                 Animation anim = AnimationUtils.loadAnimation(CleanActivity.this, R.anim.slide_out_right);
                                 anim.setStartOffset(i * 200);
-                                if (i == adapter.getCount() - 1) {
+                                if (i == listView.getChildCount() - 1) {
                                     anim.setAnimationListener(new Animation.AnimationListener() {
 
                                         @Override

@@ -1,10 +1,12 @@
 package com.drasara.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +14,7 @@ import android.view.MenuItem;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.drasara.android.R;
 import com.drasara.android.fragment.SharedLinkFragment;
+import com.drasara.util.AccountManager2;
 
 import java.util.List;
 
@@ -23,6 +26,13 @@ public class SharedLinkFilesActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
+		// The links belong to an account: without one the account screen comes first, and it opens
+		// this screen again once signed in.
+		if (TextUtils.isEmpty(AccountManager2.getAccountInfo(this)[1])) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_share_link);
 		this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(this.toolbar);
