@@ -14,4 +14,7 @@ public abstract class AdListener {
 
     public void onAdClosed(AdResult result) {
     }
+
+    public void onRefreshAd() {
+    }
 }

@@ -4,7 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -14,6 +15,7 @@ import android.view.MenuItem;
 import com.drasara.android.R;
 import com.drasara.util.DialogHelper;
 import com.fw.basemodules.animal.BaseModuleActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -53,8 +55,8 @@ public abstract class BaseActivity extends BaseModuleActivity {
 	protected void onPause() {
 		super.onPause();
 		if (imageLoader != null) {
-			imageLoader.c();
-			imageLoader.e();
+			imageLoader.pause();
+			imageLoader.stop();
 		}
 	}
 
@@ -62,7 +64,7 @@ public abstract class BaseActivity extends BaseModuleActivity {
 	protected void onResume() {
 		super.onResume();
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.resume();
 		}
 	}
 
@@ -99,8 +101,8 @@ public abstract class BaseActivity extends BaseModuleActivity {
 			// Only the root activity of the task runs these calls, so closing inner screens leaves
 			// the loader alone.
 			if(isTaskRoot()){
-				imageLoader.e();
-				imageLoader.b();
+				imageLoader.stop();
+				imageLoader.clearMemoryCache();
 			}
 		}
 		System.gc();
@@ -147,9 +149,9 @@ public abstract class BaseActivity extends BaseModuleActivity {
 
 	private boolean handleBackPress() {
 		boolean handled = false;
-		m f_sManager = b_();
-		if (f_sManager.c() > 0) {
-			f_sManager.b();
+		FragmentManager f_sManager = getSupportFragmentManager();
+		if (f_sManager.getBackStackEntryCount() > 0) {
+			f_sManager.popBackStack();
 			handled = true;
 		} else {
 			// A root screen other than the main one opens the main share screen instead of just
@@ -163,34 +165,34 @@ public abstract class BaseActivity extends BaseModuleActivity {
 		return handled;
 	}
 
-	protected com.g.a.b.d_2 imageLoader;
+	protected ImageLoader imageLoader;
 
-	public final com.g.a.b.d_2 getImageLoader() {
+	public final ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = com.g.a.b.d_2.a();
+			imageLoader = ImageLoader.getInstance();
 		}
 		return imageLoader;
 	}
 
-	public final android.support.v7.a.a_2 setActionBarTitle(String title) {
-		android.support.v7.a.a_2 ab = d().a();
+	public final ActionBar setActionBarTitle(String title) {
+		ActionBar ab = getDelegate().getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 			// A null or empty title leaves the current title in place; setupToolbar relies on that
 			// by passing null.
 			if(!TextUtils.isEmpty(title)){
-				ab.a(title);
+				ab.setTitle(title);
 			}
-			ab.b();
+			ab.show();
 		}
 		return ab;
 	}
 
 	public final void updateTitle(String title) {
-		android.support.v7.a.a_2 ab = d().a();
+		ActionBar ab = getDelegate().getSupportActionBar();
 		if (ab != null) {
 			if(!TextUtils.isEmpty(title)){
-				ab.a(title);
+				ab.setTitle(title);
 			}
 		}
 	}

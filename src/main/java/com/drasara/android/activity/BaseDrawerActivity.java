@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -23,7 +25,7 @@ import java.util.List;
  */
 public abstract class BaseDrawerActivity extends FragmentHostActivity {
     DrawerLayout drawerLayout;
-    private android.support.v7.a.b_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private SlideMenuFragment menuFragment;
     private DrawerMenuChecker menuStateChecker;
  
@@ -46,9 +48,9 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
         super.setContentView(R.layout.base_drawer_layout);
         // Bind the fragment manually.
         final String tag = SlideMenuFragment.class.getName();
-        m fragmentManager = b_();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         menuFragment = (SlideMenuFragment) fragmentManager
-                .a(tag);
+                .findFragmentByTag(tag);
         // Reusing the fragment found by tag avoids adding a second menu after recreation; one that
         // is being removed is replaced.
         if (menuFragment == null || menuFragment.isRemoving()) {
@@ -56,11 +58,11 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
             Bundle args= new Bundle();
             args.putInt("default",0);
             menuFragment.setArguments(args);
-            r fragment_transaction = fragmentManager
-                    .a();
-            fragment_transaction.b(
+            FragmentTransaction fragment_transaction = fragmentManager
+                    .beginTransaction();
+            fragment_transaction.replace(
                     R.id.left_drawer, menuFragment, tag);
-            fragment_transaction.a();
+            fragment_transaction.commit();
         }
 
         // setup drawer layout
@@ -68,11 +70,10 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
         drawerLayout.setDrawerListener(new DrawerListenerAdapter());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerToggle = new android.support.v7.a.b_2(this,
-                drawerLayout, toolbar);
-        if (drawerToggle.c) {
-            drawerToggle.a(drawerToggle.b, 0);
-            drawerToggle.c = false;
+        drawerToggle = new ActionBarDrawerToggle(this,
+                drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        if (drawerToggle.isDrawerIndicatorEnabled()) {
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
     }
 
@@ -80,17 +81,14 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        if (!drawerToggle.d) {
-            drawerToggle.b = drawerToggle.b();
-        }
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -103,12 +101,12 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
                 // If the toggle does not consume home, the back stack is popped, or the activity
                 // finishes when it is not the task root; at the root with an empty back stack
                 // nothing happens.
-                if (item != null && item.getItemId() == android.R.id.home && drawerToggle.c) {
-                    if (drawerToggle.c) {
-                        if (drawerLayout.d()) {
-                            drawerLayout.b();
+                if (item != null && item.getItemId() == android.R.id.home && drawerToggle.isDrawerIndicatorEnabled()) {
+                    if (drawerToggle.isDrawerIndicatorEnabled()) {
+                        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            drawerLayout.closeDrawer(GravityCompat.START);
                         } else {
-                            drawerLayout.a();
+                            drawerLayout.openDrawer(GravityCompat.START);
                         }
                     }
                     handled = true;
@@ -116,10 +114,10 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
                     handled = false;
                 }
                 if (!handled) {
-                    m fragmentManager = b_();
-                    if (fragmentManager.c() > 0) {
-                        fragmentManager.b();
-                    } else if (fragmentManager.c() == 0 && !isTaskRoot()) {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    if (fragmentManager.getBackStackEntryCount() > 0) {
+                        fragmentManager.popBackStack();
+                    } else if (fragmentManager.getBackStackEntryCount() == 0 && !isTaskRoot()) {
                         finish();
                     }
                     result = false;
@@ -149,8 +147,8 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
         // Back is always consumed: an open drawer is closed, otherwise the activity finishes
         // without popping fragments.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.c()) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 finish();
             }
@@ -174,7 +172,7 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The fragment list may hold null slots, and only added fragments get the result.
-        List<Fragment> fragments = b_().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 if (fragment == null) {
@@ -192,7 +190,7 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
         if (menuStateChecker != null) {
             if (menuStateChecker.shouldOpenDrawer()) {
                 if (drawerLayout != null) {
-                    drawerLayout.a(1, 3);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
                 }
             } else {
                 handleBackPress();
@@ -214,22 +212,44 @@ public abstract class BaseDrawerActivity extends FragmentHostActivity {
     /**
      * Forwards each drawer callback to the toggle with the same arguments.
      */
-    private final class DrawerListenerAdapter implements DrawerLayout.f_2 {
+    private final class DrawerListenerAdapter implements DrawerLayout.DrawerListener {
 
         @Override
-        public void a(View drawerView) {
-            drawerToggle.a(drawerView);
+        public void onDrawerOpened(View drawerView) {
+            drawerToggle.onDrawerOpened(drawerView);
         }
 
         @Override
-        public void b(View drawerView) {
-            drawerToggle.b(drawerView);
+        public void onDrawerClosed(View drawerView) {
+            drawerToggle.onDrawerClosed(drawerView);
         }
 
         @Override
-        public void a(View drawerView,
+        public void onDrawerSlide(View drawerView,
                                          float slideOffset) {
-            drawerToggle.a(drawerView, slideOffset);
+            drawerToggle.onDrawerSlide(drawerView, slideOffset);
+        }
+
+        @Override
+        public void onDrawerStateChanged(int newState) {
+            drawerToggle.onDrawerStateChanged(newState);
+        }
+    }
+
+    /** The left drawer, as the home screen opens, closes and asks about it. */
+    final Drawer drawer = new Drawer();
+
+    final class Drawer {
+        boolean isOpen() {
+            return drawerLayout.isDrawerOpen(GravityCompat.START);
+        }
+
+        void toggle() {
+            if (isOpen()) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+            } else {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
         }
     }
 }

@@ -3,8 +3,8 @@ package com.drasara.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.drasara.android.R;
@@ -63,7 +63,7 @@ abstract public class FragmentHostActivity extends BaseActivity {
 				launchedAsNewTask = true;
 			}
 
-			List<Fragment> frags = b_().d();
+			List<Fragment> frags = getSupportFragmentManager().getFragments();
 			if (frags != null) {
 				frags.size();
 			}
@@ -95,7 +95,7 @@ abstract public class FragmentHostActivity extends BaseActivity {
 	public final void showFragment(Class<? extends Fragment> clss,
 			Bundle args, String tag) {
 
-		Fragment f = b_().a(tag);
+		Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
 		if (f == null || f.isRemoving()) {
 			try {
 				f = Fragment.instantiate(this, clss.getName(), args);
@@ -106,16 +106,16 @@ abstract public class FragmentHostActivity extends BaseActivity {
 		}
 
 		try {
-			m fm = b_();
-			r ft = fm.a();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
 
-			List<Fragment> frags = fm.d();
+			List<Fragment> frags = fm.getFragments();
 			if (frags != null) {
 				frags.size();
 			}
 
-			ft.b(R.id.content_frame, f, tag);
-			ft.a();
+			ft.replace(R.id.content_frame, f, tag);
+			ft.commit();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
@@ -128,10 +128,10 @@ abstract public class FragmentHostActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// let fragment manager handle the back button
-			m fm = b_();
+			FragmentManager fm = getSupportFragmentManager();
 			// return true to prevent Activity finishing
-			if (fm.c() > 0) {
-				fm.b();
+			if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack();
 				return true;
 			} else {
 				// start Home screen
@@ -164,8 +164,8 @@ abstract public class FragmentHostActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		m fm = b_();
-		List<Fragment> fragments = fm.d();
+		FragmentManager fm = getSupportFragmentManager();
+		List<Fragment> fragments = fm.getFragments();
 		if (fragments != null && fragments.size() > 0) {
 			for (Fragment f : fragments) {
 				if (f != null && f.isAdded()) {

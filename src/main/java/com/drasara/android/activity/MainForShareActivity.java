@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.analytics.EventReporter;
+import com.beldavia.utils.EventReporter;
 import com.drasara.android.R;
 import com.drasara.android.ads.ReferrerReporter;
 import com.drasara.android.fragment.HomeRecommendForShareFragment;
@@ -23,17 +23,19 @@ import com.fw.basemodules.update.UpdateChecker;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareHelper;
 import com.beldavia.utils.AnalyticsTracker;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Home screen with a drawer. It receives scroll offsets through a(int, boolean, boolean) and uses
+ * Home screen with a drawer. It receives scroll offsets through onScrollChanged and uses
  * them to swap the toolbar between its expanded and collapsed button groups.
  */
 public class MainForShareActivity extends BaseDrawerActivity
-        implements com.github.ksoichiro.android.observablescrollview.a_2 {
+        implements ObservableScrollViewCallbacks {
 
     private Toolbar toolbar = null;
     private LinearLayout receiveEntry;
@@ -55,7 +57,7 @@ public class MainForShareActivity extends BaseDrawerActivity
         mainPanelHeight = getResources().getDimensionPixelSize(R.dimen.main_panel_height);
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_height);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.toolbar_slide);
         // The toolbar content is inflated without a parent and attached at toolbar.addView below.
@@ -194,7 +196,7 @@ public class MainForShareActivity extends BaseDrawerActivity
     }
 
     @Override
-    public final void a(int scrollY, boolean firstScroll, boolean fromUser) {
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean fromUser) {
         // Switch point is 90% of the distance the main panel scrolls before the action bar covers
         // it. Integer division applies: a 300 px panel and a 56 px bar give 244 * 9 / 10 = 219.
         int switchPoint = mainPanelHeight - actionBarHeight;
@@ -219,6 +221,14 @@ public class MainForShareActivity extends BaseDrawerActivity
         collapseGroup.setAlpha(alpha);
     }
 
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
+    }
+
     public final void showUpdateDialog(AppVersionInfo info){
         // Reads the stored install path of a downloaded update and passes it to the shared dialog
         // together with the preferences.
@@ -234,7 +244,7 @@ public class MainForShareActivity extends BaseDrawerActivity
             // This check runs for every key, not only Back. While the recommend fragment is
             // scrolled more than a quarter of its panel, any key press scrolls it to the top and
             // is consumed.
-            HomeRecommendForShareFragment homeRecommendForShareFragment = (HomeRecommendForShareFragment)b_().a(R.id.homeRecommendForShareFragment);
+            HomeRecommendForShareFragment homeRecommendForShareFragment = (HomeRecommendForShareFragment)getSupportFragmentManager().findFragmentById(R.id.homeRecommendForShareFragment);
             if(homeRecommendForShareFragment != null && homeRecommendForShareFragment.scrollY > (homeRecommendForShareFragment.mainPanelHeight /4)){
                 homeRecommendForShareFragment.scrollBackToTop();
                 return true;

@@ -47,7 +47,7 @@ public class MyFilesActivity extends ContainerActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		b_().a(FileTabsFragment.class.getName());
+		getSupportFragmentManager().findFragmentByTag(FileTabsFragment.class.getName());
 	}
 
 	boolean menuInflated;

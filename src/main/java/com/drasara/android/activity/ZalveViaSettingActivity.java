@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.a.e_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -36,7 +36,7 @@ public class ZalveViaSettingActivity extends BaseActivity {
 		setContentView(R.layout.perferences);
 		sp = getSharedPreferences("sort", 0);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.actionbar_back);
 		setTitle(getString(R.string.setting));
 
@@ -63,10 +63,10 @@ public class ZalveViaSettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Asks for confirmation first. The positive button starts the logout task, and
 				// cancel only closes the dialog.
-				dialog = new e_2.a_2(ZalveViaSettingActivity.this)
-						.a(getString(R.string.log_out))
-						.b(getString(R.string.dialog_log_out_msg))
-						.a(getString(R.string.log_out),
+				dialog = new AlertDialog.Builder(ZalveViaSettingActivity.this)
+						.setTitle(getString(R.string.log_out))
+						.setMessage(getString(R.string.dialog_log_out_msg))
+						.setPositiveButton(getString(R.string.log_out),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -74,7 +74,7 @@ public class ZalveViaSettingActivity extends BaseActivity {
 										mTask = new LogoutTask();
 										mTask.execute(new Void[] {});
 									}
-								}).b(getString(R.string.cancel),
+								}).setNegativeButton(getString(R.string.cancel),
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -82,7 +82,7 @@ public class ZalveViaSettingActivity extends BaseActivity {
 													int which) {
 												dialog.dismiss();
 											}
-										}).b();
+										}).create();
 				dialog.show();
 			}
 		});
@@ -106,7 +106,7 @@ public class ZalveViaSettingActivity extends BaseActivity {
 	}
 
 	ProgressBar pg;
-	e_2 dialog;
+	AlertDialog dialog;
 	LogoutTask mTask;
 
 	final class LogoutTask extends BackgroundTask {

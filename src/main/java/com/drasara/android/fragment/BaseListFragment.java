@@ -2,7 +2,7 @@ package com.drasara.android.fragment;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.drasara.android.R;
  * Base for list screens: a full-page loading, reload or empty state, plus a list footer that shows
  * paging progress or a retry button.
  */
-public abstract class BaseListFragment extends u {
+public abstract class BaseListFragment extends ListFragment {
     protected LinearLayout loadingLayout;
     protected LinearLayout reloadLayout;
     protected LinearLayout emptyLayout;
@@ -48,7 +48,7 @@ public abstract class BaseListFragment extends u {
             } else {
                 // success.
                 // show list.
-                ListView lv = b();
+                ListView lv = getListView();
                 lv.setVisibility(View.VISIBLE);
                 // hide footer view. if it is in the list view.
                 if (lv != null && footerView != null && lv.getFooterViewsCount() > 0) {
@@ -77,7 +77,7 @@ public abstract class BaseListFragment extends u {
             if (getView() == null) {
             } else {
                 // show list.
-                ListView lv = b();
+                ListView lv = getListView();
                 lv.setVisibility(View.VISIBLE);
                 // show footer view and progress.
                 if (footerView != null) {
@@ -218,7 +218,7 @@ public abstract class BaseListFragment extends u {
 
         // Drops the view references held across the view's lifetime. Footer helpers check
         // footerView, so they do nothing until the next onCreateView.
-        a(null);
+        setListAdapter(null);
         reloadLayout = null;
         loadingLayout = null;
         warningText = null;

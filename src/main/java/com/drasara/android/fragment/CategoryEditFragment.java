@@ -29,6 +29,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Screen for editing the home categories. Mode 0 toggles show/hide per category and allows rows to
  * be dragged, and mode 1 picks a start page.
@@ -353,6 +355,6 @@ public class CategoryEditFragment extends Fragment implements ItemMoveListener {
                 .commit();
 
         //send event
-        de.a.a.c_2.a().c(new Urls());
+        EventBus.getDefault().post(new Urls());
     }
 }

@@ -24,6 +24,9 @@ import com.drasara.android.R;
 import com.drasara.util.ImageOptions;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.OperationDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -114,7 +117,7 @@ public class DownloadListFragment extends BaseListFragment {
 						dialog.addItem(R.string.open, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ShareHelper.shareImage(getActivity(), ShareHelper.getFileTypeCode(title), path);
+								ShareHelper.openFileByType(getActivity(), ShareHelper.getFileTypeCode(title), path);
 								dialog.dismiss();
 							}
 						});
@@ -152,7 +155,7 @@ public class DownloadListFragment extends BaseListFragment {
 		// The adapter's cursor is closed together with the view. The adapter is nulled so onResume
 		// does nothing until onActivityCreated builds a new one.
 		if (adapter != null) {
-			Cursor cursor = adapter.c;
+			Cursor cursor = adapter.getCursor();
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -164,7 +167,7 @@ public class DownloadListFragment extends BaseListFragment {
 	protected final void reload() {
 	}
 
-	private final class DownloadAdapter extends android.support.v4.widget.e_2 {
+	private final class DownloadAdapter extends android.support.v4.widget.CursorAdapter {
 		/**
 		 * Ids paused from this list. While their stored status is still 1 or 2, the row is drawn
 		 * as paused.
@@ -196,7 +199,7 @@ public class DownloadListFragment extends BaseListFragment {
 					convertView = new View(getActivity());
 				}
 			} else {
-				Cursor cursor = c;
+				Cursor cursor = mCursor;
 				cursor.moveToPosition(position);
 
 				final long downloadId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -414,17 +417,17 @@ public class DownloadListFragment extends BaseListFragment {
 						// btnStatus is tested, not status, so under allPaused even finished files
 						// keep the placeholder icon.
 						if (btnStatus == 8) {
-							com.g.a.b.d_2.a().a("apk://" + path, iconView,
+							ImageLoader.getInstance().displayImage("apk://" + path, new ImageViewAware(iconView),
 									ImageOptions.createIconOptions(R.drawable.app_icon_default, R.drawable.app_icon_default,
-											R.drawable.app_icon_default), iconSize, iconSize);
+											R.drawable.app_icon_default), new ImageSize(iconSize, iconSize), null, null);
 						} else {
 							iconView.setImageResource(R.drawable.app_icon_default);
 						}
 					} else if (fileType == 2) {
 						if (btnStatus == 8) {
-							com.g.a.b.d_2.a().a("file://" + path, iconView,
+							ImageLoader.getInstance().displayImage("file://" + path, new ImageViewAware(iconView),
 									ImageOptions.createIconOptions(R.drawable.img_icon, R.drawable.img_icon, R.drawable.img_icon),
-									iconSize, iconSize);
+									new ImageSize(iconSize, iconSize), null, null);
 						} else {
 							iconView.setImageResource(R.drawable.img_icon);
 						}
@@ -432,9 +435,9 @@ public class DownloadListFragment extends BaseListFragment {
 						iconView.setImageResource(R.drawable.audio_icon);
 					} else if (fileType == 4) {
 						if (btnStatus == 8) {
-							com.g.a.b.d_2.a().a("file://" + path, iconView,
+							ImageLoader.getInstance().displayImage("file://" + path, new ImageViewAware(iconView),
 									ImageOptions.createIconOptions(R.drawable.video_icon, R.drawable.video_icon,
-											R.drawable.video_icon), iconSize, iconSize);
+											R.drawable.video_icon), new ImageSize(iconSize, iconSize), null, null);
 						} else {
 							iconView.setImageResource(R.drawable.video_icon);
 						}
@@ -450,11 +453,11 @@ public class DownloadListFragment extends BaseListFragment {
 		 * getView builds and binds every row itself and never calls this method or the one below.
 		 */
 		@Override
-		public void a(View view, Cursor cursor) {
+		public void bindView(View view, Context context, Cursor cursor) {
 		}
 
 		@Override
-		public View a(Context context, Cursor cursor, ViewGroup parent) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			return null;
 		}
 	}

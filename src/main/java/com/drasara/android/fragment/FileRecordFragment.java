@@ -57,10 +57,10 @@ public class FileRecordFragment extends BaseListFragment {
 
         inflater = getActivity().getLayoutInflater();
 
-        listView = findListView();
+        listView = getListView();
 
-        emptyLayout2 = (LinearLayout) getActivity().findViewById(R.id.id_empty_history_layout);
-        loadingLayout2 = (LinearLayout) getActivity().findViewById(R.id.loading_layout);
+        emptyLayout2 = (LinearLayout) getView().findViewById(R.id.id_empty_history_layout);
+        loadingLayout2 = (LinearLayout) getView().findViewById(R.id.loading_layout);
 
         iconSize = getResources().getDimensionPixelSize(R.dimen.download_manager_item_icon_size);
 
@@ -264,9 +264,9 @@ public class FileRecordFragment extends BaseListFragment {
                 // If the archive cannot be read, the name falls back to the file name.
                 if (type == 1) {
                     // 显示apk的应用名称
-                    AppItem appItem = ShareHelper.getApkInfo(activity, path);
+                    AppItem appItem = ShareHelper.getArchiveInfo(activity, path);
                     if (appItem != null) {
-                        nameView.setText(appItem.label);
+                        nameView.setText(appItem.path);
                     } else {
                         nameView.setText(fileName);
                     }

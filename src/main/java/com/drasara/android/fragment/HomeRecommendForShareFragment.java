@@ -41,23 +41,23 @@ import com.drasara.android.ads.GiftListLoader;
 import com.drasara.android.common.Events;
 import com.drasara.android.common.Prefs;
 import com.drasara.android.common.Urls;
-import com.drasara.android.fragment.home.BannerAdRow;
+import com.drasara.android.fragment.home.AdCardHolders;
+import com.drasara.android.fragment.home.BigBannerAdBinder;
 import com.drasara.android.fragment.home.BigBannerAdRow;
 import com.drasara.android.fragment.home.BigImageAdRow;
-import com.drasara.android.fragment.home.CategoryEditClickListener;
-import com.drasara.android.fragment.home.CategoryGridAdapter;
-import com.drasara.android.fragment.home.CategoryRow;
-import com.drasara.android.fragment.home.ClusterActionClickListener;
+import com.drasara.android.fragment.home.CategoryAdapter;
+import com.drasara.android.fragment.home.CategoryPlusClickListener;
+import com.drasara.android.fragment.home.ClusterItemSecondClickListener;
 import com.drasara.android.fragment.home.ClusterAdRow;
 import com.drasara.android.fragment.home.ClusterItemClickListener;
 import com.drasara.android.fragment.home.ClusterLayoutListener;
 import com.drasara.android.fragment.home.ClusterTitleClickListener;
-import com.drasara.android.fragment.home.ImageRow;
+import com.drasara.android.fragment.home.GridAdBinder;
+import com.drasara.android.fragment.home.HomeCategories;
 import com.drasara.android.fragment.home.ItemImageClickListener;
-import com.drasara.android.fragment.home.NativeAdRow;
-import com.drasara.android.fragment.home.NativeCardRow;
+import com.drasara.android.fragment.home.ListAdBinder;
+import com.drasara.android.fragment.home.MyFilesClickListener;
 import com.drasara.android.fragment.home.PhotoAdRow;
-import com.drasara.android.fragment.home.ReceiveFileClickListener;
 import com.drasara.android.fragment.home.ReceiveFileRow;
 import com.drasara.android.fragment.home.ShareItemClickHelper;
 import com.drasara.android.fragment.home.TitleSubtitleHolders;
@@ -68,7 +68,7 @@ import com.drasara.android.proto.AppProto;
 import com.drasara.android.proto.ShareProto.Envelope;
 import com.drasara.android.proto.ShareProto.Envelope.Item;
 import com.drasara.android.proto.ShareProto.Envelope.Item.Location;
-import com.drasara.android.proto.ShareProto.Envelope.Item.Meta;
+import com.drasara.android.proto.ShareProto.Envelope.Item.Counters;
 import com.drasara.model.ReceivedFilesProvider;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.FileUtils;
@@ -81,9 +81,16 @@ import com.fw.basemodules.ad.manager.AdListener;
 import com.fw.basemodules.ad.manager.AdManager;
 import com.fw.basemodules.ad.manager.AdResult;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.nineoldandroids.view.ViewHelper;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.beldavia.utils.AnalyticsTracker;
 import com.beldavia.utils.BackgroundTask;
 import com.beldavia.utils.PrefsHelper;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,11 +102,11 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class HomeRecommendForShareFragment extends BaseListFragment implements View.OnClickListener,LoadListener,com.github.ksoichiro.android.observablescrollview.a_2
+public class HomeRecommendForShareFragment extends BaseListFragment implements View.OnClickListener,LoadListener,ObservableScrollViewCallbacks
 {
     private int totalCount = 0;
     private int actionBarHeight;
-    private com.github.ksoichiro.android.observablescrollview.a_2 scrollCallbacks;
+    private ObservableScrollViewCallbacks scrollCallbacks;
     private boolean scrollAllowed = true;
     private RecentFilesTask recentFilesTask;
     private RecommendationTask recommendationTask;
@@ -169,8 +176,8 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the b(this) call in onDestroy.
-        de.a.a.c_2.a().a(this);
+        // Paired with the unregister call in onDestroy.
+        EventBus.getDefault().register(this);
         this.mainPanelHeight = this.getResources().getDimensionPixelSize(R.dimen.main_panel_height);
         this.inviteMarginToolbar = this.getResources().getDimensionPixelSize(R.dimen.main_panel_invite_margin_toolbar);
         this.actionBarHeight = this.getResources().getDimensionPixelSize(R.dimen.actionbar_height);
@@ -298,14 +305,14 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if(activity instanceof com.github.ksoichiro.android.observablescrollview.a_2) {
-            this.scrollCallbacks = (com.github.ksoichiro.android.observablescrollview.a_2)activity;
+        if(activity instanceof ObservableScrollViewCallbacks) {
+            this.scrollCallbacks = (ObservableScrollViewCallbacks)activity;
         }
 
     }
 
     @Override
-    public void a(int scrollY, boolean firstScroll, boolean dragging) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         if(this.mainPanel != null && this.isAdded()) {
             this.scrollY = scrollY;
             int baseColor = this.getResources().getColor(R.color.theme_color_primary);
@@ -316,7 +323,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             this.gradientHeader.setBackgroundColor(Math.min(255, Math.max(0, (int)(alpha * 255.0F))) << 24 | baseColor & 16777215);
             alpha = Math.min(1.0F, (float)scrollY / (float)this.inviteMarginToolbar);
             float ratio = 0.8F;
-            com.f.c.a_2.a(this.mainPanel, scrollY * ratio);
+            ViewHelper.setTranslationY(this.mainPanel, scrollY * ratio);
 
             // The scrollbar stays hidden while any part of the header panel is still on screen.
             if(scrollY < this.mainPanelHeight) {
@@ -327,21 +334,29 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
 
             // The value passed is the part of the panel still showing, never negative. With height
             // 200 and scrollY 50 it is 150; past the panel it is 0.
-            com.f.c.a_2.a(this.listBackground, Math.max(0, -scrollY + this.mainPanelHeight));
+            ViewHelper.setTranslationY(this.listBackground, Math.max(0, -scrollY + this.mainPanelHeight));
 
             // Scroll changes are forwarded to the host activity when it implements the same
             // callback interface (set in onAttach).
             if(this.scrollCallbacks != null) {
-                this.scrollCallbacks.a(scrollY, firstScroll, dragging);
+                this.scrollCallbacks.onScrollChanged(scrollY, firstScroll, dragging);
             }
         }
 
     }
 
     @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         if(this.recentFilesTask != null) {
             this.recentFilesTask.cancel();
         }
@@ -399,7 +414,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             this.homeAdapter = new HomeListAdapter(this.getActivity());
             this.items = new ArrayList<>();
             this.categoryItem = new Envelope.Item();
-            Meta meta = new Meta();
+            Counters meta = new Counters();
             this.categoryItem.setMeta(meta);
             this.categoryItem.setRank(6);
             this.items.add(this.categoryItem);
@@ -587,13 +602,13 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                         result = BigBannerAdRow.getBigBannerView(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position, item, 1);
                         break;
                     case 1001:
-                        result = NativeAdRow.bind(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position,parent, item, 1);
+                        result = ListAdBinder.bind(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position,parent, item, 1);
                         break;
                     case 1002:
                         result = ClusterAdRow.getClusterView(HomeRecommendForShareFragment.this,HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position,parent, item, this.viewRecycler, 1);
                         break;
                     case 1004:
-                        result = BannerAdRow.bind(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position, item, 1);
+                        result = BigBannerAdBinder.bind(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position, item, 1);
                         break;
                     case 1005:
                         result = PhotoAdRow.getPhotoView(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position, item, 1);
@@ -602,7 +617,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                         result = BigImageAdRow.getBigImageView(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position, item, 1);
                         break;
                     case 1007:
-                        result = NativeCardRow.bind(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position,parent, item, 1);
+                        result = GridAdBinder.bind(HomeRecommendForShareFragment.this.getActivity(), HomeRecommendForShareFragment.this.getLayoutInflater((Bundle)null), convertView,position,parent, item, 1);
                         break;
                     default:
                         result = convertView;
@@ -651,7 +666,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         }
 
         @Override
-        public android.support.v4.b.d_2<List<Item>> createLoader(int id) {
+        public android.support.v4.content.Loader<List<Item>> createLoader(int id) {
             HomeRecommendForShareFragment fragment = HomeRecommendForShareFragment.this;
             return new RecommendLoader(fragment.getActivity(), fragment, id);
         }
@@ -661,14 +676,14 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             // Loading starts only while the fragment is attached and the reload view is not
             // VISIBLE (0).
             if(isAdded() && reloadGroup.getVisibility() != 0) {
-                getLoaderManager().a(id, this);
+                getLoaderManager().initLoader(id, null, this);
             }
 
         }
 
         @Override
         public void showEndOfList(int id) {
-            getLoaderManager().b(id, this);
+            getLoaderManager().restartLoader(id, null, this);
         }
 
         @Override
@@ -686,16 +701,16 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         if(convertView == null) {
             titleSubHolder = new TitleSubtitleHolders.TitleSubtitleHolder();
             convertView = layoutInflater.inflate(R.layout.home_item_empty, (ViewGroup) null);
-            titleSubHolder.title = (TextView) convertView.findViewById(R.id.group_title);
-            titleSubHolder.subtitle = (TextView) convertView.findViewById(R.id.loading_txt);
+            titleSubHolder.titleView = (TextView) convertView.findViewById(R.id.group_title);
+            titleSubHolder.subtitleView = (TextView) convertView.findViewById(R.id.loading_txt);
             convertView.setTag(titleSubHolder);
         } else {
             titleSubHolder = (TitleSubtitleHolders.TitleSubtitleHolder) convertView.getTag();
         }
 
-        TextView titleView = titleSubHolder.title;
+        TextView titleView = titleSubHolder.titleView;
         titleView.setText(R.string.recommended_for_you);
-        TextView subtitleView = titleSubHolder.subtitle;
+        TextView subtitleView = titleSubHolder.subtitleView;
         // The subtitle shows the row's own title, either the loading text or the empty-result
         // message set by RecommendationTask.
         subtitleView.setText(item.title);
@@ -703,30 +718,30 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
     }
 
     private View getCategoryView(LayoutInflater layoutInflater, View convertView, int appCategoryCount, int photoCategoryCount, int videoCategoryCount, int musicCategoryCount, int downloadCategoryCount, int docCategoryCount, int apkCategoryCount, int archiveCategoryCount, int recentCategoryCount, int docApkCategoryCount) {
-        CategoryRow.CategoryViewHolder categoryHolder;
+        HomeCategories.CategoryViewHolder categoryHolder;
         if(convertView == null) {
-            categoryHolder = new CategoryRow.CategoryViewHolder();
+            categoryHolder = new HomeCategories.CategoryViewHolder();
             convertView = layoutInflater.inflate(R.layout.home_favorite_item, (ViewGroup) null);
-            categoryHolder.gridView = (GridView) convertView.findViewById(R.id.gv);
-            categoryHolder.headerText = (TextView) convertView.findViewById(R.id.header_txt);
-            categoryHolder.editEntry = (LinearLayout) convertView.findViewById(R.id.category_edit_entry);
-            categoryHolder.editIcon = (ImageView) convertView.findViewById(R.id.edit);
+            categoryHolder.grid = (GridView) convertView.findViewById(R.id.gv);
+            categoryHolder.title = (TextView) convertView.findViewById(R.id.header_txt);
+            categoryHolder.container = (LinearLayout) convertView.findViewById(R.id.category_edit_entry);
+            categoryHolder.icon = (ImageView) convertView.findViewById(R.id.edit);
             convertView.setTag(categoryHolder);
         } else {
-            categoryHolder = (CategoryRow.CategoryViewHolder) convertView.getTag();
+            categoryHolder = (HomeCategories.CategoryViewHolder) convertView.getTag();
         }
 
-        categoryHolder.headerText.setText(this.getString(R.string.category));
+        categoryHolder.title.setText(this.getString(R.string.category));
         // 0 is View.VISIBLE.
-        categoryHolder.editIcon.setVisibility(0);
-        categoryHolder.editEntry.setOnClickListener(new CategoryEditClickListener(this));
-        List<CategoryRow.CategoryEntry> items = CategoryRow.loadCategories(this);
+        categoryHolder.icon.setVisibility(0);
+        categoryHolder.container.setOnClickListener(new CategoryPlusClickListener(this));
+        List<HomeCategories.CategoryEntry> items = HomeCategories.loadCategories(this);
         // Pad a partially filled row with a placeholder entry
         if(items.size() % 4 != 0) {
             // Only one filler entry (id 9999) is added, and only for 1 to 8 entries. So 5 entries
             // become 6, not 8.
             if(items.size() > 0 && items.size() < 9) {
-                CategoryRow.CategoryEntry fillerEntry = new CategoryRow.CategoryEntry(9999, 9999, false, null, R.drawable.entry_bg_category_item);
+                HomeCategories.CategoryEntry fillerEntry = new HomeCategories.CategoryEntry(9999, 9999, false, null, R.drawable.entry_bg_category_item);
                 items.add(fillerEntry);
             }
         }
@@ -742,7 +757,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         shownCounts.put("archive_category_shown", Integer.valueOf(archiveCategoryCount));
         shownCounts.put("recent_category_shown", Integer.valueOf(recentCategoryCount));
         shownCounts.put("doc_apk_category_shown", Integer.valueOf(docApkCategoryCount));
-        GridView gridView = categoryHolder.gridView;
+        GridView gridView = categoryHolder.grid;
         ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
         if(layoutParams != null) {
             int columns = getResources().getInteger(R.integer.apk_grid_num_columns);
@@ -754,7 +769,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             gridView.setLayoutParams(layoutParams);
         }
 
-        CategoryGridAdapter adapter = new CategoryGridAdapter(this.getActivity(), items, items, layoutInflater, this, shownCounts);
+        CategoryAdapter adapter = new CategoryAdapter(this.getActivity(), items, items, layoutInflater, this, shownCounts);
         gridView.setAdapter(adapter);
         return convertView;
     }
@@ -795,27 +810,27 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         if(convertView == null) {
             clusterHolder = new ShareItemClickHelper.ClusterItemHolder();
             convertView = inflater.inflate(R.layout.play_card_cluster, parent, false);
-            clusterHolder.titleBar = (RelativeLayout)convertView.findViewById(R.id.group_title_bar);
-            clusterHolder.content = (PlayCardClusterRelativeView)convertView.findViewById(R.id.group_content);
+            clusterHolder.container = (RelativeLayout)convertView.findViewById(R.id.group_title_bar);
+            clusterHolder.clusterView = (PlayCardClusterRelativeView)convertView.findViewById(R.id.group_content);
             convertView.setTag(clusterHolder);
         } else {
             clusterHolder = (ShareItemClickHelper.ClusterItemHolder)convertView.getTag();
         }
 
         if(item != null && clusterHolder != null) {
-            clusterHolder.titleBar.setOnClickListener(new ClusterTitleClickListener());
-            TextView title = (TextView)clusterHolder.titleBar.findViewById(R.id.group_title);
+            clusterHolder.container.setOnClickListener(new ClusterTitleClickListener());
+            TextView title = (TextView)clusterHolder.container.findViewById(R.id.group_title);
             if(title != null) {
                 title.setText(item.title);
             }
 
-            View adTag = clusterHolder.titleBar.findViewById(R.id.ad_tag);
+            View adTag = clusterHolder.container.findViewById(R.id.ad_tag);
             // 8 is View.GONE, so cluster titles never show the ad tag.
             adTag.setVisibility(8);
             int count = this.getResources().getInteger(R.integer.exhibition_card_num);
-            List<AppProto.AppInfo> apps = item.apps;
+            List<AppProto.AppInfo> apps = item.children;
             if(apps != null && !apps.isEmpty()) {
-                ViewGroup insertPoint = clusterHolder.content;
+                ViewGroup insertPoint = clusterHolder.clusterView;
                 if(insertPoint != null) {
                     // Hand the previous card views back to the recycler before refilling
                     List<View> scrap = viewRecycler.recycledViews.get(R.layout.home_group_item_app_new);
@@ -839,7 +854,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                     final View itemFg = itemLayout.findViewById(R.id.group_item_fg);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dimens[3], -2);
                     itemLayout.setLayoutParams(lp);
-                    clusterHolder.content.getViewTreeObserver().addOnGlobalLayoutListener(new ClusterLayoutListener(dimens, itemLayout, itemFg));
+                    clusterHolder.clusterView.getViewTreeObserver().addOnGlobalLayoutListener(new ClusterLayoutListener(dimens, itemLayout, itemFg));
                     if(i < apps.size()) {
                         itemLayout.setVisibility(View.VISIBLE);
                         AppProto.AppInfo app = apps.get(i);
@@ -850,8 +865,8 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                         description.setText(description.getText().toString().toUpperCase(Locale.getDefault()));
                         if(itemLayout != null && itemLayout.getVisibility() == 0 && app != null) {
                             itemFg.setOnClickListener(new ClusterItemClickListener(item, this, i));
-                            description.setOnClickListener(new ClusterActionClickListener(item,this,i));
-                            nameTextView.setText(app.name);
+                            description.setOnClickListener(new ClusterItemSecondClickListener(item,this,i));
+                            nameTextView.setText(app.version);
                             float rating = app.rating;
                             // A missing rating (0) is shown as a random value from 4.0 up to, but
                             // not including, 5.0. It is redrawn on every bind.
@@ -864,10 +879,10 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                             lpIcon.width = lpIcon.height = dimens[5];
                             imageView.setLayoutParams(lpIcon);
 
-                            ShareItemClickHelper.loadImage(this.getActivity(), imageView, app.iconUrl,dimens[5],dimens[5]);
+                            ShareItemClickHelper.loadImage(this.getActivity(), imageView, app.url,dimens[5],dimens[5]);
                         }
 
-                        clusterHolder.content.addView(itemLayout);
+                        clusterHolder.clusterView.addView(itemLayout);
                     } else {
                         itemLayout.setVisibility(View.INVISIBLE);
                     }
@@ -890,31 +905,31 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         if(convertView == null) {
             receiveFileHolder = new ReceiveFileRow.ReceiveFileHolder();
             convertView = inflater.inflate(R.layout.home_received_files_item, (ViewGroup) null);
-            receiveFileHolder.headLayout = convertView.findViewById(R.id.head_layout);
-            receiveFileHolder.titleText = (TextView)convertView.findViewById(R.id.file_item_title);
-            receiveFileHolder.contentLayout = (LinearLayout)convertView.findViewById(R.id.content_layout);
+            receiveFileHolder.root = convertView.findViewById(R.id.head_layout);
+            receiveFileHolder.label = (TextView)convertView.findViewById(R.id.file_item_title);
+            receiveFileHolder.list = (LinearLayout)convertView.findViewById(R.id.content_layout);
             convertView.setTag(receiveFileHolder);
         } else {
             receiveFileHolder = (ReceiveFileRow.ReceiveFileHolder) convertView.getTag();
         }
 
-       receiveFileHolder.headLayout.setOnClickListener(new ReceiveFileClickListener(this));
-        ReceiveFileRow.fillReceiveFiles(this, inflater, receiveFileHolder.contentLayout, item, viewRecycler);
+       receiveFileHolder.root.setOnClickListener(new MyFilesClickListener(this));
+        ReceiveFileRow.fillReceiveFiles(this, inflater, receiveFileHolder.list, item, viewRecycler);
         return convertView;
     }
 
     private View getImageView(LayoutInflater inflater, View convertView, Item item) {
-        ImageRow.ImageHolder imageHolder;
+        AdCardHolders.AdCardHolder imageHolder;
         if(convertView == null) {
-            imageHolder = new ImageRow.ImageHolder();
+            imageHolder = new AdCardHolders.AdCardHolder();
             convertView = inflater.inflate(R.layout.home_image_item, (ViewGroup) null);
-            imageHolder.imageGroup = (RelativeLayout) convertView.findViewById(R.id.image_group);
-            imageHolder.imageBg = convertView.findViewById(R.id.image_bg);
+            imageHolder.container = (RelativeLayout) convertView.findViewById(R.id.image_group);
+            imageHolder.divider = convertView.findViewById(R.id.image_bg);
             imageHolder.image = (ImageView)convertView.findViewById(R.id.image);
-            imageHolder.imageFg = (ImageView)convertView.findViewById(R.id.image_fg);
+            imageHolder.icon = (ImageView)convertView.findViewById(R.id.image_fg);
             convertView.setTag(imageHolder);
         } else {
-            imageHolder = (ImageRow.ImageHolder) convertView.getTag();
+            imageHolder = (AdCardHolders.AdCardHolder) convertView.getTag();
         }
 
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
@@ -925,16 +940,16 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         int imageHeight = (int)((double)screenWidth / 328.0D * 160.0D);
         int maxHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
         imageHeight = Math.min(imageHeight, maxHeight / 3);
-        ViewGroup.LayoutParams mgp = imageHolder.imageGroup.getLayoutParams();
+        ViewGroup.LayoutParams mgp = imageHolder.container.getLayoutParams();
         mgp.height = imageHeight;
-        imageHolder.imageGroup.setLayoutParams(mgp);
+        imageHolder.container.setLayoutParams(mgp);
         if(item != null && imageHolder != null) {
-            imageHolder.imageFg.setOnClickListener(new ItemImageClickListener(item,this));
+            imageHolder.icon.setOnClickListener(new ItemImageClickListener(item,this));
             FragmentActivity activity = this.getActivity();
             ImageView imageView = imageHolder.image;
-            String imageUrl = item.imageUrl;
+            String imageUrl = item.summary;
             if(activity != null) {
-                ((BaseActivity)activity).getImageLoader().loadImage(imageUrl, imageView, ImageOptions.createIconOptions(R.color.image_defalt_bg, R.color.image_defalt_bg, R.color.image_defalt_bg), screenWidth, imageHeight);
+                ((BaseActivity)activity).getImageLoader().displayImage(imageUrl, new ImageViewAware(imageView), ImageOptions.createIconOptions(R.color.image_defalt_bg, R.color.image_defalt_bg, R.color.image_defalt_bg), new ImageSize(screenWidth, imageHeight), null, null);
             }
 
             return convertView;
@@ -966,7 +981,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         try {
             // Most selection indexes move up by one when an SD card path is known, for example
             // resId 3 opens index 3 instead of 2. Resource ids 12, 14 and 16 pass the path
-            // through, 9 always opens 8, 8 opens category editing and 15 starts the clean
+            // through, 8 opens category editing and 15 starts the clean
             // activity. Any exception is printed and swallowed.
             boolean e = ShareHelper.hasSdCardPath(this.getActivity());
             if(resId == 3) {
@@ -987,7 +1002,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                 Intent e1 = new Intent(this.getContext(), CategoryEditActivity.class);
                 this.startActivity(e1);
             } else if(resId == 9) {
-                this.startMainSelection(8, (String)null);
+                this.startMainSelection(e?8:7, (String)null);
             } else if(resId == 10) {
                 this.startMainSelection(e?7:6, (String)null);
             } else if(resId == 12) {
@@ -1035,16 +1050,14 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                 }
 
                 if(items != null && items.size() > 0) {
-                    // Ad rows without a payload are dropped before the new entries are added.
-                    // addAdItems then lays ads out again over the longer list.
+                    // Ad rows are dropped before the new entries are added. addAdItems then lays
+                    // ads out again over the longer list.
                     if(HomeRecommendForShareFragment.this.adItems != null && HomeRecommendForShareFragment.this.adItems.size() > 0) {
                         Iterator<Envelope.Item> iterator = HomeRecommendForShareFragment.this.adItems.iterator();
 
                         while(iterator.hasNext()) {
                             Item adItem = iterator.next();
-                            if(adItem.payload == null) {
-                                HomeRecommendForShareFragment.this.items.remove(adItem);
-                            }
+                            HomeRecommendForShareFragment.this.items.remove(adItem);
                         }
                     }
 
@@ -1100,8 +1113,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
 
     /**
      * Places loaded ads for placement 1 into items at their configured slots and records them in
-     * adItems. With no config slots, or no loaded ads, adItems becomes the item list itself, not a
-     * copy.
+     * adItems. With no config slots, or no loaded ads, adItems is empty.
      */
     public void addAdItems(List<Envelope.Item> items) {
         if(this.isAdded()) {
@@ -1113,7 +1125,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                 if(config != null && config.slots != null && config.slots.size() != 0) {
                     HashMap<Integer, AdResult> loadedAds = manager.getLoadedAds(1);
                     if(loadedAds == null) {
-                        placedAds = items;
+                        placedAds = new ArrayList<>();
                     } else {
                         List<Envelope.Item> overflowAds = new ArrayList<>();
                         placedAds = new ArrayList<>();
@@ -1129,8 +1141,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                                 AdResult adResult = loadedAds.get(slot.position);
                                 if(adResult != null) {
                                     Item adItem = new Item();
-                                    adItem.setRank(AdCodeMapper.toRank(adResult.getAdType()));
-                                    adItem.setAdIndex(i);
+                                    adItem.setRank(AdCodeMapper.mapAdType(adResult.getAdType()));
                                     // Slot positions are 1-based, so position 3 inserts at index
                                     // 2. An index equal to the list size is still allowed and
                                     // appends.
@@ -1152,7 +1163,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                         }
                     }
                 } else {
-                    placedAds = items;
+                    placedAds = new ArrayList<>();
                 }
                 this.adItems = placedAds;
             }
@@ -1204,7 +1215,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                     loc.setHost(apkPath);
                     loc.setStartTime(fileSize);
                     loc.setPath(cursor.getString(cursor.getColumnIndexOrThrow("FILE_TYPE")));
-                    content.addExtra(loc);
+                    content.addExtras(loc);
                 }
 
                 content.setRank(7);

@@ -13,22 +13,22 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
-import com.drasara.android.model.HomeModel.Section.Item;
+import com.drasara.android.proto.ShareProto.Envelope.Item;
 import com.fw.basemodules.ad.utils.AdUtils;
-import com.fw.basemodules.ad.loader.NativeAdResult;
+import com.fw.basemodules.ad.manager.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
-import com.fw.basemodules.ad.traffic.FordTBS;
+import com.fw.basemodules.ad.view.AdTopBannerStyle;
 import com.fw.basemodules.ad.traffic.FordTBS$1;
-import com.h.a.w;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds one large native ad with its cover image. The row shows only when the ad reports itself
  * loaded.
  */
-public final class BigBannerAdBinder extends HomeCard {
+public final class BigBannerAdBinder extends FeedAdHelper {
 
 	static final class BigBannerAdHolder {
-		FordTBS adView;
+		AdTopBannerStyle adView;
 		View divider;
 	}
 
@@ -42,7 +42,7 @@ public final class BigBannerAdBinder extends HomeCard {
 			h = new BigBannerAdHolder();
 			// Inflated without a parent, so the layout attributes on the XML root are not applied.
 			convertView = inflater.inflate(R.layout.home_facebook_ad_item_big_banner, null);
-			h.adView = (FordTBS) convertView.findViewById(R.id.ad);
+			h.adView = (AdTopBannerStyle) convertView.findViewById(R.id.ad);
 			h.divider = convertView.findViewById(R.id.ad_divider);
 			h.adView.setVisibility(View.GONE);
 			h.divider.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public final class BigBannerAdBinder extends HomeCard {
 
 			// An ad that exists but is not loaded is left unbound, and the row is hidden below.
 			if (ad != null && ad.isAdLoaded()) {
-                FordTBS adView = h.adView;
+                AdTopBannerStyle adView = h.adView;
 				NativeAd nativeAd = ad;
 				if (nativeAd != null) {
 					RelativeLayout rl =  (RelativeLayout)adView.findViewById(com.fw.basemodules.R.id.root);
@@ -105,7 +105,7 @@ public final class BigBannerAdBinder extends HomeCard {
 								ip.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 							}
 						}
-						w.a(adView.getContext()).a(nativeAd.getAdCoverImage().getUrl()).a(aic, null);
+						Picasso.with(adView.getContext()).load(nativeAd.getAdCoverImage().getUrl()).into(aic, null);
 					}
 
 					
@@ -127,12 +127,12 @@ public final class BigBannerAdBinder extends HomeCard {
 					
 					
 					// Removes an overlay left by an earlier bind so it does not cover the new ad.
-					if (adView.overlayView != null) {
-						adView.overlayView.setOnClickListener(null);
-						adView.removeView(adView.overlayView);
+					if (adView.bannerView != null) {
+						adView.bannerView.setOnClickListener(null);
+						adView.removeView(adView.bannerView);
 					}
 					
-					if(adView.delayedActionEnabled){
+					if(adView.showDialog){
 						adView.getContext();
 						if(AdUtils.getAdType(nativeAd) == 1){
 							

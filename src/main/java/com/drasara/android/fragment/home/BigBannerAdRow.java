@@ -8,11 +8,11 @@ import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
 import com.drasara.android.proto.ShareProto.Envelope.Item;
-import com.fw.basemodules.ad.model.NativeAdResult;
-import com.fw.basemodules.ad.traffic.FordTBOS;
+import com.fw.basemodules.ad.manager.NativeAdResult;
+import com.fw.basemodules.ad.view.AdTopBannerOldStyle;
 
 /**
- * List row that shows one loaded native ad in a FordTBOS view and hides itself when no ad is
+ * List row that shows one loaded native ad in a AdTopBannerOldStyle view and hides itself when no ad is
  * ready.
  */
 public final class BigBannerAdRow extends FeedAdHelper {
@@ -28,7 +28,7 @@ public final class BigBannerAdRow extends FeedAdHelper {
         if (convertView == null) {
             holder = new BigBannerHolder();
             convertView = inflater.inflate(R.layout.home_facebook_ad_item_big_banner_original, null);
-            holder.adView = (FordTBOS) convertView.findViewById(R.id.ad);
+            holder.adView = (AdTopBannerOldStyle) convertView.findViewById(R.id.ad);
             holder.divider = convertView.findViewById(R.id.ad_divider);
             // New rows start hidden so nothing shows before an ad is known to be loaded.
             holder.adView.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public final class BigBannerAdRow extends FeedAdHelper {
             }
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
-                holder.adView.bind(nativeAd,index,position,placementId);
+                holder.adView.bindAd(nativeAd,index,position,placementId);
             }
         }
 
@@ -69,7 +69,7 @@ public final class BigBannerAdRow extends FeedAdHelper {
     }
 
     static final class BigBannerHolder {
-        FordTBOS adView;
+        AdTopBannerOldStyle adView;
         View divider;
     }
 

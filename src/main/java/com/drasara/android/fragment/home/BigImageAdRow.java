@@ -8,11 +8,11 @@ import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
 import com.drasara.android.proto.ShareProto.Envelope.Item;
-import com.fw.basemodules.ad.model.NativeAdResult;
-import com.fw.basemodules.ad.traffic.BydABS;
+import com.fw.basemodules.ad.manager.NativeAdResult;
+import com.fw.basemodules.ad.view.AdBigImgStyle;
 
 /**
- * List row that shows one loaded native ad in a BydABS view and hides itself when no ad is ready.
+ * List row that shows one loaded native ad in a AdBigImgStyle view and hides itself when no ad is ready.
  */
 public final class BigImageAdRow extends FeedAdHelper {
 
@@ -28,7 +28,7 @@ public final class BigImageAdRow extends FeedAdHelper {
         if (convertView == null) {
             holder = new BigImageHolder();
             convertView = inflater.inflate(R.layout.home_facebook_ad_item_big_image, null);
-            holder.adView = (BydABS) convertView.findViewById(R.id.ad);
+            holder.adView = (AdBigImgStyle) convertView.findViewById(R.id.ad);
             holder.divider = convertView.findViewById(R.id.ad_divider);
             // Starts hidden until an ad is confirmed loaded.
             holder.adView.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public final class BigImageAdRow extends FeedAdHelper {
             }
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
-                holder.adView.bind(nativeAd,index,position,placementId);
+                holder.adView.bindAd(nativeAd,index,position,placementId);
             }
         }
 
@@ -70,7 +70,7 @@ public final class BigImageAdRow extends FeedAdHelper {
 
 
     static final class BigImageHolder {
-        BydABS adView;
+        AdBigImgStyle adView;
         View divider;
     }
 }

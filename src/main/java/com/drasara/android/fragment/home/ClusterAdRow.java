@@ -18,7 +18,7 @@ import com.drasara.android.R;
 import com.drasara.android.fragment.BaseListFragment;
 import com.drasara.android.layout.ViewRecycler;
 import com.drasara.android.proto.ShareProto.Envelope.Item;
-import com.fw.basemodules.ad.model.NativeAdResult;
+import com.fw.basemodules.ad.manager.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
 import com.drasara.android.layout.RobotoTextView;
 

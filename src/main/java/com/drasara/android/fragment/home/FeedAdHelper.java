@@ -9,6 +9,8 @@ import com.drasara.android.activity.BaseActivity;
 import com.drasara.util.ImageOptions;
 import com.drasara.util.ShareHelper;
 import com.beldavia.utils.DeviceUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class FeedAdHelper {
 
@@ -18,9 +20,9 @@ public class FeedAdHelper {
     public static void loadImage(Activity activity, ImageView targetView, String url, int width, int height) {
         if (activity != null) {
             BaseActivity baseActivity = (BaseActivity) activity;
-            baseActivity.getImageLoader().displayImage(url, targetView, ImageOptions
+            baseActivity.getImageLoader().displayImage(url, new ImageViewAware(targetView), ImageOptions
                     .createIconOptions(R.color.image_defalt_bg, R.color.image_defalt_bg, R.color
-                            .image_defalt_bg), width, height);
+                            .image_defalt_bg), new ImageSize(width, height), null, null);
         }
     }
 

@@ -12,22 +12,22 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
-import com.drasara.android.model.HomeModel.Section.Item;
+import com.drasara.android.proto.ShareProto.Envelope.Item;
 import com.drasara.util.ShareHelper;
-import com.fw.basemodules.ad.loader.NativeAdResult;
+import com.fw.basemodules.ad.manager.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
-import com.fw.basemodules.ad.traffic.BydGS;
-import com.h.a.w;
+import com.fw.basemodules.ad.view.AdGridStyle;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-public final class GridAdBinder extends HomeCard {
+public final class GridAdBinder extends FeedAdHelper {
 	
 	/**
 	 * Cached in the row's tag so a recycled view skips the findViewById lookups.
 	 */
 	static final class GridAdHolder {
-        BydGS adContainer;
+        AdGridStyle adContainer;
         View divider;
     }
 
@@ -38,7 +38,7 @@ public final class GridAdBinder extends HomeCard {
         if (convertView == null) {
             h = new GridAdHolder();
             convertView = inflater.inflate(R.layout.home_facebook_ad_item_grid, parent, false);
-            h.adContainer = (BydGS) convertView.findViewById(R.id.ad);
+            h.adContainer = (AdGridStyle) convertView.findViewById(R.id.ad);
             h.divider = convertView.findViewById(R.id.ad_divider);
             // Both parts start hidden, so a new row shows nothing until ads are found.
             h.adContainer.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public final class GridAdBinder extends HomeCard {
             }
 
             if (!ShareHelper.isEmptyList(list)) {
-                BydGS adView = h.adContainer;
+                AdGridStyle adView = h.adContainer;
                 LinearLayout ll = (LinearLayout) adView.findViewById(com.fw.basemodules.R.id.ad_group_container);
 
                 // three ad slots; missing ads are filled with the first one
@@ -83,7 +83,7 @@ public final class GridAdBinder extends HomeCard {
                     TextView title = (TextView) rl.findViewById(com.fw.basemodules.R.id.ad_title);
 
                     if (ad.getAdIcon() != null)
-                        w.a(adView.getContext()).a(ad.getAdIcon().getUrl()).a(icon, null);
+                        Picasso.with(adView.getContext()).load(ad.getAdIcon().getUrl()).into(icon, null);
 
                     title.setText(ad.getAdTitle());
                     // Unregistering first stops an ad bound to this recycled slot earlier from

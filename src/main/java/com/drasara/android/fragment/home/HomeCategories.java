@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public final class HomeCategories extends HomeCard {
+public final class HomeCategories extends FeedAdHelper {
 
     public static final class CategoryEntry {
         int titleRes;

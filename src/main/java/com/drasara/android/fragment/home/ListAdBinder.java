@@ -12,22 +12,22 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
-import com.drasara.android.model.HomeModel.Section.Item;
+import com.drasara.android.proto.ShareProto.Envelope.Item;
 import com.drasara.util.ShareHelper;
-import com.fw.basemodules.ad.loader.NativeAdResult;
+import com.fw.basemodules.ad.manager.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
-import com.fw.basemodules.ad.traffic.BydLS;
-import com.h.a.w;
+import com.fw.basemodules.ad.view.AdListStyle;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
  * Same flow as GridAdBinder, but rows also show a description and keep their layout widths.
  */
-public final class ListAdBinder extends HomeCard {
+public final class ListAdBinder extends FeedAdHelper {
 
 	static final class ListAdHolder {
-		BydLS adContainer;
+		AdListStyle adContainer;
 		View divider;
 	}
 
@@ -38,7 +38,7 @@ public final class ListAdBinder extends HomeCard {
 		if (convertView == null) {
 			h = new ListAdHolder();
 			convertView = inflater.inflate(R.layout.home_facebook_ad_item_list, parent, false);
-			h.adContainer = (BydLS) convertView.findViewById(R.id.ad);
+			h.adContainer = (AdListStyle) convertView.findViewById(R.id.ad);
 			h.divider = convertView.findViewById(R.id.ad_divider);
 			h.adContainer.setVisibility(View.GONE);
 			h.divider.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public final class ListAdBinder extends HomeCard {
 			}
 
 			if (!ShareHelper.isEmptyList(list)) {
-				BydLS adView = h.adContainer;
+				AdListStyle adView = h.adContainer;
 				LinearLayout ll = 
                         (LinearLayout)adView.findViewById(com.fw.basemodules.R.id.ad_group_container);
 				// three ad slots; missing ads are filled with the first one
@@ -80,8 +80,7 @@ public final class ListAdBinder extends HomeCard {
 					TextView title = (TextView) rl.findViewById(com.fw.basemodules.R.id.ad_title);
 					TextView desc = (TextView) rl.findViewById(com.fw.basemodules.R.id.ad_desc);
 					if (ad.getAdIcon() != null)
-                        w.a(adView.getContext())
-								.a(ad.getAdIcon().getUrl()).a(icon, null);
+                        Picasso.with(adView.getContext()).load(ad.getAdIcon().getUrl()).into(icon, null);
 
 					title.setText(ad.getAdTitle());
 					// Flag text, a middle dot, then the body; a null body appends "null" through

@@ -14,13 +14,10 @@ import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
 import com.drasara.android.proto.ShareProto.Envelope.Item;
-import com.fw.basemodules.R.AdDimenIds;
-import com.fw.basemodules.R.AdIds;
-import com.fw.basemodules.R.AdRateIds;
-import com.fw.basemodules.ad.model.NativeAdResult;
+import com.fw.basemodules.ad.manager.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
-import com.fw.basemodules.ad.traffic.BydPS;
-import com.h.a.w;
+import com.fw.basemodules.ad.view.AdPhotoStyle;
+import com.squareup.picasso.Picasso;
 
 /**
  * Display the photo ad entity.
@@ -36,7 +33,7 @@ public final class PhotoAdRow extends FeedAdHelper {
         if (convertView == null) {
             holder = new PhotoHolder();
             convertView = inflater.inflate(R.layout.home_facebook_ad_item_photo, null);
-            holder.adView = (BydPS) convertView.findViewById(R.id.ad);
+            holder.adView = (AdPhotoStyle) convertView.findViewById(R.id.ad);
             holder.divider = convertView.findViewById(R.id.ad_divider);
             // New rows start hidden until an ad is confirmed loaded.
             holder.adView.setVisibility(View.GONE);
@@ -60,10 +57,10 @@ public final class PhotoAdRow extends FeedAdHelper {
             }
 
             if (nativeAd != null && nativeAd.isAdLoaded()) {
-                BydPS adView = holder.adView;
-                LinearLayout nameLayout = (LinearLayout) adView.findViewById(AdIds.root);
-                ImageView img1 = (ImageView) adView.findViewById(AdIds.ad_img);
-                TextView title = (TextView) adView.findViewById(AdIds.ad_title);
+                AdPhotoStyle adView = holder.adView;
+                LinearLayout nameLayout = (LinearLayout) adView.findViewById(com.fw.basemodules.R.id.root);
+                ImageView img1 = (ImageView) adView.findViewById(com.fw.basemodules.R.id.ad_img);
+                TextView title = (TextView) adView.findViewById(com.fw.basemodules.R.id.ad_title);
 
                 if (nativeAd.getAdCoverImage() != null) {
                     DisplayMetrics displayMetrics = adView.getResources().getDisplayMetrics();
@@ -80,16 +77,16 @@ public final class PhotoAdRow extends FeedAdHelper {
                     // 600x800 cover gives 750.
                     if (((float) auditWidth / auditHeight) > 1) {
                         imgLayoutParams.height = displayMetrics.widthPixels
-                                * adView.getResources().getInteger(AdRateIds.ad_size_rate_height)
-                                / adView.getResources().getInteger(AdRateIds.ad_size_rate_width);
+                                * adView.getResources().getInteger(com.fw.basemodules.R.integer.ad_size_rate_height)
+                                / adView.getResources().getInteger(com.fw.basemodules.R.integer.ad_size_rate_width);
                     } else {
                         imgLayoutParams.height = (displayMetrics.widthPixels - adView.getResources()
-                                .getDimensionPixelSize(AdDimenIds.ad_box_padding) * 2) * auditWidth
+                                .getDimensionPixelSize(com.fw.basemodules.R.dimen.ad_box_padding) * 2) * auditWidth
                                 / auditHeight;
                     }
 
                     Context context = adView.getContext();
-                    w.a(context).a(nativeAd.getAdCoverImage().getUrl()).a(img1, null);
+                    Picasso.with(context).load(nativeAd.getAdCoverImage().getUrl()).into(img1, null);
                 }
 
                 title.setText(nativeAd.getAdTitle());
@@ -114,7 +111,7 @@ public final class PhotoAdRow extends FeedAdHelper {
     }
 
     final static class PhotoHolder {
-        BydPS adView;
+        AdPhotoStyle adView;
         View divider;
     }
 

@@ -27,10 +27,10 @@ public final class ReceiveFileRow extends FeedAdHelper {
     public static void fillReceiveFiles(final HomeRecommendForShareFragment fragment, LayoutInflater elementInflater, LinearLayout content,
                                         Item item, ViewRecycler recycler) {
         if (item != null) {
-            if (item.getExtraCount() > 0) {
+            if (item.getExtrasCount() > 0) {
                 // Capped at three, so 5 extras give 3 rows.
-                recycler.recycleChildren(content, R.layout.receive_file_item, Math.min(3, item.getExtraCount()));
-                for (int i = 0; i < Math.min(3, item.getExtraCount()); i++) {
+                recycler.recycleChildren(content, R.layout.receive_file_item, Math.min(3, item.getExtrasCount()));
+                for (int i = 0; i < Math.min(3, item.getExtrasCount()); i++) {
                     final
                     Item.Location location = item.extras.get(i);
                     RelativeLayout view = (RelativeLayout) recycler.obtainView(R.layout.receive_file_item, elementInflater);
