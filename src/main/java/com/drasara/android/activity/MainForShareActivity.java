@@ -241,11 +241,10 @@ public class MainForShareActivity extends BaseDrawerActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try{
-            // This check runs for every key, not only Back. While the recommend fragment is
-            // scrolled more than a quarter of its panel, any key press scrolls it to the top and
-            // is consumed.
+            // While the recommend fragment is scrolled more than a quarter of its panel, Back
+            // scrolls it to the top and is consumed.
             HomeRecommendForShareFragment homeRecommendForShareFragment = (HomeRecommendForShareFragment)getSupportFragmentManager().findFragmentById(R.id.homeRecommendForShareFragment);
-            if(homeRecommendForShareFragment != null && homeRecommendForShareFragment.scrollY > (homeRecommendForShareFragment.mainPanelHeight /4)){
+            if(keyCode == KeyEvent.KEYCODE_BACK && homeRecommendForShareFragment != null && homeRecommendForShareFragment.scrollY > (homeRecommendForShareFragment.mainPanelHeight /4)){
                 homeRecommendForShareFragment.scrollBackToTop();
                 return true;
             }
