@@ -26,4 +26,9 @@ public final class PushSettings {
 	public long getPushFrequency() {
 		return prefs.getLong("push_frequency", 24 * 60 * 60);
 	}
+
+	/** Kept from the server's push reply. */
+	public void setPushFrequency(long seconds) {
+		prefs.edit().putLong("push_frequency", seconds).apply();
+	}
 }

@@ -1,6 +1,8 @@
 package com.drasara.android;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -9,8 +11,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.drasara.android.components.LSService;
+import com.drasara.push.PushAlarmReceiver;
 import com.easy.downloader.downloads.DownloadManager;
 import com.easy.downloader.settings.DownloadPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,6 +28,8 @@ import java.io.InputStream;
 
 /** The app's start-up: what every screen and service expects to be set before it runs. */
 public class ShareApplication extends Application {
+    /** The notification channel of the app's own notifications. */
+    public static final String CHANNEL = "general";
 
     @Override
     public void onCreate() {
@@ -34,6 +40,11 @@ public class ShareApplication extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new IconDownloader(this)).build());
         startService(new Intent(this, LSService.class));
+        PushAlarmReceiver.setAlarm(this);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     /** Image downloader that also serves app icons: "apk://<path of an APK file>" and "pkg://<installed package>". */
