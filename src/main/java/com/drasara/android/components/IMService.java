@@ -8,11 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ab;
-import android.support.v4.app.ar;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.drasara.android.R;
+import com.drasara.android.ShareApplication;
 import com.drasara.android.ads.ActiveUserChecker;
 import com.drasara.android.ads.FolderListLoader;
 import com.drasara.android.ads.ReferrerReporter;
@@ -154,20 +155,20 @@ public class IMService extends IntentService {
 
                 int iconres = R.drawable.icon;
 
-                ab.d_2 builder = new ab.d_2(cxt);
-                builder.b(notificationBody);
-                builder.a(notificationTitle);
-                builder.a(iconres);
-                builder.a(true);
-                builder.j = 2147483647;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(cxt, ShareApplication.CHANNEL);
+                builder.setContentText(notificationBody);
+                builder.setContentTitle(notificationTitle);
+                builder.setSmallIcon(iconres);
+                builder.setAutoCancel(true);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-                ar.a(cxt);
+                NotificationManagerCompat.from(cxt);
                 Intent startIntent = new Intent(cxt, MainForShareActivity.class);
                 startIntent.putExtra("INTENT_SHOW_UPDATE_DIALOG", true);
                 startIntent.setFlags(268468224);
                 PendingIntent intent = PendingIntent.getActivity(cxt, 0, startIntent, 0);
-                builder.d = intent;
-                nm.notify(-444444, builder.b());
+                builder.setContentIntent(intent);
+                nm.notify(-444444, builder.build());
             } catch (Exception e) {
             }
 
@@ -186,8 +187,9 @@ public class IMService extends IntentService {
             URL fileUrl = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) fileUrl.openConnection();
             urlConnection.connect();
-            // Mode 1: MODE_WORLD_READABLE
-            fos = cxt.openFileOutput(output, 1);
+            // Readable by the installer; MODE_WORLD_READABLE throws from API 24.
+            fos = cxt.openFileOutput(output, Context.MODE_PRIVATE);
+            cxt.getFileStreamPath(output).setReadable(true, false);
             InputStream is = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int len1 = 0;

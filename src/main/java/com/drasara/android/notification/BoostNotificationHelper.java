@@ -13,13 +13,14 @@ import android.hardware.display.DisplayManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v7.a.p;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
 import android.widget.RemoteViews;
 
 import com.drasara.android.R;
+import com.drasara.android.ShareApplication;
 import com.drasara.android.activity.ProcessCleanActivity;
 import com.drasara.util.PackageUtils;
 import com.drasara.util.RunningAppUtils;
@@ -220,9 +221,9 @@ public final class BoostNotificationHelper
 		
 		if(null == views) return false;
 		
-		p.a_2 mBuilder = new p.a_2(context);
-		mBuilder.a(R.drawable.ic_notify_shortcut_boost);
-		mBuilder.a(true);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, ShareApplication.CHANNEL);
+		mBuilder.setSmallIcon(R.drawable.ic_notify_shortcut_boost);
+		mBuilder.setAutoCancel(true);
 		
 		Intent resultIntent = new Intent(context, ProcessCleanActivity.class);         
 		resultIntent.putExtra("target", "boost");
@@ -238,11 +239,11 @@ public final class BoostNotificationHelper
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses any existing pending intent for this
 		// activity and replaces its extras with these.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.d = resultPendingIntent;
+		mBuilder.setContentIntent(resultPendingIntent);
 		
 		mBuilder.a(NotificationCooldown.getAlertSetting(context, 120));
 		
-		Notification mNotification = mBuilder.b();
+		Notification mNotification = mBuilder.build();
 		mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		mNotification.contentView = views;
         

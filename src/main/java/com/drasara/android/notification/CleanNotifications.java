@@ -11,11 +11,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.drasara.android.R;
+import com.drasara.android.ShareApplication;
 import com.drasara.android.activity.CleanActivity;
 import com.drasara.util.PackageUtils;
 import com.drasara.util.RunningAppUtils;
@@ -75,22 +77,22 @@ public final class CleanNotifications {
 			if (largeIcon == null) {
 				return false;
 			}
-			android.support.v7.a.p.a_2 builder2 = new android.support.v7.a.p.a_2(
-					ctx);
-			builder2.a(R.drawable.ic_notification_small);
-			builder2.a(ctx.getString(R.string.notification_title_thumbnail));
-			builder2.b(ctx.getString(R.string.notification_text_thumbnail));
-			builder2.g = largeIcon;
-			builder2.a(true);
+			NotificationCompat.Builder builder2 = new NotificationCompat.Builder(
+					ctx, ShareApplication.CHANNEL);
+			builder2.setSmallIcon(R.drawable.ic_notification_small);
+			builder2.setContentTitle(ctx.getString(R.string.notification_title_thumbnail));
+			builder2.setContentText(ctx.getString(R.string.notification_text_thumbnail));
+			builder2.setLargeIcon(largeIcon);
+			builder2.setAutoCancel(true);
 			Intent intent2 = new Intent(ctx, CleanActivity.class);
 			intent2.putExtra("target", "clean");
 			intent2.putExtra("from_notification", "119_30");
 			PendingIntent clickPI2 = PendingIntent.getActivity(ctx, 0,
 					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder2.d = clickPI2;
+			builder2.setContentIntent(clickPI2);
 			builder2.a(NotificationCooldown
 					.getNotificationOption(ctx, 119));
-			Notification notification2 = builder2.b();
+			Notification notification2 = builder2.build();
 			notification2.flags |= Notification.FLAG_SHOW_LIGHTS;
 			NotificationManager nm = (NotificationManager) ctx
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -125,10 +127,10 @@ public final class CleanNotifications {
 			return false;
 		}
 
-		android.support.v7.a.p.a_2 builder = new android.support.v7.a.p.a_2(
-				ctx);
-		builder.a(R.drawable.ic_notification_small);
-		builder.a(true);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
+				ctx, ShareApplication.CHANNEL);
+		builder.setSmallIcon(R.drawable.ic_notification_small);
+		builder.setAutoCancel(true);
 		Intent intent = new Intent(ctx, CleanActivity.class);
 		intent.putExtra("target", "clean");
 		// Tags the click with its source, for example "119_41".
@@ -146,10 +148,10 @@ public final class CleanNotifications {
 		// the extras of the one pending intent.
 		PendingIntent clickPI = PendingIntent.getActivity(ctx, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.d = clickPI;
+		builder.setContentIntent(clickPI);
 		builder.a(NotificationCooldown
 				.getNotificationOption(ctx, 119));
-		Notification notification = builder.b();
+		Notification notification = builder.build();
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		// Set after the build so the custom layout overrides whatever the builder produced.
 		notification.contentView = views;
