@@ -410,7 +410,7 @@ public final class DialogHelper {
 	    // 24 * 60 * 60 * 1000 = 86,400,000 ms. The stamp is written only when the dialog is shown,
 	    // so checks that find nothing run again on every start.
 	    if (forceCheck || (System.currentTimeMillis() - lastuseruptime >= 24 * 60 * 60 * 1000L)) {// 检查时间间隔一天
-		upadateInfo = UpdateChecker.from(DialogHelper.this.activity).check();
+		upadateInfo = UpdateChecker.getInstance(DialogHelper.this.activity).checkUpdate();
 		// A result without a url counts as no update.
 		if ((upadateInfo != null) && upadateInfo.url != null && upadateInfo.url.length() != 0) {
 		    int localversion = ShareHelper.getAppVersionCode(DialogHelper.this.activity);

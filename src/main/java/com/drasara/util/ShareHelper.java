@@ -1007,7 +1007,7 @@ public final class ShareHelper {
                 }
             }
         } else {
-            // Without an "-ic" suffix, the name is everything after the prefix and iconIndex is
+            // Without an "-ic" suffix, the name is everything after the prefix and level is
             // left as the constructor set it. A string with no prefix at all keeps the
             // constructor's values.
             pattern = Pattern.compile("SAPPS_(.+)");
