@@ -1,0 +1,72 @@
+package com.drasara.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.drasara.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.ServerRule;
+
+/** My links ask for an account: signing up by email opens them; a wrong password keeps the login screen with its error. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static Intent nextStarted(ActivityController<?> screen) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return null;
+    }
+
+    private static void type(ActivityController<?> screen, String email, String password) {
+        ((TextView) screen.get().findViewById(R.id.user_name)).setText(email);
+        ((TextView) screen.get().findViewById(R.id.password)).setText(password);
+    }
+
+    @Test
+    public void signUpOpensMyLinksAndAWrongPasswordIsRefused() throws Exception {
+        ActivityController<SharedLinkFilesActivity> links = Robolectric.buildActivity(SharedLinkFilesActivity.class).setup();
+        assertTrue(links.get().isFinishing());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, nextStarted(links)).setup();
+        login.get().findViewById(R.id.sign_up_with_email).performClick();
+        ActivityController<RegistrationActivity> signUp =
+                Robolectric.buildActivity(RegistrationActivity.class, nextStarted(login)).setup();
+        type(signUp, "cat@mail.example", "secret9");
+        signUp.get().findViewById(R.id.sign_up_btn).performClick();
+        assertEquals(SharedLinkFilesActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
+        assertTrue(signUp.get().isFinishing());
+        assertTrue(!Robolectric.buildActivity(SharedLinkFilesActivity.class).setup().get().isFinishing());
+
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("is_login_mode", true)).setup();
+        type(login, "cat@mail.example", "wrong12");
+        login.get().findViewById(R.id.login_by_email).performClick();
+        TextView error = login.get().findViewById(R.id.error_hint);
+        for (int i = 0; i < 50 && error.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(login.get().getString(R.string.error_incorrect_password), error.getText().toString());
+        type(login, "cat@mail.example", "secret9");
+        login.get().findViewById(R.id.login_by_email).performClick();
+        assertEquals(SharedLinkFilesActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,70 @@
+package com.drasara.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drasara.android.R;
+import com.drasara.android.notification.BoostNotificationHelper;
+import com.drasara.android.notification.CleanNotifications;
+import com.drasara.android.notification.NotificationCooldown;
+import com.drasara.util.ShareHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The clean notification opens the (simulated) clean with its junk size, which runs to "cleaned"; the boost notification opens its result. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void cleanFromItsNotificationRunsToCleaned() {
+        assertTrue(CleanNotifications.show(app, 11));
+        assertNull(NotificationCooldown.getAlertSetting(app, 119));
+        Intent open = shadowOf(shadowOf(notifications).getNotification(119).contentIntent).getSavedIntent();
+        ActivityController<CleanActivity> clean = Robolectric.buildActivity(CleanActivity.class, open).setup();
+        assertNotNull(NotificationCooldown.getAlertSetting(app, 119));
+        for (int i = 0; i < 300 && !clean.get().cleanFinished; i++) idle(100);
+        idle(3000);
+
+        String[] junk = ShareHelper.formatSizeParts(open.getLongExtra("junk_size", 0));
+        assertEquals(junk[0] + junk[1], ((TextView) clean.get().findViewById(R.id.cleaned_size)).getText().toString());
+        assertEquals(View.VISIBLE, clean.get().findViewById(R.id.id_clean_complete_layout).getVisibility());
+        assertTrue(app.getSharedPreferences("ZalveVia", 0).getBoolean("is_clean_complete", false));
+    }
+
+    @Test
+    public void boostNotificationOpensItsResult() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        assertTrue(BoostNotificationHelper.showBoostNotification(app));
+        Intent open = shadowOf(shadowOf(notifications).getNotification(120).contentIntent).getSavedIntent();
+        ActivityController<ProcessCleanActivity> boost = Robolectric.buildActivity(ProcessCleanActivity.class, open).setup();
+        idle(6000);
+        assertEquals(app.getString(R.string.process_clean_done_summary),
+                ((TextView) boost.get().findViewById(R.id.clean_process_done_hint)).getText().toString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.drasara.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasara.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import server.ServerRule;
+
+/** The image hub: the server's feed in rows, a like, the detail screen's unlike coming back to the row, a report. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageHubTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedLikeDetailAndReport() throws Exception {
+        server.write("hub.json", "[{\"id\":\"7\",\"image\":\"{server}/public/7.png\",\"full\":\"{server}/public/7.png\","
+                + "\"ratio\":\"1.5\",\"user\":\"Ann\",\"text\":\"Sun\",\"link\":\"l7\",\"time\":100,\"likes\":4}]");
+        ActivityController<SharingListActivity> hub = Robolectric.buildActivity(SharingListActivity.class).setup();
+        idle(2000);
+        ListView list = hub.get().findViewById(android.R.id.list);
+        View row = list.getChildAt(0);
+        assertEquals("Ann", text(row, R.id.user_name));
+        assertEquals("4 likes", text(row, R.id.like_num));
+
+        row.findViewById(R.id.like_group).performClick();
+        assertEquals("5 likes", text(row, R.id.like_num));
+        row.findViewById(R.id.image_group).performClick();
+        Intent open = shadowOf(hub.get()).getNextStartedActivity();
+        assertEquals("7", open.getStringExtra("imageId"));
+        assertEquals(1, open.getIntExtra("isLike", 0));
+        ActivityController<ImageDetailActivity> detail = Robolectric.buildActivity(ImageDetailActivity.class, open).setup();
+        detail.get().findViewById(R.id.likeBtn).performClick();
+        idle(500);
+        assertEquals("4 likes", text(detail.get().getWindow().getDecorView(), R.id.likeNum));
+        detail.pause().stop().destroy();
+        idle(200);
+        assertEquals("4 likes", text(list.getChildAt(0), R.id.like_num));
+
+        list.getChildAt(0).findViewById(R.id.more_group).performClick();
+        Intent report = shadowOf(hub.get()).getNextStartedActivity();
+        ActivityController<ImageFeedbackActivity> feedback = Robolectric.buildActivity(ImageFeedbackActivity.class, report).setup();
+        ListView reasons = feedback.get().findViewById(R.id.video_feedback_lv);
+        reasons.performItemClick(reasons.getChildAt(3), 3, 0);
+        feedback.get().findViewById(R.id.ok_button).performClick();
+        for (int i = 0; i < 50 && !feedback.get().isFinishing(); i++) idle(100);
+        assertTrue(feedback.get().isFinishing());
+        String stats = new String(Files.readAllBytes(new File(server.getRoot(), "stats.log").toPath()), "UTF-8");
+        assertTrue(stats, stats.contains("\"reasonid\":\"4\"") && stats.contains("\"videoid\":\"7\"") && stats.contains("\"type\":\"2\""));
+    }
+}
