@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
-/** The image hub: the server's feed in rows, a like, the detail screen's unlike coming back to the row, a report. */
+/** The image hub: the server's feed in rows, a like, the detail screen's unlike coming back to the row, a share, a report. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHubTest {
     @Rule
@@ -43,7 +45,11 @@ public class ImageHubTest {
     }
 
     @Test
-    public void feedLikeDetailAndReport() throws Exception {
+    public void feedLikeDetailShareAndReport() throws Exception {
+        new File(server.getRoot(), "public").mkdirs();
+        try (FileOutputStream png = new FileOutputStream(new File(server.getRoot(), "public/7.png"))) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         server.write("hub.json", "[{\"id\":\"7\",\"image\":\"{server}/public/7.png\",\"full\":\"{server}/public/7.png\","
                 + "\"ratio\":\"1.5\",\"user\":\"Ann\",\"text\":\"Sun\",\"link\":\"l7\",\"time\":100,\"likes\":4}]");
         ActivityController<SharingListActivity> hub = Robolectric.buildActivity(SharingListActivity.class).setup();
@@ -59,13 +65,22 @@ public class ImageHubTest {
         Intent open = shadowOf(hub.get()).getNextStartedActivity();
         assertEquals("7", open.getStringExtra("imageId"));
         assertEquals(1, open.getIntExtra("isLike", 0));
+        hub.pause();
         ActivityController<ImageDetailActivity> detail = Robolectric.buildActivity(ImageDetailActivity.class, open).setup();
         detail.get().findViewById(R.id.likeBtn).performClick();
         idle(500);
         assertEquals("4 likes", text(detail.get().getWindow().getDecorView(), R.id.likeNum));
         detail.pause().stop().destroy();
+        hub.resume();
         idle(200);
         assertEquals("4 likes", text(list.getChildAt(0), R.id.like_num));
+
+        list.getChildAt(0).findViewById(R.id.share_group).performClick();
+        Intent share = null;
+        for (int i = 0; i < 50 && share == null; i++, idle(100)) share = shadowOf(hub.get()).getNextStartedActivity();
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 
         list.getChildAt(0).findViewById(R.id.more_group).performClick();
         Intent report = shadowOf(hub.get()).getNextStartedActivity();
