@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import com.drasara.android.components.IMService;
 import com.drasara.android.components.LSService;
 import com.drasara.push.PushAlarmReceiver;
 import com.easy.downloader.downloads.DownloadManager;
@@ -39,6 +40,7 @@ public class ShareApplication extends Application {
         DownloadManager.instance = new DownloadManager(this);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new IconDownloader(this)).build());
+        startService(new Intent(this, IMService.class));
         startService(new Intent(this, LSService.class));
         PushAlarmReceiver.setAlarm(this);
         if (Build.VERSION.SDK_INT >= 26) {
