@@ -1,6 +1,7 @@
 package com.drasara.android.fragment.home;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
@@ -21,7 +22,12 @@ public final class ClusterLayoutListener implements ViewTreeObserver.OnGlobalLay
 
     @Override
     public void onGlobalLayout() {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(sizes[3], layout.getHeight());
-        target.setLayoutParams(layoutParams);
+        // Only a changed size is set: setting the params requests another layout pass, which
+        // would call this again without end.
+        ViewGroup.LayoutParams current = target.getLayoutParams();
+        if (current == null || current.width != sizes[3] || current.height != layout.getHeight()) {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(sizes[3], layout.getHeight());
+            target.setLayoutParams(layoutParams);
+        }
     }
 }
