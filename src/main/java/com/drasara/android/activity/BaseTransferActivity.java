@@ -543,12 +543,16 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
             fileAnimator.playSequentially(animatorList);
             animators.add(fileAnimator);
             fileAnimator.addListener(new AnimatorListenerAdapter() {
+                boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animator) {
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
+                    // A cancel ends the set too: the loop stops (finish state, closing screen).
+                    if (cancelled) return;
                     // The restart is posted rather than started inside the end callback, so the
                     // set has fully ended first.
                     handler.post(new Runnable() {
@@ -567,6 +571,7 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
+                    cancelled = true;
                 }
             });
             fileAnimator.start();
