@@ -136,11 +136,12 @@ public final class ShareSheetView extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// subList(0, 3) needs at least three items or it throws IndexOutOfBoundsException. The
-		// adapters are rebuilt on every attach from items, so a list given to setTargets is
-		// replaced on reattach.
-		defaultGridAdapter = new ShareTargetAdapter(getContext(), items.subList(0, 3));
-		gridAdapter = new ShareTargetAdapter(getContext(), items.subList(3, items.size()));
+		// The first row takes up to three items, fewer when fewer resolved (none on a device with
+		// no share app). The adapters are rebuilt on every attach from items, so a list given to
+		// setTargets is replaced on reattach.
+		int firstRow = Math.min(3, items.size());
+		defaultGridAdapter = new ShareTargetAdapter(getContext(), items.subList(0, firstRow));
+		gridAdapter = new ShareTargetAdapter(getContext(), items.subList(firstRow, items.size()));
 		defaultGrid.setAdapter(defaultGridAdapter);
 		grid.setAdapter(gridAdapter);
 	}

@@ -1,0 +1,136 @@
+package com.drasara.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasara.android.R;
+import com.drasara.model.AppListManager;
+import com.drasara.model.AppListManager$1;
+import com.drasara.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/** The picker from the home screen's Send: a photo, a file found by browsing, sorting and searching, an app (opened and backed up from its long-press); Send counts. */
+@RunWith(RobolectricTestRunner.class)
+public class PickFilesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static String entry(AbsListView list, int position) {
+        return String.valueOf(list.getAdapter().getItem(position));
+    }
+
+    @Test
+    public void pickFromEachKindOfTab() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Docs").mkdirs();
+        Files.write(new File(root, "Docs/notes.txt").toPath(), "hello".getBytes());
+        new File(root, "Archive").mkdirs();
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "sun.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        image.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+        image.put(MediaStore.Images.Media.SIZE, 4);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        // The start-up service fills the app list this way.
+        new AppListManager$1(AppListManager.getInstance(app)).run();
+
+        ActivityController<MainForShareActivity> home = Robolectric.buildActivity(MainForShareActivity.class).setup();
+        home.get().findViewById(R.id.btn_send).performClick();
+        Intent open = null;
+        for (int i = 0; i < 50 && open == null; i++, idle(100)) open = shadowOf(home.get()).getNextStartedActivity();
+        ActivityController<MainSelectionActivity> pick = Robolectric.buildActivity(MainSelectionActivity.class, open).setup();
+        idle(500);
+        ViewPager pager = pick.get().findViewById(R.id.select_file_viewpager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        TextView send = pick.get().findViewById(R.id.share_now_textview);
+
+        // The picker opens at the Photos tab.
+        assertEquals(2, pager.getCurrentItem());
+        View photos = tabs.getItem(2).getView();
+        photos.findViewById(R.id.image_photo_layout).performClick();
+        idle(300);
+        AbsListView grid = photos.findViewById(R.id.app_select_file_gv);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Send (1)", send.getText().toString());
+
+        pager.setCurrentItem(0);
+        idle(300);
+        View fileTab = tabs.getItem(0).getView();
+        AbsListView files = fileTab.findViewById(R.id.select_file_lv);
+        shadowOf(pick.get()).clickMenuItem(R.id.menu_sort);
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_order_namez).performClick();
+        assertEquals("Docs", entry(files, 0));
+        assertEquals("Archive", entry(files, 1));
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        idle(300);
+        assertEquals("notes.txt", entry(files, 0));
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        assertEquals("Send (2)", send.getText().toString());
+        files.getOnItemLongClickListener().onItemLongClick(files, files.getChildAt(0), 0, 0);
+        Intent view = shadowOf(pick.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(new File(root, "Docs/notes.txt").getPath(), view.getData().getPath());
+
+        ((EditText) fileTab.findViewById(R.id.toolbar_search_edit)).setText("sun");
+        ListView found = fileTab.findViewById(R.id.select_file_listview);
+        assertEquals(1, found.getCount() - found.getHeaderViewsCount());
+
+        pager.setCurrentItem(1);
+        idle(500);
+        AbsListView apps = tabs.getItem(1).getView().findViewById(R.id.grid);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertEquals("Send (3)", send.getText().toString());
+        apps.getOnItemLongClickListener().onItemLongClick(apps, apps.getChildAt(0), 0, 0);
+        ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(R.id.layout);
+        actions.getChildAt(0).performClick();
+        assertEquals(app.getPackageName(), shadowOf(pick.get()).getNextStartedActivity().getPackage());
+        apps.getOnItemLongClickListener().onItemLongClick(apps, apps.getChildAt(0), 0, 0);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout)).getChildAt(1).performClick();
+        File backup = new File(FileUtils.getBackupPath(), "Share_1.0.apk");
+        for (int i = 0; i < 50 && !backup.isFile(); i++) idle(100);
+        assertTrue(backup.isFile());
+
+        // The remaining tabs open and keep the selection.
+        for (int i = 3; i < tabs.getCount(); i++) {
+            pager.setCurrentItem(i);
+            idle(200);
+        }
+        assertEquals("Send (3)", send.getText().toString());
+    }
+}
