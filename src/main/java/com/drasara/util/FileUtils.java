@@ -167,9 +167,10 @@ public final class FileUtils {
 			}
 
 			final Cursor cursor = ctx.getContentResolver().query(AppsProvider.CONTENT_URI, null, null, null, null);
-			if (cursor != null
-					&& cursor.getCount() > 0) {
-				return cursor.getCount();
+			int rows = cursor == null ? 0 : cursor.getCount();
+			if (cursor != null) cursor.close();
+			if (rows > 0) {
+				return rows;
 			}
 
 			Set<String> launcherPackages = DeviceUtils.getInstalledLauncherPackages(ctx);
@@ -201,6 +202,7 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				camaraAlbum = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -236,6 +238,7 @@ public final class FileUtils {
 
 			if (videoCursor != null) {
 				videoCount = videoCursor.getCount();
+				videoCursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -275,6 +278,7 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				musicCount = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -310,7 +314,9 @@ public final class FileUtils {
 			// A null context throws here and is caught, so the result is 0.
 			Cursor cursor = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, select, null, null);
 			if (cursor != null) {
-				return cursor.getCount();
+				int count = cursor.getCount();
+				cursor.close();
+				return count;
 			}
 		} catch (Exception e) {
 		}
@@ -387,6 +393,7 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				cnt = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -460,7 +467,9 @@ public final class FileUtils {
 
 			Cursor cursor = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, select, param, null);
 			if (cursor != null) {
-				return cursor.getCount();
+				int count = cursor.getCount();
+				cursor.close();
+				return count;
 			}
 		} catch (Exception e) {
 		}

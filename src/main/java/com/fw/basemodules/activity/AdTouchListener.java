@@ -1,16 +1,21 @@
 package com.fw.basemodules.activity;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.ads.NativeAd;
 
-/** A tap on the registered ad goes on to the ad (not consumed) and ends the dialog. */
-final class AdTouchListener implements View.OnTouchListener {
-    private final NotifyFBAdDialogNoPadding activity;
+/** A tap on the registered ad goes on to the ad (not consumed) and ends the ad dialog it was made for. */
+public final class AdTouchListener implements View.OnTouchListener {
+    private final Activity activity;
 
-    AdTouchListener(NotifyFBAdDialogNoPadding activity, NativeAd ad) {
+    public AdTouchListener(Activity activity) {
         this.activity = activity;
+    }
+
+    AdTouchListener(Activity activity, NativeAd ad) {
+        this(activity);
     }
 
     @Override
