@@ -9,6 +9,9 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.beldavia.utils.PushSettings;
+import com.drasara.android.notification.BoostNotificationHelper;
+import com.drasara.android.notification.CleanNotifications;
+import com.drasara.android.notification.NotificationCooldown;
 
 public class PushAlarmReceiver extends BroadcastReceiver {
     @Override
@@ -22,6 +25,11 @@ public class PushAlarmReceiver extends BroadcastReceiver {
                 ResponseListener resposeReceiver = new ResponseListener(this, context);
                 NotificationListener notificationReceiver = new NotificationListener(this, context);
                 new Thread(new PushCheckRunnable(this, context, resposeReceiver, notificationReceiver)).start();
+            }
+            // The app's only periodic wake also offers the boost and clean notifications, each after its cooldown.
+            BoostNotificationHelper.showBoostNotification(context);
+            if (!NotificationCooldown.isInCooldown(context, 119)) {
+                CleanNotifications.show(context, CleanNotifications.hasCacheApp(context) ? 41 : 11);
             }
             wakeLock.release();
         }
@@ -40,7 +48,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, PushAlarmReceiver.class);
         alarmIntent.putExtra("is_set_alarm", true);
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), frequencyInSecond * 1000L, alarmPendingIntent);
     }
 }

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.drasara.android.notification.NotificationCooldown;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -40,6 +42,9 @@ public class PushCheckTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
+        // The clean and boost notifications, which the alarm also offers, were shown lately.
+        NotificationCooldown.recordShowTime(app, 119);
+        NotificationCooldown.recordShowTime(app, 120);
 
         alarms.peekNextScheduledAlarm().operation.send();
         ShadowLooper.idleMainLooper();

@@ -166,7 +166,7 @@ public class IMService extends IntentService {
                 Intent startIntent = new Intent(cxt, MainForShareActivity.class);
                 startIntent.putExtra("INTENT_SHOW_UPDATE_DIALOG", true);
                 startIntent.setFlags(268468224);
-                PendingIntent intent = PendingIntent.getActivity(cxt, 0, startIntent, 0);
+                PendingIntent intent = PendingIntent.getActivity(cxt, 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(intent);
                 nm.notify(-444444, builder.build());
             } catch (Exception e) {

@@ -238,7 +238,7 @@ public final class BoostNotificationHelper
 		
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses any existing pending intent for this
 		// activity and replaces its extras with these.
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mBuilder.setContentIntent(resultPendingIntent);
 		
 		mBuilder.setSound(NotificationCooldown.getAlertSetting(context, 120));

@@ -88,7 +88,7 @@ public final class CleanNotifications {
 			intent2.putExtra("target", "clean");
 			intent2.putExtra("from_notification", "119_30");
 			PendingIntent clickPI2 = PendingIntent.getActivity(ctx, 0,
-					intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder2.setContentIntent(clickPI2);
 			builder2.setSound(NotificationCooldown
 					.getAlertSetting(ctx, 119));
@@ -147,7 +147,7 @@ public final class CleanNotifications {
 		// All types use request code 0 with FLAG_UPDATE_CURRENT. A later post therefore rewrites
 		// the extras of the one pending intent.
 		PendingIntent clickPI = PendingIntent.getActivity(ctx, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(clickPI);
 		builder.setSound(NotificationCooldown
 				.getAlertSetting(ctx, 119));

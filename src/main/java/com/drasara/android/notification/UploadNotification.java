@@ -29,7 +29,7 @@ public final class UploadNotification {
 		Intent intent = new Intent(this.context, UploadFileActivity.class);
 		// Needed when the activity may be started from a context that is not an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+		int flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, flag);
 

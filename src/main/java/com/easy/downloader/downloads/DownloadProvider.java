@@ -215,7 +215,7 @@ public final class DownloadProvider extends ContentProvider {
 
 						intent.setData(contentUri);
 						builder.setContentIntent(PendingIntent.getBroadcast(
-								manager.context, 0, intent, 0));
+								manager.context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
 						builder.setWhen(lastMod);
 						builder.setContentTitle(title);
@@ -229,7 +229,7 @@ public final class DownloadProvider extends ContentProvider {
 						hideIntent.setData(contentUri);
 
 						builder.setDeleteIntent(PendingIntent.getBroadcast(manager.context, 0,
-								hideIntent, 0));
+								hideIntent, PendingIntent.FLAG_IMMUTABLE));
 						manager.notifications.show(rowId, builder.build());
 					}
 				} else {

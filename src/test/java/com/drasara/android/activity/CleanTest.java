@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.android.notification.BoostNotificationHelper;
-import com.drasara.android.notification.CleanNotifications;
 import com.drasara.android.notification.NotificationCooldown;
 import com.drasara.util.ShareHelper;
 
@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The clean notification opens the (simulated) clean with its junk size, which runs to "cleaned"; the boost notification opens its result. */
+/**
+ * The app's periodic alarm posts the clean and boost notifications; the clean one opens the (simulated) clean with its
+ * junk size, which runs to "cleaned"; the boost one opens its result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,11 +43,23 @@ public class CleanTest {
         for (long t = 0; t < ms; t += 100) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
+    /** Fires the alarm that the app set at its start, on a device with its battery state, and taps notification id. */
+    private Intent tapAfterAlarm(int id, Class<?> opens) throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        Notification shown = shadowOf(notifications).getNotification(id);
+        shown.contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(opens.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
     @Test
-    public void cleanFromItsNotificationRunsToCleaned() {
-        assertTrue(CleanNotifications.show(app, 11));
+    public void cleanFromItsNotificationRunsToCleaned() throws Exception {
+        Intent open = tapAfterAlarm(119, CleanActivity.class);
         assertNull(NotificationCooldown.getAlertSetting(app, 119));
-        Intent open = shadowOf(shadowOf(notifications).getNotification(119).contentIntent).getSavedIntent();
         ActivityController<CleanActivity> clean = Robolectric.buildActivity(CleanActivity.class, open).setup();
         assertNotNull(NotificationCooldown.getAlertSetting(app, 119));
         for (int i = 0; i < 300 && !clean.get().cleanFinished; i++) idle(100);
@@ -57,11 +72,8 @@ public class CleanTest {
     }
 
     @Test
-    public void boostNotificationOpensItsResult() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        assertTrue(BoostNotificationHelper.showBoostNotification(app));
-        Intent open = shadowOf(shadowOf(notifications).getNotification(120).contentIntent).getSavedIntent();
+    public void boostNotificationOpensItsResult() throws Exception {
+        Intent open = tapAfterAlarm(120, ProcessCleanActivity.class);
         ActivityController<ProcessCleanActivity> boost = Robolectric.buildActivity(ProcessCleanActivity.class, open).setup();
         idle(6000);
         assertEquals(app.getString(R.string.process_clean_done_summary),
