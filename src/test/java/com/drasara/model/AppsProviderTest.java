@@ -43,8 +43,8 @@ public class AppsProviderTest {
     }
 
     @Test
-    public void filledSearchedSortedChangedAndEmptied() {
-        new AppListManager$1(AppListManager.getInstance(app)).run();
+    public void filledSearchedSortedChangedAndEmptied() throws Exception {
+        new AppListManager$1(TestAppList.fresh(app)).run();
         assertEquals("[Share]", names(null, null).toString());
         final List<Uri> changes = new ArrayList<>();
         resolver.registerContentObserver(AppsProvider.CONTENT_URI, true, new ContentObserver(null) {

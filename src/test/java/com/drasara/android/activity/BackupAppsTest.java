@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.model.AppListManager;
+import com.drasara.model.TestAppList;
 import com.drasara.model.AppListManager$1;
 import com.drasara.model.BackupAppsProvider;
 import com.drasara.util.FileUtils;
@@ -51,10 +51,11 @@ public class BackupAppsTest {
         }
     }
 
-    /** An installed launcher app whose APK has the given size. */
+    /** An installed launcher app whose APK has the given size, the bigger the newer. */
     private void install(String pkg, String label, int size) throws Exception {
         File apk = new File(app.getCacheDir(), pkg + ".apk");
         Files.write(apk.toPath(), new byte[size]);
+        apk.setLastModified(size * 1000L);
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "2.1";
@@ -85,7 +86,7 @@ public class BackupAppsTest {
         install("com.example.notes", "Notes", 3000);
         install("com.example.atlas", "Atlas", 1000);
         // The start-up service fills the app list this way.
-        new AppListManager$1(AppListManager.getInstance(app)).run();
+        new AppListManager$1(TestAppList.fresh(app)).run();
 
         ActivityController<MainForShareActivity> home = Robolectric.buildActivity(MainForShareActivity.class).setup();
         home.get().findViewById(R.id.slide_menu_item_backup).performClick();
@@ -93,7 +94,7 @@ public class BackupAppsTest {
         idle(500);
         ListView list = backup.findViewById(R.id.installed_app_lv);
         // This app first, then the others newest first.
-        assertArrayEquals(new String[] {"Share", "Atlas", "Notes"}, names(list));
+        assertArrayEquals(new String[] {"Share", "Notes", "Atlas"}, names(list));
 
         EditText search = backup.findViewById(R.id.app_search_edit);
         search.setText("not");
@@ -101,9 +102,9 @@ public class BackupAppsTest {
         assertArrayEquals(new String[] {"Notes"}, names(list));
         backup.findViewById(R.id.app_search_delete).performClick();
         shadowOf(backup).clickMenuItem(R.id.menu_backup_sort);
-        ShadowDialog.getLatestDialog().findViewById(R.id.item_order_filesizez).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_order_filesizea).performClick();
         idle(200);
-        assertArrayEquals(new String[] {"Share", "Notes", "Atlas"}, names(list));
+        assertArrayEquals(new String[] {"Share", "Atlas", "Notes"}, names(list));
 
         shadowOf(backup).clickMenuItem(R.id.menu_backup_select_all);
         idle(200);
@@ -131,7 +132,7 @@ public class BackupAppsTest {
         view.pause().stop().destroy();
 
         backup.bottomSheetView.findViewById(R.id.close_btn).performClick();
-        idle(500);
+        for (int i = 0; i < 50 && list.getChildAt(0).findViewById(R.id.backed_logo).getVisibility() != View.VISIBLE; i++) idle(100);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.backed_logo).getVisibility());
         shadowOf(backup).clickMenuItem(R.id.menu_backup_hitsory);
         ActivityController<BackupHistoryActivity> history = Robolectric.buildActivity(BackupHistoryActivity.class,

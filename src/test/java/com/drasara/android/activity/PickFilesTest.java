@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.model.AppListManager;
+import com.drasara.model.TestAppList;
 import com.drasara.model.AppListManager$1;
 import com.drasara.util.FileUtils;
 
@@ -67,7 +67,7 @@ public class PickFilesTest {
         image.put(MediaStore.Images.Media.SIZE, 4);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         // The start-up service fills the app list this way.
-        new AppListManager$1(AppListManager.getInstance(app)).run();
+        new AppListManager$1(TestAppList.fresh(app)).run();
 
         ActivityController<MainForShareActivity> home = Robolectric.buildActivity(MainForShareActivity.class).setup();
         home.get().findViewById(R.id.btn_send).performClick();
@@ -83,8 +83,8 @@ public class PickFilesTest {
         assertEquals(2, pager.getCurrentItem());
         View photos = tabs.getItem(2).getView();
         photos.findViewById(R.id.image_photo_layout).performClick();
-        idle(300);
         AbsListView grid = photos.findViewById(R.id.app_select_file_gv);
+        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) idle(100);
         assertEquals(1, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("Send (1)", send.getText().toString());

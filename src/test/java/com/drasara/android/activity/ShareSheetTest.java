@@ -26,7 +26,7 @@ import com.drasara.android.upload.UploadFileProvider;
 import com.drasara.android.upload.UploadService;
 import com.drasara.bean.FileItem;
 import com.drasara.bean.ResolvedApp;
-import com.drasara.model.AppListManager;
+import com.drasara.model.TestAppList;
 import com.drasara.model.AppListManager$1;
 import com.drasara.util.AccountManager2;
 import com.drasara.util.FileUtils;
@@ -85,8 +85,8 @@ public class ShareSheetTest {
     /** Taps Send and returns the sheet's grid of that id (the first row or the rest). */
     private GridView openSheet(int grid) throws InterruptedException {
         pick.findViewById(R.id.share_now_linearlayout).performClick();
-        idle(500);
         ViewGroup sheet = pick.findViewById(R.id.bottomsheet);
+        for (int i = 0; i < 50 && sheet.getChildCount() < 3; i++) idle(100);
         return sheet.getChildAt(sheet.getChildCount() - 1).findViewById(grid);
     }
 
@@ -107,7 +107,7 @@ public class ShareSheetTest {
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "hello".getBytes());
-        new AppListManager$1(AppListManager.getInstance(app)).run();
+        new AppListManager$1(TestAppList.fresh(app)).run();
         assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
 
         pick = Robolectric.buildActivity(MainSelectionActivity.class, new Intent().putExtra("index", 0)).setup().get();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.drasara.model.AppsProvider;
+import com.drasara.model.TestAppList;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +39,7 @@ public class IMServiceTest {
         server.write("public/share-2.apk", "version 2");
         server.write("versions.json", "[{\"versionCode\":2,\"versionName\":\"2.0\",\"file\":\"share-2.apk\"}]");
         Application app = RuntimeEnvironment.getApplication();
+        TestAppList.fresh(app);
         Intent started = shadowOf(app).getNextStartedService();
         while (!IMService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
