@@ -508,7 +508,15 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
     public void onEvent(Events event) {
     }
 
+    /**
+     * A transfer screen has closed: the rows are built again, so the received files show what it
+     * got.
+     */
     public void onEvent(Prefs event) {
+        homeAdapter = null;
+        listView.setOnScrollListener(createAdapter());
+        listView.setAdapter(homeAdapter);
+        loadRecentFiles();
     }
 
     final class HomeListAdapter extends PagingListAdapter<Item> {
