@@ -94,9 +94,10 @@ public class HomeTest {
         Files.write(new File(downloads, "b.pdf").toPath(), new byte[10]);
         MainForShareActivity home = launch().get();
         View list = home.findViewById(android.R.id.list);
-        await(() -> text(list, "2") != null);
-        View downloadsTile = text(list, app.getString(R.string.download_title));
-        assertEquals("2", ((TextView) ((View) downloadsTile.getParent()).findViewById(R.id.file_count)).getText().toString());
+        await(() -> {
+            View tile = text(list, app.getString(R.string.download_title));
+            return tile != null && "2".contentEquals(((TextView) ((View) tile.getParent()).findViewById(R.id.file_count)).getText());
+        });
 
         tap(list, app.getString(R.string.tabs_image));
         Intent picker = started(home, MainSelectionActivity.class);
