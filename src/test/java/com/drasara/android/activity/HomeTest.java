@@ -146,6 +146,7 @@ public class HomeTest {
         home.findViewById(R.id.head_layout).performClick();
         assertTrue(started(home, MyFilesActivity.class).getBooleanExtra("type", false));
 
+        await(() -> home.findViewById(R.id.image_fg) != null && text(list, "Player") != null);
         home.findViewById(R.id.image_fg).performClick();
         assertEquals("org.sample.notes", started(home, AppDetailsActivity.class).getStringExtra("pkg"));
         View player = text(list, "Player");
