@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.drasara.android.notification.NotificationCooldown;
+import com.drasara.push.ad.NotifyFBAdDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -55,17 +57,19 @@ public class PushCheckTest {
         assertEquals(3600000L, alarms.peekNextScheduledAlarm().interval);
 
         String[] opened = new String[3];
+        Intent started = null;
         for (int id = 5; id <= 7; id++) {
             Notification notification = notifications.getNotification("push", id);
             notification.contentIntent.send();
             ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(app).getNextStartedActivity();
+            started = shadowOf(app).getNextStartedActivity();
             opened[id - 5] = started.getComponent() != null ? started.getComponent().getClassName() + " " + started.getStringExtra("key")
                     : started.getPackage() + " " + started.getDataString();
         }
         assertEquals("com.drasara.android share://hub", opened[0]);
         assertEquals("null http://news.org/a?b=c%20d&e=f", opened[1]);
         assertEquals("com.drasara.push.ad.NotifyFBAdDialog push_ad", opened[2]);
+        Robolectric.buildActivity(NotifyFBAdDialog.class, started).setup();
 
         Cursor rows = app.getContentResolver().query(PushMessageProvider.getContentUri(),
                 new String[] {"msgid", "title", "status"}, null, null, "msgid");

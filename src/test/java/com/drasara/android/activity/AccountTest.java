@@ -1,8 +1,10 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.next;
+import static com.drasara.android.activity.HomeTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
@@ -26,16 +25,6 @@ import server.ServerRule;
 public class AccountTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static Intent nextStarted(ActivityController<?> screen) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = shadowOf(screen.get()).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return null;
-    }
 
     private static void type(ActivityController<?> screen, String email, String password) {
         ((TextView) screen.get().findViewById(R.id.user_name)).setText(email);
@@ -46,13 +35,13 @@ public class AccountTest {
     public void signUpOpensMyLinksAndAWrongPasswordIsRefused() throws Exception {
         ActivityController<SharedLinkFilesActivity> links = Robolectric.buildActivity(SharedLinkFilesActivity.class).setup();
         assertTrue(links.get().isFinishing());
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, nextStarted(links)).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next(links.get())).setup();
         login.get().findViewById(R.id.sign_up_with_email).performClick();
         ActivityController<RegistrationActivity> signUp =
-                Robolectric.buildActivity(RegistrationActivity.class, nextStarted(login)).setup();
+                Robolectric.buildActivity(RegistrationActivity.class, next(login.get())).setup();
         type(signUp, "cat@mail.example", "secret9");
         signUp.get().findViewById(R.id.sign_up_btn).performClick();
-        assertEquals(SharedLinkFilesActivity.class.getName(), nextStarted(signUp).getComponent().getClassName());
+        started(signUp.get(), SharedLinkFilesActivity.class);
         assertTrue(signUp.get().isFinishing());
         assertTrue(!Robolectric.buildActivity(SharedLinkFilesActivity.class).setup().get().isFinishing());
 
@@ -60,13 +49,10 @@ public class AccountTest {
         type(login, "cat@mail.example", "wrong12");
         login.get().findViewById(R.id.login_by_email).performClick();
         TextView error = login.get().findViewById(R.id.error_hint);
-        for (int i = 0; i < 50 && error.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> error.getText().length() > 0);
         assertEquals(login.get().getString(R.string.error_incorrect_password), error.getText().toString());
         type(login, "cat@mail.example", "secret9");
         login.get().findViewById(R.id.login_by_email).performClick();
-        assertEquals(SharedLinkFilesActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        started(login.get(), SharedLinkFilesActivity.class);
     }
 }

@@ -1,6 +1,8 @@
 package com.drasara.android.activity;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.launch;
+import static com.drasara.android.activity.HomeTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,24 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Backup from the drawer: search, sort, select all, copy with records, view the folder, the backed badge and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupAppsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** An installed launcher app whose APK has the given size, the bigger the newer. */
     private void install(String pkg, String label, int size) throws Exception {
@@ -72,10 +68,10 @@ public class BackupAppsTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
-    private static String[] names(ListView list) {
-        String[] names = new String[list.getChildCount()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString();
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
         }
         return names;
     }
@@ -88,31 +84,27 @@ public class BackupAppsTest {
         // The start-up service fills the app list this way.
         new AppListManager$1(TestAppList.fresh(app)).run();
 
-        ActivityController<MainForShareActivity> home = Robolectric.buildActivity(MainForShareActivity.class).setup();
-        home.get().findViewById(R.id.slide_menu_item_backup).performClick();
-        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        idle(500);
+        MainForShareActivity home = launch().get();
+        home.findViewById(R.id.slide_menu_item_backup).performClick();
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class, started(home, BackupActivity.class)).setup().get();
         ListView list = backup.findViewById(R.id.installed_app_lv);
         // This app first, then the others newest first.
-        assertArrayEquals(new String[] {"Share", "Notes", "Atlas"}, names(list));
+        await(() -> names(list).equals(Arrays.asList("Share", "Notes", "Atlas")));
 
         EditText search = backup.findViewById(R.id.app_search_edit);
         search.setText("not");
-        idle(200);
-        assertArrayEquals(new String[] {"Notes"}, names(list));
+        await(() -> names(list).equals(Arrays.asList("Notes")));
         backup.findViewById(R.id.app_search_delete).performClick();
         shadowOf(backup).clickMenuItem(R.id.menu_backup_sort);
         ShadowDialog.getLatestDialog().findViewById(R.id.item_order_filesizea).performClick();
-        idle(200);
-        assertArrayEquals(new String[] {"Share", "Atlas", "Notes"}, names(list));
+        await(() -> names(list).equals(Arrays.asList("Share", "Atlas", "Notes")));
 
         shadowOf(backup).clickMenuItem(R.id.menu_backup_select_all);
-        idle(200);
         TextView backupButton = backup.findViewById(R.id.backup_button_text);
-        assertTrue(backupButton.getText().toString(), backupButton.getText().toString().contains("3"));
+        await(() -> backupButton.getText().toString().contains("3"));
         backupButton.performClick();
         TextView done = backup.bottomSheetView.findViewById(R.id.complete_num);
-        for (int i = 0; i < 50 && done.getText().length() == 0; i++) idle(100);
+        await(() -> done.getText().length() > 0);
         assertEquals("Backup completed(Completed:3)", done.getText().toString());
         File folder = new File(FileUtils.getBackupPath());
         for (String name : new String[] {"Share_1.0.apk", "Notes_2.1.apk", "Atlas_2.1.apk"}) {
@@ -127,16 +119,14 @@ public class BackupAppsTest {
         backup.bottomSheetView.findViewById(R.id.backup_view_btn).performClick();
         ActivityController<FileManagerActivity> view = Robolectric.buildActivity(FileManagerActivity.class,
                 shadowOf(backup).getNextStartedActivity()).setup();
-        idle(300);
-        assertEquals(3, ((ListView) view.get().findViewById(R.id.select_file_lv)).getCount());
+        await(() -> ((ListView) view.get().findViewById(R.id.select_file_lv)).getCount() == 3);
         view.pause().stop().destroy();
 
         backup.bottomSheetView.findViewById(R.id.close_btn).performClick();
-        for (int i = 0; i < 50 && list.getChildAt(0).findViewById(R.id.backed_logo).getVisibility() != View.VISIBLE; i++) idle(100);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.backed_logo).getVisibility());
+        await(() -> list.getChildAt(0).findViewById(R.id.backed_logo).getVisibility() == View.VISIBLE);
         shadowOf(backup).clickMenuItem(R.id.menu_backup_hitsory);
         ActivityController<BackupHistoryActivity> history = Robolectric.buildActivity(BackupHistoryActivity.class,
                 shadowOf(backup).getNextStartedActivity()).setup();
-        assertArrayEquals(new String[] {"Share"}, names(history.get().findViewById(R.id.backup_history_lv)));
+        assertEquals(Arrays.asList("Share"), names(history.get().findViewById(R.id.backup_history_lv)));
     }
 }

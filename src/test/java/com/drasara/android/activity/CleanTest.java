@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.drasara.android.R;
 import com.drasara.android.notification.NotificationCooldown;
 import com.drasara.util.ShareHelper;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,8 +42,15 @@ public class CleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    /** Animations a screen of an earlier test left running would keep this test's from getting frames. */
+    @Before
+    public void clearAnimations() {
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** Runs the screens' clock in steps of 100 ms until shown holds, for a minute at most. */
+    private static void idleUntil(Callable<Boolean> shown) throws Exception {
+        for (int i = 0; i < 600 && !shown.call(); i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Fires the alarm that the app set at its start, on a device with its battery state, and taps notification id. */
@@ -62,12 +72,12 @@ public class CleanTest {
         assertNull(NotificationCooldown.getAlertSetting(app, 119));
         ActivityController<CleanActivity> clean = Robolectric.buildActivity(CleanActivity.class, open).setup();
         assertNotNull(NotificationCooldown.getAlertSetting(app, 119));
-        for (int i = 0; i < 300 && !clean.get().cleanFinished; i++) idle(100);
-        idle(3000);
+        View complete = clean.get().findViewById(R.id.id_clean_complete_layout);
+        idleUntil(() -> complete.getVisibility() == View.VISIBLE);
 
         String[] junk = ShareHelper.formatSizeParts(open.getLongExtra("junk_size", 0));
         assertEquals(junk[0] + junk[1], ((TextView) clean.get().findViewById(R.id.cleaned_size)).getText().toString());
-        assertEquals(View.VISIBLE, clean.get().findViewById(R.id.id_clean_complete_layout).getVisibility());
+        assertEquals(View.VISIBLE, complete.getVisibility());
         assertTrue(app.getSharedPreferences("ZalveVia", 0).getBoolean("is_clean_complete", false));
     }
 
@@ -75,8 +85,8 @@ public class CleanTest {
     public void boostNotificationOpensItsResult() throws Exception {
         Intent open = tapAfterAlarm(120, ProcessCleanActivity.class);
         ActivityController<ProcessCleanActivity> boost = Robolectric.buildActivity(ProcessCleanActivity.class, open).setup();
-        idle(6000);
-        assertEquals(app.getString(R.string.process_clean_done_summary),
-                ((TextView) boost.get().findViewById(R.id.clean_process_done_hint)).getText().toString());
+        String done = app.getString(R.string.process_clean_done_summary);
+        idleUntil(() -> done.contentEquals(((TextView) boost.get().findViewById(R.id.clean_process_done_hint)).getText()));
+        assertEquals(done, ((TextView) boost.get().findViewById(R.id.clean_process_done_hint)).getText().toString());
     }
 }

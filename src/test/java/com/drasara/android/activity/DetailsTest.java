@@ -1,5 +1,6 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
@@ -72,10 +71,7 @@ public class DetailsTest {
         ActivityController<VideoDetailsActivity> video =
                 Robolectric.buildActivity(VideoDetailsActivity.class, new Intent().putExtra("id", "3")).setup();
         LinearLayout parts = video.get().findViewById(R.id.video_downloadlist_layout);
-        for (int i = 0; i < 50 && parts.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> parts.getChildCount() > 0);
         assertEquals("Sample film", ((TextView) video.get().findViewById(R.id.video_name)).getText().toString());
         assertEquals("Country: Nowhere", ((TextView) video.get().findViewById(R.id.video_country)).getText().toString());
         assertEquals("part1", ((TextView) parts.getChildAt(0).findViewById(R.id.video_download_name)).getText().toString());

@@ -48,7 +48,7 @@ public class DrawerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void rowsOpenTheirScreens() {
+    public void rowsOpenTheirScreens() throws Exception {
         MainForShareActivity home = launch().get();
         home.findViewById(R.id.slide_menu_item_my_files).performClick();
         assertTrue(started(home, MyFilesActivity.class).getBooleanExtra("type", false));
@@ -70,7 +70,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void editedProfileShowsInTheDrawer() {
+    public void editedProfileShowsInTheDrawer() throws Exception {
         MainForShareActivity home = launch().get();
         home.findViewById(R.id.slide_menu_header_layout).performClick();
         Intent edit = started(home, EditProfileActivity.class);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +75,14 @@ public class HomeTest {
         view.performClick();
     }
 
-    static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The next screen that from starts, once it has. */
+    static Intent next(Activity from) throws Exception {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent intent = next(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -86,18 +93,24 @@ public class HomeTest {
         return Robolectric.buildActivity(MainForShareActivity.class, launch).setup();
     }
 
+    /** The count that the category tile of that name shows, or "". */
+    private CharSequence count(View list, int name) {
+        View tile = text(list, app.getString(name));
+        return tile == null ? "" : ((TextView) ((View) tile.getParent()).findViewById(R.id.file_count)).getText();
+    }
+
     @Test
     public void categoryTilesOpenThePickerAtTheirTabTheCleanAndTheEditor() throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         Files.write(new File(downloads, "a.txt").toPath(), new byte[10]);
         Files.write(new File(downloads, "b.pdf").toPath(), new byte[10]);
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg");
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
         MainForShareActivity home = launch().get();
         View list = home.findViewById(android.R.id.list);
-        await(() -> {
-            View tile = text(list, app.getString(R.string.download_title));
-            return tile != null && "2".contentEquals(((TextView) ((View) tile.getParent()).findViewById(R.id.file_count)).getText());
-        });
+        await(() -> "2".contentEquals(count(list, R.string.download_title)) && "1".contentEquals(count(list, R.string.tabs_image)));
 
         tap(list, app.getString(R.string.tabs_image));
         Intent picker = started(home, MainSelectionActivity.class);
@@ -140,7 +153,7 @@ public class HomeTest {
         receive.pause().stop().destroy();
 
         tap(list, "sun.jpg");
-        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent chooser = next(home);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(photo.getPath(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getPath());
         home.findViewById(R.id.head_layout).performClick();
@@ -166,7 +179,6 @@ public class HomeTest {
         home.findViewById(R.id.collapse_group_receive).performClick();
         started(home, TransferReceiveActivity.class);
         home.findViewById(R.id.collapse_group_send).performClick();
-        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertFalse(started(home, MainSelectionActivity.class).getBooleanExtra("IS_SELECTOR", true));
     }
 

@@ -1,5 +1,7 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,14 +50,14 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Both phones in one process: the sender (started with the share sheet's Wi-Fi intent) serves on 127.0.0.1:5999 once
@@ -96,13 +98,6 @@ public class HotspotTransferTest {
         ValueAnimator.clearAllAnimations();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
     /**
      * The sender's stop thread closes the server 500 ms after its screen, and the next test binds 5999 again; events
      * the threads still post to the main thread are delivered (EventBus posts no more while one waits there).
@@ -112,7 +107,13 @@ public class HotspotTransferTest {
         downloads.countDown();
         poll.countDown();
         EventBus.getDefault().unregister(this);
-        Thread.sleep(1000);
+        await(() -> {
+            try (Socket open = new Socket("127.0.0.1", 5999)) {
+                return false;
+            } catch (IOException closed) {
+                return true;
+            }
+        });
         FileServer.stopServer();
         ShadowLooper.idleMainLooper();
     }
@@ -189,8 +190,7 @@ public class HotspotTransferTest {
 
         // Continue: the sender picks more files (the picker in selector mode hands them back as a FileListEvent).
         sender.get().findViewById(R.id.btn_continue).performClick();
-        await(() -> shadowOf(sender.get()).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(sender.get()).getNextStartedActivity().getBooleanExtra("IS_SELECTOR", false));
+        assertTrue(next(sender.get()).getBooleanExtra("IS_SELECTOR", false));
         FileItem song = file("Music/song.mp3", 1000);
         EventBus.getDefault().post(new FileListEvent(new ArrayList<>(Collections.singletonList(song))));
         // The receiver takes more files once its finish screen has drawn the check mark, frame by frame.
@@ -222,7 +222,6 @@ public class HotspotTransferTest {
 
         holdPoll = true;
         await(() -> pollsHeld == 1);
-        Thread.sleep(700);
         sender.pause().stop().destroy();
         poll.countDown();
         await(() -> receiver.get().isFinishing());

@@ -1,5 +1,7 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
@@ -32,13 +32,6 @@ import server.ServerRule;
 public class ImageHubTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
@@ -53,8 +46,8 @@ public class ImageHubTest {
         server.write("hub.json", "[{\"id\":\"7\",\"image\":\"{server}/public/7.png\",\"full\":\"{server}/public/7.png\","
                 + "\"ratio\":\"1.5\",\"user\":\"Ann\",\"text\":\"Sun\",\"link\":\"l7\",\"time\":100,\"likes\":4}]");
         ActivityController<SharingListActivity> hub = Robolectric.buildActivity(SharingListActivity.class).setup();
-        idle(2000);
         ListView list = hub.get().findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.user_name) != null);
         View row = list.getChildAt(0);
         assertEquals("Ann", text(row, R.id.user_name));
         assertEquals("4 likes", text(row, R.id.like_num));
@@ -68,17 +61,13 @@ public class ImageHubTest {
         hub.pause();
         ActivityController<ImageDetailActivity> detail = Robolectric.buildActivity(ImageDetailActivity.class, open).setup();
         detail.get().findViewById(R.id.likeBtn).performClick();
-        idle(500);
-        assertEquals("4 likes", text(detail.get().getWindow().getDecorView(), R.id.likeNum));
+        await(() -> "4 likes".equals(text(detail.get().getWindow().getDecorView(), R.id.likeNum)));
         detail.pause().stop().destroy();
         hub.resume();
-        idle(200);
-        assertEquals("4 likes", text(list.getChildAt(0), R.id.like_num));
+        await(() -> "4 likes".equals(text(list.getChildAt(0), R.id.like_num)));
 
         list.getChildAt(0).findViewById(R.id.share_group).performClick();
-        Intent share = null;
-        for (int i = 0; i < 50 && share == null; i++, idle(100)) share = shadowOf(hub.get()).getNextStartedActivity();
-        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = next(hub.get()).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(new File(((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 
@@ -88,8 +77,7 @@ public class ImageHubTest {
         ListView reasons = feedback.get().findViewById(R.id.video_feedback_lv);
         reasons.performItemClick(reasons.getChildAt(3), 3, 0);
         feedback.get().findViewById(R.id.ok_button).performClick();
-        for (int i = 0; i < 50 && !feedback.get().isFinishing(); i++) idle(100);
-        assertTrue(feedback.get().isFinishing());
+        await(feedback.get()::isFinishing);
         String stats = new String(Files.readAllBytes(new File(server.getRoot(), "stats.log").toPath()), "UTF-8");
         assertTrue(stats, stats.contains("\"reasonid\":\"4\"") && stats.contains("\"videoid\":\"7\"") && stats.contains("\"type\":\"2\""));
     }

@@ -1,8 +1,9 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class InviteFriendsTest {
         assertEquals("http://127.0.0.1:5999/sc.apk", url);
         assertTrue(((ImageView) share.get().findViewById(R.id.icon_qr_code)).getDrawable() instanceof BitmapDrawable);
         // The copy takes 3 s, then the server starts.
-        HotspotTransferTest.await(() -> {
+        await(() -> {
             try (InputStream in = new URL(url).openStream()) {
                 assertArrayEquals(apk, in.readAllBytes());
                 return true;
@@ -89,12 +89,7 @@ public class InviteFriendsTest {
 
         InviteFriendsActivity invite = invite();
         invite.findViewById(R.id.invite_friends_by_bluetooth_layout).performClick();
-        Intent sent = null;
-        for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-            sent = shadowOf(invite).getNextStartedActivity();
-        }
-        assertNotNull(sent);
+        Intent sent = next(invite);
         assertEquals(bluetooth, sent.getComponent());
         Uri copy = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(apk, Files.readAllBytes(new File(copy.getPath()).toPath()));

@@ -1,7 +1,9 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.launch;
+import static com.drasara.android.activity.HomeTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,19 +37,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 /** The picker from the home screen's Send: a photo, a file found by browsing, sorting and searching, an app (opened and backed up from its long-press); Send counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PickFilesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
 
     private static String entry(AbsListView list, int position) {
         return String.valueOf(list.getAdapter().getItem(position));
@@ -69,12 +63,10 @@ public class PickFilesTest {
         // The start-up service fills the app list this way.
         new AppListManager$1(TestAppList.fresh(app)).run();
 
-        ActivityController<MainForShareActivity> home = Robolectric.buildActivity(MainForShareActivity.class).setup();
-        home.get().findViewById(R.id.btn_send).performClick();
-        Intent open = null;
-        for (int i = 0; i < 50 && open == null; i++, idle(100)) open = shadowOf(home.get()).getNextStartedActivity();
-        ActivityController<MainSelectionActivity> pick = Robolectric.buildActivity(MainSelectionActivity.class, open).setup();
-        idle(500);
+        MainForShareActivity home = launch().get();
+        home.findViewById(R.id.btn_send).performClick();
+        ActivityController<MainSelectionActivity> pick =
+                Robolectric.buildActivity(MainSelectionActivity.class, started(home, MainSelectionActivity.class)).setup();
         ViewPager pager = pick.get().findViewById(R.id.select_file_viewpager);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
         TextView send = pick.get().findViewById(R.id.share_now_textview);
@@ -84,22 +76,21 @@ public class PickFilesTest {
         View photos = tabs.getItem(2).getView();
         photos.findViewById(R.id.image_photo_layout).performClick();
         AbsListView grid = photos.findViewById(R.id.app_select_file_gv);
-        for (int i = 0; i < 50 && grid.getChildCount() == 0; i++) idle(100);
+        await(() -> grid.getChildCount() > 0);
         assertEquals(1, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("Send (1)", send.getText().toString());
 
         pager.setCurrentItem(0);
-        idle(300);
         View fileTab = tabs.getItem(0).getView();
         AbsListView files = fileTab.findViewById(R.id.select_file_lv);
+        await(() -> files.getChildCount() > 0);
         shadowOf(pick.get()).clickMenuItem(R.id.menu_sort);
         ShadowDialog.getLatestDialog().findViewById(R.id.item_order_namez).performClick();
         assertEquals("Docs", entry(files, 0));
         assertEquals("Archive", entry(files, 1));
         files.performItemClick(files.getChildAt(0), 0, 0);
-        idle(300);
-        assertEquals("notes.txt", entry(files, 0));
+        await(() -> "notes.txt".equals(entry(files, 0)) && files.getChildCount() > 0);
         files.performItemClick(files.getChildAt(0), 0, 0);
         assertEquals("Send (2)", send.getText().toString());
         files.getOnItemLongClickListener().onItemLongClick(files, files.getChildAt(0), 0, 0);
@@ -112,8 +103,8 @@ public class PickFilesTest {
         assertEquals(1, found.getCount() - found.getHeaderViewsCount());
 
         pager.setCurrentItem(1);
-        idle(500);
         AbsListView apps = tabs.getItem(1).getView().findViewById(R.id.grid);
+        await(() -> apps.getChildCount() > 0);
         apps.performItemClick(apps.getChildAt(0), 0, 0);
         assertEquals("Send (3)", send.getText().toString());
         apps.getOnItemLongClickListener().onItemLongClick(apps, apps.getChildAt(0), 0, 0);
@@ -123,13 +114,12 @@ public class PickFilesTest {
         apps.getOnItemLongClickListener().onItemLongClick(apps, apps.getChildAt(0), 0, 0);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout)).getChildAt(1).performClick();
         File backup = new File(FileUtils.getBackupPath(), "Share_1.0.apk");
-        for (int i = 0; i < 50 && !backup.isFile(); i++) idle(100);
-        assertTrue(backup.isFile());
+        await(backup::isFile);
 
         // The remaining tabs open and keep the selection.
         for (int i = 3; i < tabs.getCount(); i++) {
             pager.setCurrentItem(i);
-            idle(200);
+            ShadowLooper.idleMainLooper();
         }
         assertEquals("Send (3)", send.getText().toString());
     }

@@ -1,5 +1,6 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class QRScanTest {
     @After
     public void leave() throws Exception {
         receiver.pause().stop().destroy();
-        HotspotTransferTest.await(() -> !EventBus.getDefault().isRegistered(receiver.get()));
+        await(() -> !EventBus.getDefault().isRegistered(receiver.get()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
@@ -56,13 +56,6 @@ public class ShareSheetTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainSelectionActivity pick;
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
 
     /** An app that takes shared files, as a device has them. */
     private void installShareApp(String pkg) throws Exception {
@@ -83,10 +76,10 @@ public class ShareSheetTest {
     }
 
     /** Taps Send and returns the sheet's grid of that id (the first row or the rest). */
-    private GridView openSheet(int grid) throws InterruptedException {
+    private GridView openSheet(int grid) throws Exception {
         pick.findViewById(R.id.share_now_linearlayout).performClick();
         ViewGroup sheet = pick.findViewById(R.id.bottomsheet);
-        for (int i = 0; i < 50 && sheet.getChildCount() < 3; i++) idle(100);
+        await(() -> sheet.getChildCount() >= 3);
         return sheet.getChildAt(sheet.getChildCount() - 1).findViewById(grid);
     }
 
@@ -95,6 +88,11 @@ public class ShareSheetTest {
         ViewGroup sheet = pick.findViewById(R.id.bottomsheet);
         sheet.getChildAt(sheet.getChildCount() - 2).performClick();
         assertEquals(1, sheet.getChildCount());
+    }
+
+    /** The upload queue's rows of the picked file. */
+    private Cursor queued() {
+        return app.getContentResolver().query(UploadFileProvider.contentUri, null, "FILE_NAME = ?", new String[] {"notes.txt"}, null);
     }
 
     private static String label(GridView grid, int position) {
@@ -111,14 +109,14 @@ public class ShareSheetTest {
         assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
 
         pick = Robolectric.buildActivity(MainSelectionActivity.class, new Intent().putExtra("index", 0)).setup().get();
-        idle(500);
         ViewPager pager = pick.findViewById(R.id.select_file_viewpager);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
         AbsListView files = tabs.getItem(0).getView().findViewById(R.id.select_file_lv);
+        await(() -> files.getChildCount() > 0);
         files.performItemClick(files.getChildAt(0), 0, 0);
         pager.setCurrentItem(1);
-        idle(500);
         AbsListView apps = tabs.getItem(1).getView().findViewById(R.id.grid);
+        await(() -> apps.getChildCount() > 0);
         apps.performItemClick(apps.getChildAt(0), 0, 0);
 
         // With no other app that takes files, the sheet still opens with the app's own two ways.
@@ -139,24 +137,22 @@ public class ShareSheetTest {
         first = openSheet(R.id.grid_default);
         assertEquals(app.getString(R.string.share_downloadurl), label(first, 2));
         first.performItemClick(null, 2, 0);
-        Cursor queued = null;
-        for (int i = 0; i < 50 && (queued == null || queued.getCount() < 2); i++, idle(100)) {
-            queued = app.getContentResolver().query(UploadFileProvider.contentUri, null, "FILE_NAME = ?", new String[] {"notes.txt"}, null);
-        }
+        await(() -> queued().getCount() > 0);
+        Cursor queued = queued();
         queued.moveToFirst();
         String link = queued.getString(queued.getColumnIndexOrThrow("FILE_UPLOAD_DOWNLOADURL"));
         assertTrue(link, link.endsWith("/notes.txt"));
-        Intent service = shadowOf(app).getNextStartedService();
-        while (!UploadService.class.getName().equals(service.getComponent().getClassName())) service = shadowOf(app).getNextStartedService();
-        idle(500);
+        await(() -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            return service != null && UploadService.class.getName().equals(service.getComponent().getClassName());
+        });
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
+        await(() -> clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
         closeSheet();
 
         GridView rest = openSheet(R.id.grid);
         rest.performItemClick(null, 0, 0);
-        Intent other = null;
-        for (int i = 0; i < 50 && other == null; i++, idle(100)) other = shadowOf(pick).getNextStartedActivity();
+        Intent other = next(pick);
         assertEquals("com.example.chat", other.getComponent().getPackageName());
         ArrayList<Uri> streams = other.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(streams.contains(Uri.fromFile(notes)));

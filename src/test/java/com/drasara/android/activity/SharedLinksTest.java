@@ -1,5 +1,6 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -35,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
@@ -44,13 +43,6 @@ import server.ServerRule;
 public class SharedLinksTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
 
     private static int uploadStatus(Application app) {
         Cursor c = app.getContentResolver().query(UploadFileProvider.contentUri, null, null, null, null);
@@ -91,8 +83,7 @@ public class SharedLinksTest {
         app.getContentResolver().insert(UploadFileProvider.contentUri, row);
 
         Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && uploadStatus(app) != 3; i++) idle(100);
-        assertEquals(3, uploadStatus(app));
+        await(() -> uploadStatus(app) == 3);
         ActivityController<UploadFileActivity> uploads = Robolectric.buildActivity(UploadFileActivity.class).setup();
         View upload = ((ListView) uploads.get().findViewById(R.id.upload_file_lv)).getChildAt(0);
         TextView url = upload.findViewById(R.id.downloadUrl);
@@ -101,8 +92,8 @@ public class SharedLinksTest {
         uploads.pause().stop().destroy();
 
         ActivityController<SharedLinkFilesActivity> mine = Robolectric.buildActivity(SharedLinkFilesActivity.class).setup();
-        idle(1000);
         ListView links = mine.get().findViewById(android.R.id.list);
+        await(() -> links.getChildCount() > 0);
         assertEquals("hello.txt", ((TextView) links.getChildAt(0).findViewById(R.id.name)).getText().toString());
         ViewGroup sheet = mine.get().findViewById(R.id.bottomsheet);
         tick(links, sheet).performItemClick(null, 2, 0);
@@ -111,8 +102,8 @@ public class SharedLinksTest {
 
         tick(links, sheet).performItemClick(null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        idle(2000);
+        View empty = mine.get().findViewById(R.id.empty_layout_search);
+        await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, links.getAdapter().getCount());
-        assertEquals(View.VISIBLE, mine.get().findViewById(R.id.empty_layout_search).getVisibility());
     }
 }
