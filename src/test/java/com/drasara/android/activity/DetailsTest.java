@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import server.ServerRule;
 
-/** App details (gallery, screenshot pager, download) and video details from the server (a part's download, a report). */
+/** App details (gallery, screenshot pager; its download: MyFilesDownloadsTest) and video details from the server (a part's download, a report). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     @Rule
@@ -41,14 +41,14 @@ public class DetailsTest {
     }
 
     @Test
-    public void appDetailsScreenshotsAndDownload() {
+    public void appDetailsScreenshotGalleryAndPager() {
         String base = System.getProperty("share.server");
         ArrayList<String> shots = new ArrayList<>();
         shots.add(base + "/public/s1.png");
         shots.add(base + "/public/s2.png");
         ActivityController<AppDetailsActivity> details = Robolectric.buildActivity(AppDetailsActivity.class, new Intent()
                 .putExtra("pkg", "org.sample.notes").putExtra("name", "Notes").putExtra("version", "1.2")
-                .putExtra("downloadurl", base + "/public/notes.apk").putStringArrayListExtra("screenshotlist", shots)).setup();
+                .putStringArrayListExtra("screenshotlist", shots)).setup();
         assertEquals("Version 1.2", ((TextView) details.get().findViewById(R.id.app_version)).getText().toString());
         LinearLayout gallery = details.get().findViewById(R.id.gallery);
         assertEquals(2, gallery.getChildCount());
@@ -57,10 +57,6 @@ public class DetailsTest {
         ViewPager pages = Robolectric.buildActivity(ScreenShotActivity.class, pager).setup().get().findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-
-        details.get().findViewById(R.id.app_download).performClick();
-        assertEquals(MyFilesActivity.class.getName(), shadowOf(details.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Notes.apk;", downloads());
     }
 
     @Test

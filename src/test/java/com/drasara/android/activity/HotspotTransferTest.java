@@ -1,6 +1,7 @@
 package com.drasara.android.activity;
 
 import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.launch;
 import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -143,7 +144,7 @@ public class HotspotTransferTest {
 
     /** The launcher's Receive; then the scan finds the sender's hotspot and the phone joins it. */
     private ActivityController<TransferReceiveActivity> receive() {
-        MainForShareActivity main = Robolectric.buildActivity(MainForShareActivity.class).setup().get();
+        MainForShareActivity main = launch().get();
         main.findViewById(R.id.btn_receive).performClick();
         ActivityController<TransferReceiveActivity> receiver =
                 Robolectric.buildActivity(TransferReceiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();

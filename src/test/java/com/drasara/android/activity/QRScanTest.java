@@ -1,6 +1,7 @@
 package com.drasara.android.activity;
 
 import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class QRScanTest {
 
     private QRScanActivity scan(String text) {
         if (receiver == null) {
-            MainForShareActivity main = Robolectric.buildActivity(MainForShareActivity.class).setup().get();
+            MainForShareActivity main = launch().get();
             main.findViewById(R.id.btn_receive).performClick();
             receiver = Robolectric.buildActivity(TransferReceiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         }

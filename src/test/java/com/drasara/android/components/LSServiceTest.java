@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LSServiceTest {
 
     /** Runs LSService, sends it a battery state and then the screen going off; returns the activity started. */
-    private static Intent screenOffWith(int plugged) {
+    public static Intent screenOffWith(int plugged) {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupService(LSService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)

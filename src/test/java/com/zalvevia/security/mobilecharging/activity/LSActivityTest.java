@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -12,26 +11,20 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.drasara.android.R;
-import com.drasara.android.components.LSService;
+import com.drasara.android.components.LSServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LSActivityTest {
 
-    /** The charging screen as LSService opens it, with the battery charging. */
+    /** The charging screen as LSService opens it when the screen goes off while charging. */
     private static LSActivity chargingScreen() {
-        Robolectric.setupService(LSService.class);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-        ShadowLooper.idleMainLooper();
-        return Robolectric.buildActivity(LSActivity.class).setup().get();
+        return Robolectric.buildActivity(LSActivity.class, LSServiceTest.screenOffWith(BatteryManager.BATTERY_PLUGGED_AC)).setup().get();
     }
 
     private static void swipe(View view, float distance) {
