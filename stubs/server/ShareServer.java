@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * Accounts with the tokens it issues, share links with their uploaded files, the recommendation list, video
  * details, the image hub feed with likes, the newest app version, push messages, stats and the ad config.
- * State (accounts, tokens, links, likes, stat counts) is kept in data/state.json, uploads in data/uploads/,
+ * State (accounts, tokens, links, likes) is kept in data/state.json, uploads in data/uploads/,
  * every stat as a line of data/stats.log; the lists it serves are read from the data folder's JSON files.
  */
 public final class ShareServer extends NanoHTTPD {
@@ -58,11 +58,6 @@ public final class ShareServer extends NanoHTTPD {
     }
 
     @Override
-    protected boolean useGzipWhenAccepted(Response r) {
-        return false;
-    }
-
-    @Override
     public Response serve(IHTTPSession session) {
         List<String> path = new ArrayList<String>();
         for (String segment : session.getUri().split("/")) {
@@ -77,7 +72,7 @@ public final class ShareServer extends NanoHTTPD {
             Map<String, String> params = new HashMap<String, String>();
             Object reply;
             if (route.equals("file/upload")) {
-                reply = upload(session, base);
+                reply = upload(session);
             } else {
                 if (session.getMethod() == Method.POST) session.parseBody(new HashMap<String, String>());
                 for (Map.Entry<String, List<String>> p : session.getParameters().entrySet()) {
@@ -99,8 +94,7 @@ public final class ShareServer extends NanoHTTPD {
         if (route.startsWith("stat/") || route.startsWith("log/")) return record(route, p, headers);
         if (route.equals("user/register")) return register(p.get("username"), p.get("password"));
         if (route.equals("user/login")) return login(p.get("username"), p.get("password"));
-        if (route.equals("user/thirdlogin")) return thirdLogin(p.get("uniqId"), p.get("userType"));
-        if (route.equals("gp_ads_config.php")) return object("result", 1, "expired", 86400, "config", new ArrayList<Object>());
+        if (route.equals("gp_ads_config.php")) return object("expired", 86400, "config", new ArrayList<Object>());
         if (route.equals("ads/recommend")) return page(list(readData("recommend.json")), number(p.get("page"), 1), ROWS_PER_PAGE);
         if (route.equals("ads/videoDetails")) return videoDetails(p.get("id"));
         if (route.equals("hub/list")) return hubList(p, device(headers));
@@ -120,13 +114,10 @@ public final class ShareServer extends NanoHTTPD {
         return null;
     }
 
-    // Accounts: codes as the app maps them (AccountManager2.getErrorMessage, RegistrationActivity).
+    // Accounts: codes as the app maps them (AccountManager2.getErrorMessage); the login and registration screens
+    // check the email and password before they send them.
 
     private Object register(String name, String password) throws IOException {
-        if (empty(name)) return object("code", 101);
-        if (empty(password)) return object("code", 103);
-        if (!name.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return object("code", 201);
-        if (password.length() < 6 || password.length() > 30) return object("code", 210);
         if (table("users").containsKey(name)) return object("code", 302);
         table("users").put(name, object("userid", String.valueOf(nextId()), "password", sha(password.getBytes(UTF8)),
                 "usernick", name.substring(0, name.indexOf('@'))));
@@ -134,20 +125,9 @@ public final class ShareServer extends NanoHTTPD {
     }
 
     private Object login(String name, String password) throws IOException {
-        if (empty(name)) return object("code", 101);
-        if (empty(password)) return object("code", 103);
         Map<String, Object> user = map(table("users").get(name));
         if (user == null) return object("code", 202);
         if (!sha(password.getBytes(UTF8)).equals(user.get("password"))) return object("code", 211);
-        return signIn(name);
-    }
-
-    private Object thirdLogin(String uniqId, String userType) throws IOException {
-        if (empty(uniqId)) return object("code", 101);
-        String name = userType + ":" + uniqId;
-        if (!table("users").containsKey(name)) {
-            table("users").put(name, object("userid", String.valueOf(nextId()), "usernick", "user" + state.get("nextId")));
-        }
         return signIn(name);
     }
 
@@ -164,24 +144,20 @@ public final class ShareServer extends NanoHTTPD {
         return owner != null && owner.equals(userId) ? userId : null;
     }
 
-    // Share links: made before the upload (file/create), filled by it, listed once the file is held.
+    // Share links: made before the upload (file/create), listed once the upload holds their file.
 
     private Object createLink(String userId, Map<String, String> p, String base) throws IOException {
         String sha1 = p.get("sha1");
         if (empty(p.get("fileName")) || empty(sha1)) return object("code", 400);
-        Map<String, Object> link = addLink(userId, p.get("fileName"), number(p.get("fileSize"), 0), sha1);
+        Map<String, Object> link = object("shareId", nextId(), "userid", userId, "fileName", p.get("fileName"),
+                "fileSize", number(p.get("fileSize"), 0), "sha1", sha1, "timestamp", System.currentTimeMillis() / 1000);
+        links().add(0, link);
         return save(object("code", 0, "data", object("shareId", link.get("shareId"), "downloadUrl", url(link, base),
                 "uploaded", stored(sha1).exists())));
     }
 
-    private Map<String, Object> addLink(String userId, String name, long size, String sha1) {
-        Map<String, Object> link = object("shareId", nextId(), "userid", userId, "fileName", name, "fileSize", size,
-                "sha1", sha1, "timestamp", System.currentTimeMillis() / 1000);
-        links().add(0, link);
-        return link;
-    }
-
-    private Object upload(IHTTPSession session, String base) throws IOException, NoSuchAlgorithmException {
+    /** Stores the file of the multipart body under its sha1. */
+    private Object upload(IHTTPSession session) throws IOException, NoSuchAlgorithmException {
         Map<String, String> info = decode(session.getHeaders().get("basic-info"));
         String contentType = String.valueOf(session.getHeaders().get("content-type"));
         byte[] body = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
@@ -193,9 +169,7 @@ public final class ShareServer extends NanoHTTPD {
             String text = new String(body, "ISO-8859-1");
             int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
             int end = text.indexOf("\r\n" + boundary, start);
-            int nameAt = text.indexOf("filename=\"") + 10;
-            if (start < 4 || end < 0 || nameAt < 10) return object("code", 400);
-            String name = new String(text.substring(nameAt, text.indexOf('"', nameAt)).getBytes("ISO-8859-1"), UTF8);
+            if (start < 4 || end < 0) return object("code", 400);
             MessageDigest digest = MessageDigest.getInstance("SHA1");
             digest.update(body, start, end - start);
             String sha1 = hex(digest.digest());
@@ -204,12 +178,7 @@ public final class ShareServer extends NanoHTTPD {
             OutputStream out = new FileOutputStream(file);
             out.write(body, start, end - start);
             out.close();
-            Map<String, Object> link = null;
-            for (Map<String, Object> l : userLinks(userId)) {
-                if (sha1.equals(l.get("sha1"))) link = l;
-            }
-            if (link == null) link = addLink(userId, name, end - start, sha1);
-            return save(object("code", 0, "data", object("shareId", link.get("shareId"), "downloadUrl", url(link, base))));
+            return object("code", 0);
         }
     }
 
@@ -286,13 +255,10 @@ public final class ShareServer extends NanoHTTPD {
     }
 
     private Object like(String id, boolean like, String device) throws IOException {
-        boolean known = false;
-        for (Object image : list(readData("hub.json"))) known |= String.valueOf(map(image).get("id")).equals(id);
-        if (!known) return object("code", 404);
         List<Object> likers = likers(id);
         likers.remove(device);
         if (like) likers.add(device);
-        return save(object("code", 0, "data", object("likes", likers.size())));
+        return save(object("code", 0));
     }
 
     private List<Object> likers(String id) {
@@ -318,10 +284,10 @@ public final class ShareServer extends NanoHTTPD {
     private Object pushMessages(long since) throws IOException {
         Map<String, Object> push = map(readData("push.json"));
         List<Object> messages = new ArrayList<Object>();
-        for (Object message : push == null ? Collections.emptyList() : list(push.get("messages"))) {
+        for (Object message : list(push.get("messages"))) {
             if (number(String.valueOf(map(message).get("msgid")), 0) > since) messages.add(message);
         }
-        return object("code", 0, "data", object("frequency", push == null ? 86400 : push.get("frequency"), "list", messages));
+        return object("code", 0, "data", object("frequency", push.get("frequency"), "list", messages));
     }
 
     private Object record(String route, Map<String, String> p, Map<String, String> headers) throws IOException {
@@ -330,9 +296,7 @@ public final class ShareServer extends NanoHTTPD {
         OutputStream out = new FileOutputStream(new File(data, "stats.log"), true);
         out.write((Json.write(line) + "\n").getBytes(UTF8));
         out.close();
-        long count = number(String.valueOf(table("stats").get(route)), 0) + 1;
-        table("stats").put(route, count);
-        return save(object("code", 0, "data", object("count", count)));
+        return object("code", 0);
     }
 
     // Helpers.

@@ -2,14 +2,8 @@
 package com.facebook;
 
 public final class AccessToken {
-    private final String token;
-
-    private AccessToken(String token) {
-        this.token = token;
-    }
-
     public String getToken() {
-        return token;
+        return null;
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -2,13 +2,6 @@
 package analytics.tracking.core;
 
 public final class Hit {
-    public final String category;
-    public final String action;
-    public final String label;
-
     public Hit(String category, String action, String label, int value, long time, int sessionId, boolean interactive) {
-        this.category = category;
-        this.action = action;
-        this.label = label;
     }
 }

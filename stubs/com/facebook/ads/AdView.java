@@ -14,7 +14,6 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd() {
     }
 
-    @Override
     public void destroy() {
     }
 }

@@ -1,6 +1,6 @@
-// Plain stand-in for Facebook Audience Network (com.facebook.ads, not rebuilt): told when an ad is seen.
+// Plain stand-in for Facebook Audience Network (com.facebook.ads, not rebuilt): told when an ad is seen (the code
+// only clears it).
 package com.facebook.ads;
 
 public interface ImpressionListener {
-    void onLoggingImpression(Ad ad);
 }

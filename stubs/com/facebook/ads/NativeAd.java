@@ -14,38 +14,22 @@ public class NativeAd implements Ad {
 
     /** An image of the ad (cover or icon). */
     public static class Image {
-        private final String url;
-        private final int width;
-        private final int height;
-
-        public Image(String url, int width, int height) {
-            this.url = url;
-            this.width = width;
-            this.height = height;
-        }
-
         public String getUrl() {
-            return url;
+            return null;
         }
 
         public int getWidth() {
-            return width;
+            return 0;
         }
 
         public int getHeight() {
-            return height;
+            return 0;
         }
     }
 
-    private final String placementId;
     private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -111,9 +95,5 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
-    }
-
-    @Override
-    public void destroy() {
     }
 }

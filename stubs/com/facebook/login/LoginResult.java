@@ -4,13 +4,7 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 public final class LoginResult {
-    private final AccessToken accessToken;
-
-    private LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public AccessToken getAccessToken() {
-        return accessToken;
+        return null;
     }
 }

@@ -19,16 +19,8 @@ public class BottomSheetLayout extends FrameLayout {
     private float peekTranslation;
     private boolean ignoreTouch;
 
-    public BottomSheetLayout(Context context) {
-        super(context);
-    }
-
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomSheetLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** The height up to which a sheet shows (0: its own height). */

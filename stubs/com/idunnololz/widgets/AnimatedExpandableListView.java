@@ -1,6 +1,6 @@
 // Working replacement for AnimatedExpandableListView (com.idunnololz.widgets, not served): an ExpandableListView
 // whose adapter gives its children through getRealChildView/getRealChildrenCount and whose groups open and close
-// through the *WithAnimation calls (done at once, without an animation).
+// through expandGroupWithAnimation and the adapter's startCollapseAnimation (done at once, without an animation).
 package com.idunnololz.widgets;
 
 import android.content.Context;
@@ -14,16 +14,8 @@ import android.widget.ExpandableListView;
 public class AnimatedExpandableListView extends ExpandableListView {
     private AnimatedExpandableListAdapter adapter;
 
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
-
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -41,10 +33,6 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
     public boolean expandGroupWithAnimation(int groupPosition) {
         return expandGroup(groupPosition);
-    }
-
-    public boolean collapseGroupWithAnimation(int groupPosition) {
-        return collapseGroup(groupPosition);
     }
 
     /** The adapter of an AnimatedExpandableListView. */

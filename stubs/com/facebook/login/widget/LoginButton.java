@@ -15,10 +15,6 @@ public class LoginButton extends Button {
     private FacebookCallback<LoginResult> callback;
     private OnClickListener externalListener;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText().length() == 0) setText("Log in with Facebook");

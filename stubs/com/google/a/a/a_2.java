@@ -6,12 +6,10 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 public final class a_2 {
-    private static final int RECURSION_LIMIT = 64;
     private final byte[] buffer;
     private int pos;
     private int limit;
     private int lastTag;
-    private int recursionDepth;
 
     public a_2(byte[] buffer, int off, int len) {
         this.buffer = buffer;
@@ -72,18 +70,13 @@ public final class a_2 {
     /** readMessage: a length-prefixed message merged into msg. */
     public void a(d_2 msg) throws IOException {
         int length = f();
-        if (recursionDepth >= RECURSION_LIMIT) {
-            throw new IOException("Protocol message had too many levels of nesting.");
-        }
         if (length < 0 || length > limit - pos) {
             throw new IOException("While parsing a protocol message, the input ended unexpectedly.");
         }
         int oldLimit = limit;
         limit = pos + length;
-        recursionDepth++;
         msg.a(this);
         checkLastTagWas(0);
-        recursionDepth--;
         limit = oldLimit;
     }
 

@@ -34,16 +34,8 @@ public class StickyGridHeadersGridView extends GridView {
     private SectionAdapter sections;
     private int requestedColumns; // no initializer: GridView's constructor sets it through setNumColumns
 
-    public StickyGridHeadersGridView(Context context) {
-        super(context);
-    }
-
     public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StickyGridHeadersGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnHeaderClickListener(OnHeaderClickListener listener) {

@@ -2,9 +2,6 @@
 package com.fw.basemodules.ad.strategy;
 
 public final class StrategyAction {
-    public final String action;
-
     public StrategyAction(String action) {
-        this.action = action;
     }
 }
