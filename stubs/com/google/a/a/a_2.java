@@ -1,4 +1,4 @@
-// Stand-in: own replacement for the protobuf "micro" runtime's coded input (CodedInputStreamMicro), kept under
+// Working replacement for the protobuf "micro" runtime's coded input (CodedInputStreamMicro), kept under
 // the obfuscated name and member names that the generated messages call. Reads the protobuf wire format from bytes.
 package com.google.a.a;
 

@@ -1,4 +1,4 @@
-// Stand-in: own replacement for the protobuf "micro" runtime's coded output (CodedOutputStreamMicro), kept under
+// Working replacement for the protobuf "micro" runtime's coded output (CodedOutputStreamMicro), kept under
 // the obfuscated name and member names that the generated messages call. Writes the protobuf wire format to bytes.
 package com.google.a.a;
 

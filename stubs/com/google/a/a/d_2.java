@@ -1,4 +1,4 @@
-// Stand-in: own replacement for the protobuf "micro" runtime's message base (MessageMicro), kept under the
+// Working replacement for the protobuf "micro" runtime's message base (MessageMicro), kept under the
 // obfuscated name that the generated messages in com.drasara.android.proto and app.cache extend. Not served.
 package com.google.a.a;
 

@@ -17,8 +17,8 @@ import java.util.Map;
 
 public final class QRCode {
     private final String text;
-    private int width = 125;
-    private int height = 125;
+    private int width;
+    private int height;
 
     private QRCode(String text) {
         this.text = text;
