@@ -1,4 +1,4 @@
-// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the code also names it
+// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the first commit also names it
 // ad.loader.AdManager): every load answers "no fill", so no placement ever holds an ad and no listener is called.
 package com.fw.basemodules.ad.manager;
 
