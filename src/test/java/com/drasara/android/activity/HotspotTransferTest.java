@@ -1,7 +1,6 @@
 package com.drasara.android.activity;
 
 import static com.drasara.android.activity.HomeTest.await;
-import static com.drasara.android.activity.HomeTest.launch;
 import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,8 +50,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,13 +105,7 @@ public class HotspotTransferTest {
         downloads.countDown();
         poll.countDown();
         EventBus.getDefault().unregister(this);
-        await(() -> {
-            try (Socket open = new Socket("127.0.0.1", 5999)) {
-                return false;
-            } catch (IOException closed) {
-                return true;
-            }
-        });
+        Thread.sleep(1000);
         FileServer.stopServer();
         ShadowLooper.idleMainLooper();
     }
@@ -144,7 +135,7 @@ public class HotspotTransferTest {
 
     /** The launcher's Receive; then the scan finds the sender's hotspot and the phone joins it. */
     private ActivityController<TransferReceiveActivity> receive() {
-        MainForShareActivity main = launch().get();
+        MainForShareActivity main = Robolectric.buildActivity(MainForShareActivity.class).setup().get();
         main.findViewById(R.id.btn_receive).performClick();
         ActivityController<TransferReceiveActivity> receiver =
                 Robolectric.buildActivity(TransferReceiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -223,6 +214,7 @@ public class HotspotTransferTest {
 
         holdPoll = true;
         await(() -> pollsHeld == 1);
+        Thread.sleep(700);
         sender.pause().stop().destroy();
         poll.countDown();
         await(() -> receiver.get().isFinishing());

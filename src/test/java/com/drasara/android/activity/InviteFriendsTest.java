@@ -1,7 +1,6 @@
 package com.drasara.android.activity;
 
 import static com.drasara.android.activity.HomeTest.await;
-import static com.drasara.android.activity.HomeTest.launch;
 import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +42,7 @@ public class InviteFriendsTest {
 
     private InviteFriendsActivity invite() throws Exception {
         apk = Files.readAllBytes(new File(app.getApplicationInfo().sourceDir).toPath());
-        MainForShareActivity main = launch().get();
+        MainForShareActivity main = Robolectric.buildActivity(MainForShareActivity.class).setup().get();
         main.findViewById(R.id.main_invite_friends_entry).performClick();
         return Robolectric.buildActivity(InviteFriendsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

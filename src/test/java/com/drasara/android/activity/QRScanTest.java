@@ -1,7 +1,6 @@
 package com.drasara.android.activity;
 
 import static com.drasara.android.activity.HomeTest.await;
-import static com.drasara.android.activity.HomeTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,7 @@ public class QRScanTest {
 
     private QRScanActivity scan(String text) {
         if (receiver == null) {
-            MainForShareActivity main = launch().get();
+            MainForShareActivity main = Robolectric.buildActivity(MainForShareActivity.class).setup().get();
             main.findViewById(R.id.btn_receive).performClick();
             receiver = Robolectric.buildActivity(TransferReceiveActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         }
