@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The one task base: cancel() interrupts the running step, and onCancelled comes instead of onPostExecute. */
+/** The one task base, in the shape its callers use it (execute, the three steps, cancel()). */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
 	private final List<String> steps = new CopyOnWriteArrayList<String>();
@@ -62,6 +62,14 @@ public class BackgroundTaskTest {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	@Test
+	public void runsItsStepsInOrderOffAndBackOnTheMainThread() throws Exception {
+		new RecordingTask().execute(new String[] {"copy"});
+		release.countDown();
+		idleUntil("post copy done on main");
+		assertEquals(Arrays.asList("pre on main", "run copy on background", "post copy done on main"), steps);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.drasara.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ServerRule;
 
-/** Accounts against the replacement server: an email taken twice, and a token that was logged out, are refused. */
+/** Accounts against the replacement server: register, a refused password, log in, log out; a logged-out token is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManager2Test {
 
@@ -24,14 +26,22 @@ public class AccountManager2Test {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void aTakenEmailAndAnEndedTokenAreRefused() {
+    public void registersLogsInAndOut() {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
         assertEquals(app.getString(R.string.error_email_occupied, "ann@mail.example"), AccountManager2.getErrorMessage(app,
                 AccountManager2.register(app, "ann@mail.example", "secret2"), "ann@mail.example"));
 
+        int refused = AccountManager2.login(app, "ann@mail.example", "secret2");
+        assertEquals(app.getString(R.string.error_incorrect_password), AccountManager2.getErrorMessage(app, refused, null));
+        assertTrue(refused > 0);
+
+        assertEquals(0, AccountManager2.login(app, "ann@mail.example", "secret1"));
         String stored = app.getSharedPreferences("USER_INFO", 0).getString("MY_ACCOUNT_INFO", "");
+        assertNotNull(AccountManager2.getAccountInfo(app)[1]);
         assertTrue(AccountManager2.logout(app));
+        assertNull(AccountManager2.getAccountInfo(app)[0]);
+
         app.getSharedPreferences("USER_INFO", 0).edit().putString("MY_ACCOUNT_INFO", stored).commit();
         assertFalse(AccountManager2.logout(app));
     }

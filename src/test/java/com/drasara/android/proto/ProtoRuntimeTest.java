@@ -50,6 +50,21 @@ public class ProtoRuntimeTest {
     }
 
     @Test
+    public void appInfoRepeatedFieldsRoundTrip() throws Exception {
+        byte[] bytes = app().toByteArray();
+        AppInfo read = (AppInfo) new AppInfo().mergeFrom(bytes);
+
+        assertEquals("17", read.title);
+        assertEquals("Maps", read.version);
+        assertEquals("2.1", read.description);
+        assertEquals("ü-cat", read.locale);
+        assertEquals(4.5f, read.rating, 0f);
+        assertEquals(Arrays.asList("a.png", "b.png"), read.tags);
+        // The private fields (size -5, permission, flag, screenshot) come back when the bytes match.
+        assertArrayEquals(bytes, read.toByteArray());
+    }
+
+    @Test
     public void unknownFieldsAreSkipped() throws Exception {
         // An AppInfo read as a CategoryItem: fields 1 to 3 are known, the rest (varints, a float,
         // repeated strings, a nested message) are not. The appended item's field 3 is read after them.

@@ -2,6 +2,7 @@ package com.easy.downloader.downloads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +170,7 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void downloadRunsInRangesToTheDownloadFolderAndItsNotificationOpensIt() throws Exception {
+    public void downloadRunsInRangesToTheDownloadFolderThenOpensAndIsRemoved() throws Exception {
         long id = DownloadControl.startDownload(base + "/file", "app.apk", 1, 3, null, "");
         assertEquals(1, (int) download(id).getAsInteger("status"));
         runService();
@@ -197,6 +198,10 @@ public class DownloadEngineTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(file), open.getData());
+
+        DownloadControl.removeDownload(id);
+        assertNull(download(id));
+        assertFalse(file.exists());
     }
 
     @Test
