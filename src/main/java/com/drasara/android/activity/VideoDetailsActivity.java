@@ -243,7 +243,7 @@ public class VideoDetailsActivity extends BaseActivity {
 											.toString() : "";
 									// ".mp4" is appended only when missing, e.g. "clip" becomes
 									// "clip.mp4" while "clip.mp4" stays as is.
-									DownloadControl.addDownload(
+									DownloadControl.startDownload(
 											url,
 											TextUtils.isEmpty(name)
 													|| name.endsWith(".mp4") ? name

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easy.downloader.category.FileCategories;
-import com.easy.downloader.storage.DownloadDirs;
+import com.easy.downloader.storage.DownloadStorage;
 import com.facebook.ads.NativeAd;
 import com.drasara.adcodes.AdCodeMapper;
 import com.drasara.android.R;
@@ -496,7 +496,7 @@ public final class SharingListFragment extends BaseListFragment {
 									// file is named after the last path segment of the image URL
 									// and saved in the folder for category 2.
 									if (isAdded()) {
-										File imageFolder = DownloadDirs.getDirectory(FileCategories.getCategoryFolder(2));
+										File imageFolder = DownloadStorage.getDirectory(FileCategories.getCategoryFolder(2));
 										File file = new File(imageFolder, Uri.parse(imageUri).getLastPathSegment());
 										ShareHelper.saveBitmapAsJpeg(loadedImage, file);
 										ShareHelper.shareImage(getActivity(), file.getAbsolutePath(), item.source);

@@ -207,7 +207,7 @@ public class DownloadEngineTest {
     @Test
     public void pauseThenResumeGoesOnInTheSameRowFromItsBytes() throws Exception {
         gate = new CountDownLatch(1);
-        long id = DownloadControl.addDownload(base + "/file", "clip.mp4", 4, 1, "{\"vid\":\"7\"}", "");
+        long id = DownloadControl.startDownload(base + "/file", "clip.mp4", 4, 1, "{\"vid\":\"7\"}", "");
         runService();
         pauseAtHalf(id);
 

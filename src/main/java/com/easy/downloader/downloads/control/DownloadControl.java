@@ -39,13 +39,6 @@ public final class DownloadControl {
 	}
 
 	/**
-	 * startDownload under the name that VideoDetailsActivity calls.
-	 */
-	public static long addDownload(String url, String fileName, int category, int threads, String extra, String image) {
-		return startDownload(url, fileName, category, threads, extra, image);
-	}
-
-	/**
 	 * Pauses a pending or running download; its fetched bytes stay for resumeDownload.
 	 */
 	public static void pauseDownload(long id) {
