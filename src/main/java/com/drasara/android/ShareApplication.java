@@ -16,6 +16,7 @@ import android.os.Build;
 import com.drasara.android.components.IMService;
 import com.drasara.android.components.LSService;
 import com.drasara.push.PushAlarmReceiver;
+import com.drasara.util.ShareHelper;
 import com.easy.downloader.downloads.DownloadManager;
 import com.easy.downloader.settings.DownloadPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,10 +72,9 @@ public class ShareApplication extends Application {
                 app.publicSourceDir = path;
                 icon = app.loadIcon(pm);
             } else if (imageUri.startsWith("pkg://")) {
-                try {
-                    icon = pm.getApplicationIcon(imageUri.substring("pkg://".length()));
-                } catch (PackageManager.NameNotFoundException e) {
-                    throw new IOException(e);
+                icon = ShareHelper.getAppIconDrawable(context, imageUri.substring("pkg://".length()));
+                if (icon == null) {
+                    throw new IOException("not installed: " + imageUri);
                 }
             } else {
                 return super.getStreamFromOtherSource(imageUri, extra);

@@ -2,10 +2,12 @@ package com.fw.basemodules.common;
 
 import android.content.Context;
 
+import com.drasara.util.PackageUtils;
+
 public final class AppInfo {
 
 	/** The app's label as the launcher shows it. */
 	public static String getAppName(Context context) {
-		return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+		return PackageUtils.getAppLabel(context, context.getPackageName());
 	}
 }
