@@ -22,16 +22,8 @@ import java.util.List;
 public class BabushkaText extends TextView {
 	public final List<Piece> pieces = new ArrayList<Piece>();
 
-	public BabushkaText(Context context) {
-		super(context);
-	}
-
 	public BabushkaText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BabushkaText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void addPiece(Piece piece) {

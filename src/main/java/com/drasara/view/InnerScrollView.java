@@ -9,10 +9,6 @@ import android.widget.ScrollView;
 public class InnerScrollView extends ScrollView {
 	private ScrollView parentScrollView;
 
-	public InnerScrollView(Context context) {
-		super(context);
-	}
-
 	public InnerScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ public class ScrollDetectableListView extends ListView {
 	private Direction scrollState;
 	private float lastY;
 
-	public ScrollDetectableListView(Context context) {
-		super(context);
-	}
-
 	public ScrollDetectableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

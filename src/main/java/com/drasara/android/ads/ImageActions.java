@@ -14,23 +14,22 @@ public final class ImageActions {
     }
 
     /** like 1 likes the image, 0 takes the like back. */
-    public static void sendLike(Context context, final int like, final String imageId) {
-        final Context appContext = context.getApplicationContext();
-        SENDER.execute(new Runnable() {
-            @Override
-            public void run() {
-                ReferrerReporter.send(appContext, "hub/like", "id", imageId, "like", like);
-            }
-        });
+    public static void sendLike(Context context, int like, String imageId) {
+        send(context, "hub/like", imageId, "like", like);
     }
 
     /** action 1: the image was shared, 2: it was downloaded. */
-    public static void logHubEvent(Context context, final int action, final String imageId) {
+    public static void logHubEvent(Context context, int action, String imageId) {
+        send(context, "stat/hub", imageId, "action", action);
+    }
+
+    private static void send(Context context, final String path, final String imageId, final String name,
+            final int value) {
         final Context appContext = context.getApplicationContext();
         SENDER.execute(new Runnable() {
             @Override
             public void run() {
-                ReferrerReporter.send(appContext, "stat/hub", "id", imageId, "action", action);
+                ReferrerReporter.send(appContext, path, "id", imageId, name, value);
             }
         });
     }

@@ -8,11 +8,9 @@ import com.facebook.ads.NativeAd;
 /** Shows the loaded ad in the dialog; without one the dialog closes. */
 final class AdLoadListener implements AdListener {
     private final NotifyFBAdDialog dialog;
-    private final String key;
 
     AdLoadListener(NotifyFBAdDialog dialog, String key) {
         this.dialog = dialog;
-        this.key = key;
     }
 
     @Override

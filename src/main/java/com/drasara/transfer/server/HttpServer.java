@@ -3,8 +3,6 @@ package com.drasara.transfer.server;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,23 +10,16 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The file-serving layer over HttpProtocol: mime types, whole files and the not-found reply. The
- * subclass answers every request itself, so the root folders and CORS origin are not consulted.
+ * subclass answers every request itself, so the root folders, CORS origin and plugins are not consulted.
  */
 public abstract class HttpServer extends HttpProtocol {
-    static final List<String> indexFiles = new ArrayList<>();
-    static final Map<String, Object> mimeHandlers = new HashMap<>();
 
     public HttpServer(String host, int port, List<File> rootDirs, boolean quiet, String cors) {
         super(host, port);
     }
 
+    /** A plugin's mime type: FileServer.serve answers every request itself, so no handler is kept. */
     public static void register(String[] files, String mimeType, Object handler) {
-        if (files != null) {
-            for (String file : files) {
-                indexFiles.add(file);
-            }
-        }
-        mimeHandlers.put(mimeType, handler);
     }
 
     public static String getMimeType(String uri) {

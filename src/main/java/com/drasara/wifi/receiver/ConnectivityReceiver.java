@@ -11,10 +11,7 @@ import com.drasara.wifi.listener.ConnectivityListener;
  * nothing to hand on.
  */
 public final class ConnectivityReceiver extends BroadcastReceiver {
-    private ConnectivityListener listener;
-
     public ConnectivityReceiver(ConnectivityListener connectivityListener) {
-        this.listener = connectivityListener;
     }
 
     @Override
