@@ -1,6 +1,5 @@
 package com.fw.basemodules.http;
 
-import lib.net.http.client.Request;
 import lib.net.http.client.ResponseHandler;
 import lib.web.json.JsonObject;
 
@@ -13,9 +12,7 @@ public final class JsonResponseParser extends ResponseHandler {
     @Override
     public Object parse(HttpEntity entity) {
         try {
-            String json = EntityUtils.toString(entity, "UTF-8");
-            if (Request.debug) raw = json;
-            return new JsonObject(json);
+            return new JsonObject(EntityUtils.toString(entity, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

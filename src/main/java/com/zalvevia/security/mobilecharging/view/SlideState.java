@@ -1,5 +1,5 @@
 package com.zalvevia.security.mobilecharging.view;
 
-/** The slide states of the charging view (the view handles none of them yet). */
+/** The slide states of the charging view; its handler names none. */
 public enum SlideState {
 }
