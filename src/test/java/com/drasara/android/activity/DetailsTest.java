@@ -1,5 +1,6 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
-/** App details (gallery, screenshot pager, download) and video details from the server (a part's download, a report). */
+/** App details (gallery, screenshot pager; its download: MyFilesDownloadsTest) and video details from the server (a part's download, a report). */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     @Rule
@@ -42,14 +41,14 @@ public class DetailsTest {
     }
 
     @Test
-    public void appDetailsScreenshotsAndDownload() {
+    public void appDetailsScreenshotGalleryAndPager() {
         String base = System.getProperty("share.server");
         ArrayList<String> shots = new ArrayList<>();
         shots.add(base + "/public/s1.png");
         shots.add(base + "/public/s2.png");
         ActivityController<AppDetailsActivity> details = Robolectric.buildActivity(AppDetailsActivity.class, new Intent()
                 .putExtra("pkg", "org.sample.notes").putExtra("name", "Notes").putExtra("version", "1.2")
-                .putExtra("downloadurl", base + "/public/notes.apk").putStringArrayListExtra("screenshotlist", shots)).setup();
+                .putStringArrayListExtra("screenshotlist", shots)).setup();
         assertEquals("Version 1.2", ((TextView) details.get().findViewById(R.id.app_version)).getText().toString());
         LinearLayout gallery = details.get().findViewById(R.id.gallery);
         assertEquals(2, gallery.getChildCount());
@@ -58,10 +57,6 @@ public class DetailsTest {
         ViewPager pages = Robolectric.buildActivity(ScreenShotActivity.class, pager).setup().get().findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-
-        details.get().findViewById(R.id.app_download).performClick();
-        assertEquals(MyFilesActivity.class.getName(), shadowOf(details.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Notes.apk;", downloads());
     }
 
     @Test
@@ -72,10 +67,7 @@ public class DetailsTest {
         ActivityController<VideoDetailsActivity> video =
                 Robolectric.buildActivity(VideoDetailsActivity.class, new Intent().putExtra("id", "3")).setup();
         LinearLayout parts = video.get().findViewById(R.id.video_downloadlist_layout);
-        for (int i = 0; i < 50 && parts.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> parts.getChildCount() > 0);
         assertEquals("Sample film", ((TextView) video.get().findViewById(R.id.video_name)).getText().toString());
         assertEquals("Country: Nowhere", ((TextView) video.get().findViewById(R.id.video_country)).getText().toString());
         assertEquals("part1", ((TextView) parts.getChildAt(0).findViewById(R.id.video_download_name)).getText().toString());

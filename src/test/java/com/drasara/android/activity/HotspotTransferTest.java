@@ -1,5 +1,7 @@
 package com.drasara.android.activity;
 
+import static com.drasara.android.activity.HomeTest.await;
+import static com.drasara.android.activity.HomeTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,9 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Both phones in one process: the sender (started with the share sheet's Wi-Fi intent) serves on 127.0.0.1:5999 once
@@ -94,13 +94,6 @@ public class HotspotTransferTest {
     @Before
     public void clearAnimations() {
         ValueAnimator.clearAllAnimations();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
     }
 
     /**
@@ -189,8 +182,7 @@ public class HotspotTransferTest {
 
         // Continue: the sender picks more files (the picker in selector mode hands them back as a FileListEvent).
         sender.get().findViewById(R.id.btn_continue).performClick();
-        await(() -> shadowOf(sender.get()).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(sender.get()).getNextStartedActivity().getBooleanExtra("IS_SELECTOR", false));
+        assertTrue(next(sender.get()).getBooleanExtra("IS_SELECTOR", false));
         FileItem song = file("Music/song.mp3", 1000);
         EventBus.getDefault().post(new FileListEvent(new ArrayList<>(Collections.singletonList(song))));
         // The receiver takes more files once its finish screen has drawn the check mark, frame by frame.
