@@ -229,9 +229,10 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                     if (adLayout != null && adLayout.getVisibility() != View.VISIBLE) {
                         // The banner becomes VISIBLE only through ShowAnimationListener, once the
                         // animation reports back.
-                        YoYo.with(Techniques.BounceInUp).duration(600)
-                                .interpolate(new AccelerateDecelerateInterpolator())
-                                .withListener(new ShowAnimationListener(ImageSelectFragment.this)).playOn(adLayout);
+                        YoYo.AnimationComposer builder = YoYo.with(Techniques.BounceInUp);
+                        builder.duration(600);
+                        builder.interpolate(new AccelerateDecelerateInterpolator());
+                        builder.withListener(new ShowAnimationListener(ImageSelectFragment.this)).playOn(adLayout);
                     }
                 } else if (currentFirstVisible < lastFirstVisible) {
                     if (adLayout != null && adLayout.getVisibility() != View.GONE) {

@@ -29,9 +29,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
         if (position > fragment.lastScrollPosition) {
             if (fragment.adLayout != null) {
                 if (fragment.adLayout.getVisibility() != View.VISIBLE) {
-                    YoYo.with(Techniques.BounceInUp).duration(600L)
-                            .interpolate(new AccelerateDecelerateInterpolator())
-                            .withListener(new ShowAdAnimatorListener(fragment))
+                    YoYo.AnimationComposer builder = YoYo.with(Techniques.BounceInUp);
+                    builder.duration(600L);
+                    builder.interpolate(new AccelerateDecelerateInterpolator());
+                    builder.withListener(new ShowAdAnimatorListener(fragment))
                             .playOn(fragment.adLayout);
                 }
             }
@@ -42,9 +43,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
                     // Skips starting a tab animation while another is still running. A second one
                     // would fight over visibility.
                     if(!fragment.animating) {
-                        YoYo.with(Techniques.SlideOutUp).duration(300L)
-                                .interpolate(new AccelerateDecelerateInterpolator())
-                                .withListener(new HideTabsAnimatorListener(fragment))
+                        YoYo.AnimationComposer builder = YoYo.with(Techniques.SlideOutUp);
+                        builder.duration(300L);
+                        builder.interpolate(new AccelerateDecelerateInterpolator());
+                        builder.withListener(new HideTabsAnimatorListener(fragment))
                                 .playOn(fragment.tabsLayout); }
                 }
             }
@@ -59,9 +61,10 @@ final class ScrollListener implements AbsListView.OnScrollListener {
             if(fragment.tabsLayout!=null){
                 if (fragment.tabsLayout.getVisibility() != View.VISIBLE) {
                     if(!fragment.animating){
-                        YoYo.with(Techniques.BounceInDown).duration(500L)
-                                .interpolate(new AccelerateDecelerateInterpolator())
-                                .withListener(new ShowTabsAnimatorListener(fragment))
+                        YoYo.AnimationComposer builder = YoYo.with(Techniques.BounceInDown);
+                        builder.duration(500L);
+                        builder.interpolate(new AccelerateDecelerateInterpolator());
+                        builder.withListener(new ShowTabsAnimatorListener(fragment))
                                 .playOn(fragment.tabsLayout);
                     }
                 }

@@ -104,9 +104,10 @@ public final class VideoSelectFragment extends Fragment {
 					// Animates only when the banner is not yet visible, so repeated downward
 					// scrolls do not restart the animation.
 					if(adLayout != null && adLayout.getVisibility() != View.VISIBLE) {
-						YoYo.with(Techniques.BounceInUp).duration(600)
-								.interpolate(new AccelerateDecelerateInterpolator())
-								.withListener(new AnimationListener(VideoSelectFragment.this)).playOn(adLayout);
+						YoYo.AnimationComposer bounceInUp = YoYo.with(Techniques.BounceInUp);
+						bounceInUp.duration(600);
+						bounceInUp.interpolate(new AccelerateDecelerateInterpolator());
+						bounceInUp.withListener(new AnimationListener(VideoSelectFragment.this)).playOn(adLayout);
 					}
 				} else if(currentFirstVisible < lastFirstVisible) {
 					if(adLayout != null && adLayout.getVisibility() != View.GONE) {
