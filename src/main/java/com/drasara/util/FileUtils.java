@@ -167,10 +167,9 @@ public final class FileUtils {
 			}
 
 			final Cursor cursor = ctx.getContentResolver().query(AppsProvider.CONTENT_URI, null, null, null, null);
-			int rows = cursor == null ? 0 : cursor.getCount();
-			if (cursor != null) cursor.close();
-			if (rows > 0) {
-				return rows;
+			if (cursor != null
+					&& cursor.getCount() > 0) {
+				return cursor.getCount();
 			}
 
 			Set<String> launcherPackages = DeviceUtils.getInstalledLauncherPackages(ctx);
@@ -202,7 +201,6 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				camaraAlbum = cursor.getCount();
-				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -238,7 +236,6 @@ public final class FileUtils {
 
 			if (videoCursor != null) {
 				videoCount = videoCursor.getCount();
-				videoCursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -278,7 +275,6 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				musicCount = cursor.getCount();
-				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -314,9 +310,7 @@ public final class FileUtils {
 			// A null context throws here and is caught, so the result is 0.
 			Cursor cursor = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, select, null, null);
 			if (cursor != null) {
-				int count = cursor.getCount();
-				cursor.close();
-				return count;
+				return cursor.getCount();
 			}
 		} catch (Exception e) {
 		}
@@ -393,7 +387,6 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				cnt = cursor.getCount();
-				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -467,9 +460,7 @@ public final class FileUtils {
 
 			Cursor cursor = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, select, param, null);
 			if (cursor != null) {
-				int count = cursor.getCount();
-				cursor.close();
-				return count;
+				return cursor.getCount();
 			}
 		} catch (Exception e) {
 		}

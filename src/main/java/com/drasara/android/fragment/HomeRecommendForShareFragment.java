@@ -1226,12 +1226,8 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                     content.addExtras(loc);
                 }
 
-                cursor.close();
                 content.setRank(7);
                 return content;
-            }
-            if(cursor != null) {
-                cursor.close();
             }
         } catch (Exception ignore) {
         }
