@@ -1,3 +1,4 @@
+// Working replacement for the RotateLoading widget (com.customview, not served): the members the app calls.
 package com.customview;
 
 import android.content.Context;

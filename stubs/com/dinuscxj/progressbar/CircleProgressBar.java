@@ -1,3 +1,5 @@
+// Working replacement for the CircleProgressBar widget (com.dinuscxj.progressbar, not served): the members the app
+// calls.
 package com.dinuscxj.progressbar;
 
 import android.content.Context;
