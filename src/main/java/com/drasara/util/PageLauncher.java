@@ -1,21 +1,13 @@
 package com.drasara.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.beldavia.utils.IntentUtils;
 
 public final class PageLauncher {
 
-	/** Opens the link in this app's own screen that views it (a push message's in-app page). */
+	/** Opens a push message's page in the app that views such a link (the store for a store link, else the browser). */
 	public static void openPage(Context context, String link) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-		intent.setPackage(context.getPackageName());
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
+		IntentUtils.openUrl(context, link);
 	}
 }

@@ -7,7 +7,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 
 import com.drasara.android.notification.NotificationCooldown;
@@ -38,7 +41,7 @@ public class PushCheckTest {
     @Test
     public void messagesAreStoredNotifiedAndOpened() throws Exception {
         server.write("push.json", "{\"frequency\":3600,\"messages\":["
-                + "{\"msgid\":5,\"type\":1,\"title\":\"Hub\",\"body\":\"New images\",\"url\":\"share://hub\"},"
+                + "{\"msgid\":5,\"type\":1,\"title\":\"Hub\",\"body\":\"New images\",\"url\":\"https://www.example.org/hub/page\"},"
                 + "{\"msgid\":6,\"type\":2,\"title\":\"News\",\"body\":\"Read\",\"url\":\"http://news.org/a?b=c%20d&e=f\"},"
                 + "{\"msgid\":7,\"type\":3,\"title\":\"Offer\",\"body\":\"See\",\"url\":\"push_ad\"}]}");
         Application app = RuntimeEnvironment.getApplication();
@@ -56,6 +59,14 @@ public class PushCheckTest {
         assertEquals(3, notifications.size());
         assertEquals(3600000L, alarms.peekNextScheduledAlarm().interval);
 
+        // A browser on the device, which views web pages.
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         String[] opened = new String[3];
         Intent started = null;
         for (int id = 5; id <= 7; id++) {
@@ -64,10 +75,11 @@ public class PushCheckTest {
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedActivity();
             opened[id - 5] = started.getComponent() != null ? started.getComponent().getClassName() + " " + started.getStringExtra("key")
-                    : started.getPackage() + " " + started.getDataString();
+                    : app.getPackageManager().resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName
+                    + " " + started.getDataString();
         }
-        assertEquals("com.drasara.android share://hub", opened[0]);
-        assertEquals("null http://news.org/a?b=c%20d&e=f", opened[1]);
+        assertEquals("org.browser https://www.example.org/hub/page", opened[0]);
+        assertEquals("org.browser http://news.org/a?b=c%20d&e=f", opened[1]);
         assertEquals("com.drasara.push.ad.NotifyFBAdDialog push_ad", opened[2]);
         Robolectric.buildActivity(NotifyFBAdDialog.class, started).setup();
 

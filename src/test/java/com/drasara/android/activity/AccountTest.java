@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.drasara.android.R;
@@ -39,6 +41,8 @@ public class AccountTest {
         login.get().findViewById(R.id.sign_up_with_email).performClick();
         ActivityController<RegistrationActivity> signUp =
                 Robolectric.buildActivity(RegistrationActivity.class, next(login.get())).setup();
+        Toolbar bar = signUp.get().findViewById(R.id.toolbar);
+        assertEquals(Color.WHITE, HomeTest.text(bar, bar.getTitle().toString()).getCurrentTextColor());
         type(signUp, "cat@mail.example", "secret9");
         signUp.get().findViewById(R.id.sign_up_btn).performClick();
         started(signUp.get(), SharedLinkFilesActivity.class);

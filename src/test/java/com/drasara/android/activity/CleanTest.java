@@ -12,8 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.BatteryManager;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drasara.android.R;
@@ -79,6 +83,31 @@ public class CleanTest {
         assertEquals(junk[0] + junk[1], ((TextView) clean.get().findViewById(R.id.cleaned_size)).getText().toString());
         assertEquals(View.VISIBLE, complete.getVisibility());
         assertTrue(app.getSharedPreferences("ZalveVia", 0).getBoolean("is_clean_complete", false));
+        Toolbar bar = clean.get().findViewById(R.id.toolbar);
+        assertEquals(Color.WHITE, HomeTest.text(bar, bar.getTitle().toString()).getCurrentTextColor());
+        assertSummaryShowsAboveTheBackupEntry(clean.get());
+        // Opened again, the screen goes straight to its complete state.
+        assertSummaryShowsAboveTheBackupEntry(Robolectric.buildActivity(CleanActivity.class, open).setup().get());
+    }
+
+    /** Once the complete state's animations end: the summary is drawn over the view that slid in, above its Backup entry. */
+    private static void assertSummaryShowsAboveTheBackupEntry(CleanActivity clean) throws Exception {
+        idleUntil(() -> clean.findViewById(R.id.open_function_btn) != null && clean.findViewById(R.id.open_function_btn).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DisplayMetrics screen = clean.getResources().getDisplayMetrics();
+        View root = clean.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        View summary = clean.findViewById(R.id.id_clean_complete_layout);
+        int[] summaryAt = new int[2];
+        int[] backupAt = new int[2];
+        summary.getLocationOnScreen(summaryAt);
+        clean.findViewById(R.id.open_function_btn).getLocationOnScreen(backupAt);
+        assertTrue(summaryAt[1] + summary.getHeight() <= backupAt[1]);
+        ViewGroup layers = (ViewGroup) clean.findViewById(R.id.ad_layout).getParent();
+        int slidIn = layers.indexOfChild(clean.findViewById(R.id.ad_layout));
+        assertTrue(slidIn < layers.indexOfChild((View) summary.getParent()) && slidIn < layers.indexOfChild(clean.findViewById(R.id.toolbar)));
     }
 
     @Test

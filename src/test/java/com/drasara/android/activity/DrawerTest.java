@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
@@ -35,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import server.ServerRule;
 
@@ -72,6 +76,14 @@ public class DrawerTest {
     @Test
     public void editedProfileShowsInTheDrawer() throws Exception {
         MainForShareActivity home = launch().get();
+        // The default head icon shows on the header: its colour stands apart from the header's.
+        ImageView icon = home.findViewById(R.id.slide_menu_header_user_icon);
+        BufferedImage art = ImageIO.read(app.getResources().openRawResource(shadowOf(icon.getDrawable()).getCreatedFromResId()));
+        int header = ((ColorDrawable) home.findViewById(R.id.slide_menu_header_layout).getBackground()).getColor();
+        int shown = art.getRGB(art.getWidth() / 2, art.getHeight() / 2);
+        int distance = 0;
+        for (int shift = 0; shift < 24; shift += 8) distance += Math.abs((shown >> shift & 0xFF) - (header >> shift & 0xFF));
+        assertTrue("head icon " + Integer.toHexString(shown) + " on header " + Integer.toHexString(header), distance > 128);
         home.findViewById(R.id.slide_menu_header_layout).performClick();
         Intent edit = started(home, EditProfileActivity.class);
         ActivityController<EditProfileActivity> profile = Robolectric.buildActivity(EditProfileActivity.class, edit).setup();
@@ -89,7 +101,6 @@ public class DrawerTest {
         assertTrue(profile.get().isFinishing());
         shadowOf(home).receiveResult(edit, Activity.RESULT_CANCELED, null);
         assertEquals("Ann", ((TextView) home.findViewById(R.id.slide_menu_header_user_name)).getText().toString());
-        ImageView icon = home.findViewById(R.id.slide_menu_header_user_icon);
         assertEquals(ShareHelper.getHeadIconResId(app, 2), shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import com.drasara.android.fragment.DownloadListFragment;
 import com.drasara.android.fragment.FileTabsFragment;
 import com.drasara.util.ShareHelper;
 import com.easy.downloader.downloads.DownloadManager;
+import com.easy.downloader.downloads.DownloadReceiver;
 import com.easy.downloader.downloads.DownloadService;
 import com.easy.downloader.downloads.Downloads;
 import com.easy.downloader.downloads.control.DownloadControl;
@@ -117,7 +121,7 @@ public class MyFilesDownloadsTest {
         return view.isShown() ? view.getText() : "";
     }
 
-    /** The user's path: a recommended app's details, Download, then My Files' downloads tab. */
+    /** The user's path: a recommended app's details, Download, then My Files' downloads tab; the completion notification opens the APK. */
     @Test
     public void appDownloadPausesResumesOpensAndIsDeletedFromTheList() throws Exception {
         File apk = new File(server.getRoot(), "public/notes.apk");
@@ -126,12 +130,12 @@ public class MyFilesDownloadsTest {
         String base = System.getProperty("share.server");
         // What the home screen's recommendation tap sends (ShareItemClickHelper -> ShareHelper.startAppDetails).
         Activity home = Robolectric.buildActivity(Activity.class).create().get();
-        ShareHelper.startAppDetails(home, "org.sample.notes", base + "/public/icon-notes.png", "Notes", "2.1 MB", "tools",
+        ShareHelper.startAppDetails(home, "org.sample.notes", base + "/public/icon-notes.png", "Mega Notes", "2.1 MB", "tools",
                 "Write short notes.", base + "/public/notes.apk", new ArrayList<String>(), "Sample", "1.2");
         Activity details = Robolectric.buildActivity(AppDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         details.findViewById(R.id.app_download).performClick();
         MyFilesActivity files = open(shadowOf(details).getNextStartedActivity());
-        String title = "Notes.apk";
+        String title = "Mega Notes.apk";
         row(title, app.getString(R.string.wait)).findViewById(R.id.download_item_btn).performClick();
         assertEquals(4, status(title));
         row(title, app.getString(R.string.pause)).findViewById(R.id.download_item_btn).performClick();
@@ -141,6 +145,14 @@ public class MyFilesDownloadsTest {
         File file = new File(DownloadStorage.getDirectory("app"), title);
         assertEquals(30000, file.length());
         assertEquals(1, list.getCount());
+        Notification complete = null;
+        for (long end = System.currentTimeMillis() + 5000; complete == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) complete = shown;
+            }
+        }
+        new DownloadReceiver().onReceive(app, shadowOf(complete.contentIntent).getSavedIntent());
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         list.performItemClick(done, 0, list.getItemIdAtPosition(0));
         ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout);

@@ -2,7 +2,6 @@ package com.easy.downloader.downloads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.net.Uri;
 
 import com.easy.downloader.downloads.control.DownloadControl;
 import com.easy.downloader.storage.DownloadStorage;
@@ -170,7 +168,7 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void downloadRunsInRangesToTheDownloadFolderThenOpensAndIsRemoved() throws Exception {
+    public void downloadRunsInRangesToTheDownloadFolder() throws Exception {
         long id = DownloadControl.startDownload(base + "/file", "app.apk", 1, 3, null, "");
         assertEquals(1, (int) download(id).getAsInteger("status"));
         runService();
@@ -194,14 +192,6 @@ public class DownloadEngineTest {
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification((int) id);
         assertEquals("app.apk", done.extras.getString(Notification.EXTRA_TITLE));
-        new DownloadReceiver().onReceive(app, shadowOf(done.contentIntent).getSavedIntent());
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(Uri.fromFile(file), open.getData());
-
-        DownloadControl.removeDownload(id);
-        assertNull(download(id));
-        assertFalse(file.exists());
     }
 
     @Test

@@ -32,8 +32,8 @@ public final class DownloadControl {
 		values.put("extra", extra);
 		values.put("image", image);
 		values.put("destination", 0);
-		values.put("mimetype", MimeTypeMap.getSingleton()
-				.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(title)));
+		values.put("mimetype", title == null ? null : MimeTypeMap.getSingleton()
+				.getMimeTypeFromExtension(title.substring(title.lastIndexOf('.') + 1).toLowerCase()));
 		Uri row = DownloadManager.getInstance().resolver.insert(Downloads.Table.CONTENT_URI, values);
 		return row == null ? -1 : ContentUris.parseId(row);
 	}
