@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.display.DisplayManager;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -276,10 +274,8 @@ public final class BoostNotificationHelper
 			        // At most five icons are shown, one per app_icon slot.
 			        if (i >= 6) break;
 			        
-			        Drawable drawable = ShareHelper.getAppIconDrawable(context, appPackage);
-			        if(null == drawable) continue;
-			        
-			        Bitmap icon = ((BitmapDrawable)drawable).getBitmap();
+			        Bitmap icon = ShareHelper.getAppIcon(context, appPackage);
+			        if(null == icon) continue;
 			        
 			        switch (i)
 			        {

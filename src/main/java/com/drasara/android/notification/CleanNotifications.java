@@ -335,7 +335,7 @@ public final class CleanNotifications {
 			views = new RemoteViews(ctx.getPackageName(),
 					R.layout.notify_layout_normal);
 
-			// Without a running listed app, a readable label and a bitmap icon, no cache
+			// Without a running listed app, a readable label and an icon, no cache
 			// notification is built.
 			String appPkgName = pickCacheApp(ctx);
 			if (appPkgName == null) {
@@ -346,12 +346,7 @@ public final class CleanNotifications {
 				return null;
 			}
 
-			Drawable ccDrawable = ShareHelper.getAppIconDrawable(ctx,
-					appPkgName);
-			if (ccDrawable == null) {
-				return null;
-			}
-			Bitmap ccBitmap = ((BitmapDrawable) ccDrawable).getBitmap();
+			Bitmap ccBitmap = ShareHelper.getAppIcon(ctx, appPkgName);
 			if (ccBitmap == null) {
 				return null;
 			}

@@ -6,18 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasara.android.R;
@@ -33,7 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -117,5 +127,50 @@ public class CleanTest {
         String done = app.getString(R.string.process_clean_done_summary);
         idleUntil(() -> done.contentEquals(((TextView) boost.get().findViewById(R.id.clean_process_done_hint)).getText()));
         assertEquals(done, ((TextView) boost.get().findViewById(R.id.clean_process_done_hint)).getText().toString());
+    }
+
+    /**
+     * Chrome, which the cache check lists, and 20 other apps running, each with the system's default icon as the
+     * package manager reports it; memory at half and the battery at 80%, so the boost can only pick types 21 to 23.
+     */
+    @Test
+    public void alarmShowsTheRunningAppsWithTheirIcons() throws Exception {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
+        for (int i = 0; i <= 20; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = i == 0 ? "com.android.chrome" : "org.example.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = i == 0 ? "Chrome" : "App " + i;
+            pm.installPackage(info);
+            pm.setApplicationIcon(info.packageName, app.getPackageManager().getDefaultActivityIcon());
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(info.packageName, 100 + i, new String[] {info.packageName});
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+            running.add(process);
+        }
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(running);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = Long.parseLong(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("\\D+", "")) * 512;
+        shadowOf(activities).setMemoryInfo(memory);
+
+        assertEquals("119_41", tapAfterAlarm(119, CleanActivity.class).getStringExtra("from_notification"));
+        View clean = shadowOf(notifications).getNotification(119).contentView.apply(app, new FrameLayout(app));
+        assertTrue(((TextView) clean.findViewById(R.id.title)).getText().toString().contains("Chrome"));
+
+        // The boost's type is a random pick: the alarm fires, its cooldowns cleared, until type 21 shows the icons.
+        Notification boost = shadowOf(notifications).getNotification(120);
+        for (int fire = 1; boost == null || boost.contentView.getLayoutId() != R.layout.notify_layout_multi_icons; fire++) {
+            assertTrue(fire < 60);
+            app.getSharedPreferences("notification_cooldown", 0).edit().clear().commit();
+            shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+            ShadowLooper.idleMainLooper();
+            boost = shadowOf(notifications).getNotification(120);
+        }
+        View icons = boost.contentView.apply(app, new FrameLayout(app));
+        for (int id : new int[] {R.id.app_icon_1, R.id.app_icon_2, R.id.app_icon_3, R.id.app_icon_4, R.id.app_icon_5}) {
+            assertNotNull(((ImageView) icons.findViewById(id)).getDrawable());
+        }
     }
 }
