@@ -1096,14 +1096,21 @@ public class BackupActivity extends BaseActivity
                     null, "", null, "_id DESC");
 
             final List<String> keys = new ArrayList<>();
-            // On an empty cursor moveToFirst leaves isAfterLast true, so the loop is skipped and
-            // the list stays empty.
-            c.moveToFirst();
-            while (!c.isAfterLast()) {
-                String packageName = c.getString(c.getColumnIndexOrThrow("PACKAGE_NAME"));
-                String appVersion = c.getString(c.getColumnIndexOrThrow("APP_VERSION"));
-                keys.add(packageName + ":" + appVersion);
-                c.moveToNext();
+            if (c == null) {
+                return keys;
+            }
+            try {
+                // On an empty cursor moveToFirst leaves isAfterLast true, so the loop is skipped
+                // and the list stays empty.
+                c.moveToFirst();
+                while (!c.isAfterLast()) {
+                    String packageName = c.getString(c.getColumnIndexOrThrow("PACKAGE_NAME"));
+                    String appVersion = c.getString(c.getColumnIndexOrThrow("APP_VERSION"));
+                    keys.add(packageName + ":" + appVersion);
+                    c.moveToNext();
+                }
+            } finally {
+                c.close();
             }
 
             return keys;
