@@ -56,7 +56,6 @@ public abstract class BaseActivity extends BaseModuleActivity {
 		super.onPause();
 		if (imageLoader != null) {
 			imageLoader.pause();
-			imageLoader.stop();
 		}
 	}
 

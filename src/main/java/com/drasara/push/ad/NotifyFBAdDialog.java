@@ -93,7 +93,6 @@ public class NotifyFBAdDialog extends AppCompatActivity {
         super.onPause();
         if (imageLoader != null) {
             imageLoader.pause();
-            imageLoader.stop();
         }
     }
 

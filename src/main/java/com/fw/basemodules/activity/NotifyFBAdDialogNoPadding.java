@@ -247,7 +247,6 @@ public class NotifyFBAdDialogNoPadding extends AppCompatActivity {
         super.onPause();
         if (imageLoader != null) {
             imageLoader.pause();
-            imageLoader.stop();
         }
     }
 
