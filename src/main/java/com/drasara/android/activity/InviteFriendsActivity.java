@@ -164,7 +164,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 fileOut.close();
                 path = out.getAbsolutePath();
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
         return path;
@@ -207,6 +207,10 @@ public class InviteFriendsActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
 
+                if (apkPath.length() == 0) {
+                    Toast.makeText(InviteFriendsActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = InviteFriendsActivity.createShareIntent("", shareName, apkPath);
 
                 // look for a bluetooth app among the handlers of a plain text share

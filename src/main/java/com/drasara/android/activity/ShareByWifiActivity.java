@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasara.android.R;
 import com.drasara.bean.AppItem;
@@ -90,6 +91,10 @@ public class ShareByWifiActivity extends BaseActivity {
 		protected final void onPostExecute(Object result) {
 			// Runs once the copy step is done, so the file exists before the server can hand it
 			// out. A second failure is only printed, and the page stays open without a server.
+			if (copiedPath.length() == 0) {
+				Toast.makeText(ShareByWifiActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				FileServer.startServer(ShareByWifiActivity.this);
 			} catch (Exception e) {
