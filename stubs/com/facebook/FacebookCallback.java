@@ -5,4 +5,6 @@ public interface FacebookCallback<T> {
     void onSuccess(T result);
 
     void onCancel();
+
+    void onError(FacebookException error);
 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
@@ -209,8 +210,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(LoginResult result) {
                 AccessToken accessToken = result.getAccessToken();
-                // Without a token nothing happens and no message is shown. Only a cancel shows the
-                // toast.
+                // Without a token nothing happens and no message is shown. Only a cancel or an
+                // error shows the toast.
                 if (accessToken != null) {
                     String token = accessToken.getToken();
                     facebookLoginTask = new FacebookLoginTask(token);
@@ -220,6 +221,11 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
+                Toast.makeText(LoginActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
                 Toast.makeText(LoginActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -242,6 +248,11 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
+                Toast.makeText(LoginActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
                 Toast.makeText(LoginActivity.this, R.string.facebook_error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -302,7 +313,7 @@ public class LoginActivity extends BaseActivity {
                 errorHint.setText(errorMessage);
                 passwordInput.requestFocus();
             }
-
+            loggingIn = false;
         }
 
         @Override
