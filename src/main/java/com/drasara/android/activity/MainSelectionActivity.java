@@ -351,7 +351,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 					if (canLeaveTab(1)) {
 						finish();
 					}
-				} else if (selectedItem == 1) {
+				} else if (selectedItem == 1 && ShareHelper.hasSdCardPath(this)) {
 					if (canLeaveTab(2)) {
 						finish();
 					}

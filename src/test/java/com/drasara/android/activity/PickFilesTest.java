@@ -4,6 +4,8 @@ import static com.drasara.android.activity.HomeTest.await;
 import static com.drasara.android.activity.HomeTest.launch;
 import static com.drasara.android.activity.HomeTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -122,5 +125,13 @@ public class PickFilesTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Send (3)", send.getText().toString());
+
+        // Back first clears the selection, then leaves the picker, from the Apps tab too.
+        pager.setCurrentItem(1);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        pick.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(pick.get().isFinishing());
+        pick.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(pick.get().isFinishing());
     }
 }
