@@ -227,6 +227,8 @@ public class QRScanActivity extends BaseActivity {
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 			
 			PeerInfo info = new PeerInfo(ssid);
@@ -234,7 +236,11 @@ public class QRScanActivity extends BaseActivity {
 			info.remark = remark;
 			String level = paramMap.get("defaulticontype");
 			if (!TextUtils.isEmpty(level)) {
-				info.level = Integer.parseInt(level);
+				try {
+					info.level = Integer.parseInt(level);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			// Only the ssid is passed on, inside a Token.
 			EventBus.getDefault().post(new Token(ssid));

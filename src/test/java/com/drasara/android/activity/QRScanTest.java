@@ -76,6 +76,20 @@ public class QRScanTest {
         assertTrue(joining);
     }
 
+    /** The code's values come encoded once and are decoded twice: a "%" in the sender's name is no escape. */
+    @Test
+    public void aSenderNameWithAPercentSignStillJoins() {
+        QRScanActivity scanner = scan("http://www.hotspot.example/con?type=1&ssid=SAPPS_100%25-ic3&shareid=7&username=100%25&defaulticontype=3");
+
+        assertTrue(scanner.isFinishing());
+        WifiManager wifi = WifiApManager.getInstance(app).wifiManager;
+        boolean joining = false;
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            joining |= config.SSID.equals("\"SAPPS_100%-ic3\"") && shadowOf(wifi).isNetworkEnabled(config.networkId);
+        }
+        assertTrue(joining);
+    }
+
     @Test
     public void otherTextIsOfferedToOpenOrCopy() {
         scan("www.example.com/page");
