@@ -729,12 +729,16 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         item.cancelled = true;
         // Posts the hash so the running download for this item can react.
         EventBus.getDefault().post(new TokenHolder(item.hash));
-        updateFileStatus(this, item.rowId, 3, null);
-        updateCountText(transferredBytes, completedCount);
-        skipCompleted(currentIndex);
-        startNextFile();
-        onAllFilesDone();
-        lastFileBytes = 0;
+        // Only the item being downloaded now moves the queue forward. Other positions are just
+        // flagged as cancelled, so they are skipped when reached.
+        if (position == currentIndex) {
+            updateFileStatus(this, item.rowId, 3, null);
+            updateCountText(transferredBytes, completedCount);
+            skipCompleted(currentIndex);
+            startNextFile();
+            onAllFilesDone();
+            lastFileBytes = 0;
+        }
         if (sendAck) {
             PushManager transferTask = new PushManager(this);
             Map<String, String> state = new HashMap<String, String>();
