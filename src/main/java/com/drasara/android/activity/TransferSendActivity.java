@@ -96,10 +96,10 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
         if (intent != null) {
             handleIntent(intent);
             // More than one file uses the plural title string.
-            if (this.fileItems.size() > 1) {
-                updateTitle(getString(R.string.wifi_send_multiple_files_title, new Object[]{Integer.valueOf(this.fileItems.size())}));
+            if (getFileCount() > 1) {
+                updateTitle(getString(R.string.wifi_send_multiple_files_title, new Object[]{Integer.valueOf(getFileCount())}));
             } else {
-                updateTitle(getString(R.string.wifi_send_file_title, new Object[]{Integer.valueOf(this.fileItems.size())}));
+                updateTitle(getString(R.string.wifi_send_file_title, new Object[]{Integer.valueOf(getFileCount())}));
             }
         }
         // The SSID joins the display name and head icon. The QR dialog encodes this same value.
@@ -119,9 +119,9 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Pending 101 messages are removed and the handler released before the hotspot is stopped.
+        // Pending messages and callbacks are removed and the handler released before the hotspot is stopped.
         if (this.uiHandler != null) {
-            this.uiHandler.removeMessages(this.uiHandler.obtainMessage(101).what);
+            this.uiHandler.removeCallbacksAndMessages(null);
             this.uiHandler = null;
         }
         stopHotspot();
@@ -215,10 +215,14 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
                         path = Environment.getExternalStorageDirectory() + "/" + split[1];
                     }
                 } else if ("com.android.providers.downloads.documents".equals(streamUri.getAuthority())) {
-                    // The downloads document id is parsed as a long. A non-numeric id throws
-                    // NumberFormatException.
+                    // The downloads document id is parsed as a long. A non-numeric id leaves the
+                    // path null.
                     String documentId = DocumentsContract.getDocumentId(streamUri);
-                    path = FileUtils.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+                    try {
+                        path = FileUtils.queryFilePath(this, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+                    } catch (NumberFormatException e) {
+                        path = null;
+                    }
                 } else if ("com.android.providers.media.documents".equals(streamUri.getAuthority())) {
                     // An id like "image:42" picks the Images table and queries _id = 42.
                     String[] mediaSplit = DocumentsContract.getDocumentId(streamUri).split(":");
@@ -233,11 +237,13 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
             }
             arrayList.add(path);
         } else {
-            // Multiple streams use Uri.getPath directly, without a content resolver lookup.
+            // Multiple streams resolve content URIs through a content resolver lookup and use
+            // Uri.getPath otherwise.
             ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
             if (parcelableArrayListExtra != null) {
                 for (int i = 0; i < parcelableArrayListExtra.size(); i++) {
-                    arrayList.add(((Uri) parcelableArrayListExtra.get(i)).getPath());
+                    Uri itemUri = (Uri) parcelableArrayListExtra.get(i);
+                    arrayList.add("content".equalsIgnoreCase(itemUri.getScheme()) ? FileUtils.queryFilePath(this, itemUri, null, null) : itemUri.getPath());
                 }
             } else {
                 finish();
@@ -663,7 +669,9 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
                         }
                     });
                 }
-                TransferSendActivity.this.disconnectDialog.isShowing();
+                if (!TransferSendActivity.this.disconnectDialog.isShowing()) {
+                    TransferSendActivity.this.disconnectDialog.show();
+                }
             }
         }
 

@@ -9,16 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.drasara.android.R;
@@ -29,6 +32,7 @@ import com.drasara.model.ReceivedFilesProvider;
 import com.drasara.transfer.model.FileChunk;
 import com.drasara.transfer.model.MessageHolder;
 import com.drasara.transfer.server.FileServer;
+import com.drasara.util.FileUtils;
 import com.drasara.util.ShareHelper;
 import com.drasara.wifi.WifiApManager;
 
@@ -48,12 +52,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
@@ -196,6 +202,55 @@ public class HotspotTransferTest {
         assertTrue(hasNetwork(ssid));
         receiver.pause().stop().destroy();
         await(() -> !hasNetwork(ssid));
+        sender.pause().stop().destroy();
+    }
+
+    /** A gallery shares its photos by content URI; the sender sends the file that each one stands for. */
+    @Test
+    public void photosSharedByContentUriAreSent() throws Exception {
+        ArrayList<Uri> photos = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
+            Uri photo = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            File file = new File(FileUtils.queryFilePath(app, photo, null, null));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[1000 * (files.size() + 1)]);
+            photos.add(photo);
+            files.add(file);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").setClass(app, TransferSendActivity.class)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+        ActivityController<TransferSendActivity> sender = Robolectric.buildActivity(TransferSendActivity.class, share).setup();
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        ActivityController<TransferReceiveActivity> receiver = receive();
+
+        await(() -> status(files.get(0).getName()) == 2 && status(files.get(1).getName()) == 2);
+        assertEquals(2000, new File(Environment.getExternalStorageDirectory(), "4ShareApps/image/" + files.get(1).getName()).length());
+        receiver.pause().stop().destroy();
+        sender.pause().stop().destroy();
+    }
+
+    /** The sender cancels a file the receiver has not reached: the receiver skips it and gets the others. */
+    @Test
+    public void senderCancelsAWaitingFile() throws Exception {
+        EventBus.getDefault().register(this);
+        holdDownloads = true;
+        ActivityController<TransferSendActivity> sender = send(file("Download/a.txt", 1 << 20), file("Download/b.txt", 1000), file("Download/c.txt", 1000));
+        ActivityController<TransferReceiveActivity> receiver = receive();
+        await(() -> downloadsHeld == 1);
+
+        List<FileItem> sent = ReflectionHelpers.getField(sender.get(), "fileItems");
+        sender.get().onFileCancelled(sent.get(1), 1);
+        List<FileItem> received = ReflectionHelpers.getField(receiver.get(), "files");
+        await(() -> received.get(1).cancelled);
+        assertFalse(received.get(0).cancelled);
+        downloads.countDown();
+        await(() -> status("a.txt") == 2 && status("c.txt") == 2);
+        assertEquals(-1, status("b.txt"));
+        receiver.pause().stop().destroy();
         sender.pause().stop().destroy();
     }
 
