@@ -1190,6 +1190,9 @@ public class BackupActivity extends BaseActivity
         }
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
     }
 
     /**

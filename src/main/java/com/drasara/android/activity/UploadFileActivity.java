@@ -197,6 +197,9 @@ public class UploadFileActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (listView != null && listView.getAdapter() instanceof CursorAdapter) {
+			((CursorAdapter) listView.getAdapter()).changeCursor(null);
+		}
 		super.onDestroy();
 		// Rows in statuses 3, 4, 5 and 6 (complete and every cancelled kind) are cleared when the
 		// screen closes; only uploading and waiting rows survive. The delete runs on its own
