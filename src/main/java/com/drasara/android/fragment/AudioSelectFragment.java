@@ -169,8 +169,8 @@ public final class AudioSelectFragment extends Fragment {
                         ShareHelper.openFileWithChooser(getActivity(), path);
                         AnalyticsTracker.getInstance(getActivity()).sendEvent(
                                 "Long_Press", "Music", "Null");
-                        // Returns false, so the long press is reported as not consumed.
-                        return false;
+                        // Returns true, so the long press is consumed and no click follows.
+                        return true;
                     }
                 });
 
@@ -257,6 +257,11 @@ public final class AudioSelectFragment extends Fragment {
             // A new AdView is made in every onCreateView, so each one is released along with its
             // view.
             adView.destroy();
+        }
+
+        if (adapter != null) {
+            // Closes the cursor and stops its content observer along with the view.
+            adapter.changeCursor(null);
         }
     }
 
