@@ -176,9 +176,9 @@ public class CategoryEditFragment extends Fragment implements ItemMoveListener {
                 mapCategories.put(choice.prefKey, choice);
             }
 
-            // The result follows the saved order only. Unknown keys are dropped, a key listed
-            // twice adds the same entry twice, and a category missing from the saved array is left
-            // out.
+            // The result follows the saved order. Unknown keys are dropped, a key listed
+            // twice adds the same entry twice, and a category missing from the saved array is
+            // appended at the end.
             try {
                 JSONArray prefJsons = new JSONArray(sortJson);
                 for (int i = 0; i < prefJsons.length(); i++) {
@@ -186,6 +186,11 @@ public class CategoryEditFragment extends Fragment implements ItemMoveListener {
                     CategoryChoice choice = mapCategories.get(key);
                     if (choice != null) {
                         categories.add(choice);
+                    }
+                }
+                for (int i = 0; i < all.size(); i++) {
+                    if (!categories.contains(all.get(i))) {
+                        categories.add(all.get(i));
                     }
                 }
             } catch (JSONException e) {

@@ -6,6 +6,7 @@ import static com.drasara.android.activity.HomeTest.started;
 import static com.drasara.android.activity.HomeTest.tap;
 import static com.drasara.android.activity.HomeTest.text;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -51,5 +52,12 @@ public class CategoryEditTest {
         String videos = app.getString(R.string.tabs_video);
         await(() -> videos.contentEquals(((TextView) grid.getChildAt(0).findViewById(R.id.category_name)).getText()));
         assertNull(text(grid, app.getString(R.string.tabs_music)));
+
+        // An SD card found after the order was saved joins the editor's list.
+        app.getSharedPreferences("ZalveVia", 0).edit().putString("sd_card_path", "/storage/sdcard1").commit();
+        home.findViewById(R.id.category_edit_entry).performClick();
+        CategoryEditActivity again = Robolectric.buildActivity(CategoryEditActivity.class,
+                started(home, CategoryEditActivity.class)).setup().get();
+        assertNotNull(text(again.findViewById(R.id.category_choices), app.getString(R.string.sdcard)));
     }
 }

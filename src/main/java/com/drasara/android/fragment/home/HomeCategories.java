@@ -152,8 +152,8 @@ public final class HomeCategories extends FeedAdHelper {
         entries.add(entry);
 
 
-        // With a saved order, only keys listed in it appear. Visible categories absent from the
-        // order are dropped, unknown keys are ignored, and a key listed twice is added twice.
+        // With a saved order, its keys come first. Visible categories absent from the order are
+        // appended at the end, unknown keys are ignored, and a key listed twice is added twice.
         List<CategoryEntry> entries1 = new ArrayList<CategoryEntry>();
         if (!TextUtils.isEmpty(order)) {
             HashMap<String, CategoryEntry> map = new HashMap<String, CategoryEntry>();
@@ -170,6 +170,11 @@ public final class HomeCategories extends FeedAdHelper {
 
                     if (entry1 != null && entry1.visible)
                         entries1.add(entry1);
+                }
+                for (int i = 0; i < entries.size(); i++) {
+                    entry = entries.get(i);
+                    if (entry.visible && !entries1.contains(entry))
+                        entries1.add(entry);
                 }
 
             } catch (JSONException e) {
