@@ -387,6 +387,8 @@ public final class AppSelectFragment extends Fragment implements AdapterView.OnI
         Cursor cursor = queryApps(null);
         if (adapter == null) {
             adapter = new AppGridAdapter(getActivity(), cursor);
+        } else {
+            adapter.changeCursor(cursor);
         }
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);

@@ -354,6 +354,12 @@ public final class DocumentListFragment extends Fragment {
 		if(adView != null){
 			adView.destroy();
 		}
+		
+		// The list's cursor and its observers are released with the view.
+		if(adapter != null){
+			adapter.changeCursor(null);
+			adapter = null;
+		}
 	}
 	
 	@Override
