@@ -613,8 +613,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 					ShareHelper.openFileWithChooser(getActivity(),f.getAbsolutePath());
 					AnalyticsTracker.getInstance(getActivity()).sendEvent(
 							"Long_Press", "File", "Null");
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so no click follows it.
+					return true;
 				}
 			});
 
