@@ -31,6 +31,8 @@ public class FileTabsFragment extends BaseFragment {
         if (tabAdapter != null && tabAdapter.getCount() > 0) {
             viewPager.setAdapter(tabAdapter);
             tabAdapter.notifyDataSetChanged();
+            tabStrip.setShouldExpand(true);
+            tabStrip.setViewPager(viewPager);
         } else {
             // new tab adapter
             tabAdapter = new TabPagerAdapter(this);
