@@ -393,8 +393,8 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
 
     /**
      * Runs the MediaStore query on a new thread. Locking cameraItems keeps a reload started by
-     * sortItems from clearing the lists while another load is filling them. Message 1 shows the
-     * loading view, and message 2 shows the result.
+     * sortItems from running while another load is building. The results are handed to the lists
+     * on the UI thread. Message 1 shows the loading view, and message 2 shows the result.
      */
     private void loadImages() {
         try {
@@ -413,18 +413,14 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                             handler.sendEmptyMessage(1);
                             // The lists are rebuilt from scratch on each run, so repeated loads do
                             // not duplicate entries.
-                            if (cameraItems.size() > 0) {
-                                cameraItems.clear();
-                            }
-                            if (photoItems.size() > 0) {
-                                photoItems.clear();
-                            }
-                            if (allItems.size() > 0) {
-                                allItems.clear();
-                            }
+                            final List<FileItem> newCameraItems = new ArrayList<FileItem>();
+                            final List<FileItem> newPhotoItems = new ArrayList<FileItem>();
+                            final List<FileItem> newAllItems = new ArrayList<FileItem>();
+                            final List<DateGroup> newDateGroups = new ArrayList<DateGroup>();
 
                             ContentResolver contentResolver = getActivity().getContentResolver();
                             Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                            try {
                             if (cursor != null && cursor.moveToFirst()) {
 
                                 do {
@@ -449,38 +445,38 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                                     // contains "icon". Rows with an empty bucket or an icon bucket
                                     // land only in allItems.
                                     if (!TextUtils.isEmpty(bucket) && bucket.equalsIgnoreCase("Camera")) {
-                                        cameraItems.add(fileItem);
+                                        newCameraItems.add(fileItem);
                                     } else {
                                         if (!TextUtils.isEmpty(bucket) && !bucket.toLowerCase().contains("icon")) {
-                                            photoItems.add(fileItem);
+                                            newPhotoItems.add(fileItem);
                                         }
                                     }
 
-                                    allItems.add(fileItem);
+                                    newAllItems.add(fileItem);
                                 } while (cursor.moveToNext());
 
                                 // Sorting newest first also makes the date groups below come out
                                 // newest first.
-                                if (cameraItems != null) {
-                                    Collections.sort(cameraItems, dateComparator());
+                                if (newCameraItems != null) {
+                                    Collections.sort(newCameraItems, dateComparator());
                                 }
-                                if (photoItems != null) {
-                                    Collections.sort(photoItems, dateComparator());
+                                if (newPhotoItems != null) {
+                                    Collections.sort(newPhotoItems, dateComparator());
                                 }
 
 
 
-                                if (cameraItems == null || cameraItems.size() == 0) {
-                                    handler.sendEmptyMessage(2);
+                                if (newCameraItems == null || newCameraItems.size() == 0) {
+                                    publishLoaded(newCameraItems, newPhotoItems, newAllItems, newDateGroups);
                                 } else {
                                     // Group camera images by date for the sticky headers
-                                    dateGroups.clear();
+                                    newDateGroups.clear();
                                     // LinkedHashMap keeps groups in insertion order, which is the
                                     // sorted order of cameraItems. An item joins the group whose
                                     // key findMatchingDateKey returns, or starts a new group keyed
                                     // by its own date. An item already in its group is skipped.
                                     Map<Date, List<FileItem>> dateGroupMap = new LinkedHashMap<Date, List<FileItem>>();
-                                    for (FileItem item : cameraItems) {
+                                    for (FileItem item : newCameraItems) {
                                         Date date = new Date(item.dateAdded);
                                         Date key = ShareHelper.findMatchingDateKey(date, dateGroupMap);
                                         if (key == null) {
@@ -512,15 +508,20 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
                                             DateGroup dateItem = new DateGroup(key, item);
                                             dateGroup.items.add(dateItem);
                                         }
-                                        dateGroups.add(dateGroup);
+                                        newDateGroups.add(dateGroup);
 
                                     }
-                                    handler.sendEmptyMessage(2);
+                                    publishLoaded(newCameraItems, newPhotoItems, newAllItems, newDateGroups);
                                 }
                             } else {
                                 // No images (or no media store): the empty view replaces the
                                 // loading view.
-                                handler.sendEmptyMessage(2);
+                                publishLoaded(newCameraItems, newPhotoItems, newAllItems, newDateGroups);
+                            }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         }
                     }
@@ -532,6 +533,23 @@ public final class ImageSelectFragment extends BaseFragment implements AdapterVi
 	
 
 
+
+	private void publishLoaded(final List<FileItem> camera, final List<FileItem> photo, final List<FileItem> all, final List<DateGroup> groups) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				cameraItems.clear();
+				cameraItems.addAll(camera);
+				photoItems.clear();
+				photoItems.addAll(photo);
+				allItems.clear();
+				allItems.addAll(all);
+				dateGroups.clear();
+				dateGroups.addAll(groups);
+				handler.sendEmptyMessage(2);
+			}
+		});
+	}
 
 	@Override
 	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
