@@ -156,6 +156,12 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 	/** Loads the list again from its first page: a retry, or the links left after a delete. */
 	@Override
 	protected void reload() {
+		if (!isAdded()) {
+			return;
+		}
+		for (int p = 2; p <= pageCount; p++) {
+			getLoaderManager().destroyLoader(p);
+		}
 		adapter.replaceItems(new ArrayList<FileItem>());
 		adapter.page = 1;
 		adapter.showEndOfList(1);
