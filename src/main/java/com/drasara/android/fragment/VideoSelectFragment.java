@@ -268,6 +268,10 @@ public final class VideoSelectFragment extends Fragment {
  		if(adView != null) {
  			adView.destroy();
  		}
+ 		// The adapter's cursor is closed too; loadContent queries a new one for the next view.
+ 		if(adapter != null) {
+ 			adapter.changeCursor(null);
+ 		}
  	}
  	
  	@Override
