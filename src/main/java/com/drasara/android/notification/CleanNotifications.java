@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -67,13 +65,8 @@ public final class CleanNotifications {
 		// contentView path below.
 		case 30: {
 			String galleryPkgName = findGalleryPackage(ctx);
-			Drawable appIcon = ShareHelper.getAppIconDrawable(ctx,
-					galleryPkgName);
 			// With no gallery or photos app icon, nothing is posted.
-			if (appIcon == null) {
-				return false;
-			}
-			Bitmap largeIcon = ((BitmapDrawable) appIcon).getBitmap();
+			Bitmap largeIcon = ShareHelper.getAppIcon(ctx, galleryPkgName);
 			if (largeIcon == null) {
 				return false;
 			}
