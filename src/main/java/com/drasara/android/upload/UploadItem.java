@@ -18,4 +18,9 @@ public final class UploadItem {
         return other instanceof UploadItem ? taskId == ((UploadItem) other).taskId : super.equals(other);
     }
 
+    @Override
+    public final int hashCode() {
+        return taskId;
+    }
+
 }
