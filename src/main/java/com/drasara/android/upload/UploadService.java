@@ -53,6 +53,15 @@ public class UploadService extends Service {
 		// One worker thread, so queue loads run one after another and never fill pendingUploads
 		// concurrently.
 		executor = Executors.newFixedThreadPool(1);
+		// Rows left at status 1 by a process that was killed mid-upload are queued again.
+		try {
+			ContentValues values = new ContentValues();
+			values.put("FILE_UPLOAD_STATUS", 2);
+			getContentResolver().update(UploadFileProvider.contentUri, values,
+					"FILE_UPLOAD_STATUS = 1", null);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
         // Observes the table and its descendants; updateProgress writes here too, so every
         // progress step re-runs processQueue.
         getContentResolver().registerContentObserver(
@@ -312,6 +321,7 @@ public class UploadService extends Service {
 
 	private void finishUpload(UploadItem item, boolean success) {
         boolean uploadCompleted = true;
+        synchronized (this.pendingUploads) {
         for (UploadItem checkItem : this.pendingUploads) {
             // While any item is still queued, a failure gets its own notification keyed by the
             // task id; once none are, the shared summary notification 100000000 is reused.
@@ -319,6 +329,7 @@ public class UploadService extends Service {
                 uploadCompleted = false;
                 break;
             }
+        }
         }
 
         int notificationId = 0;
@@ -334,8 +345,10 @@ public class UploadService extends Service {
         	if (uploadCompleted) {
         		UploadNotification uploadNotification = this.notifier;
         		int successCount = 0;
+        		synchronized (this.pendingUploads) {
         		for (UploadItem uploaded : this.pendingUploads) {
         			successCount = uploaded.version == 3 ? successCount + 1 : successCount;
+        		}
         		}
         		uploadNotification.builder.setContentTitle(uploadNotification.context.getString(R.string.notifiaction_content_upload_success))
         				.setSmallIcon(android.R.drawable.stat_sys_upload_done)

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import server.ServerRule;
 
@@ -58,9 +60,8 @@ public class SharedLinksTest {
         return (ListView) sheet.getChildAt(sheet.getChildCount() - 1).findViewById(R.id.list);
     }
 
-    @Test
-    public void uploadListAndDeleteALink() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** A file of the user's, its link made and its upload row queued at that status. */
+    private static FileItem queue(Application app, int status) throws Exception {
         assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
         File file = new File(app.getCacheDir(), "hello.txt");
         byte[] bytes = "hello world".getBytes(StandardCharsets.UTF_8);
@@ -78,10 +79,42 @@ public class SharedLinksTest {
         row.put("FILE_PATH", item.path);
         row.put("FILE_SIZE", item.size);
         row.put("FILE_UPLOAD_DOWNLOADURL", item.downloadUrl);
-        row.put("FILE_UPLOAD_STATUS", 2);
+        row.put("FILE_UPLOAD_STATUS", status);
         row.put("FILE_ADD_TIME", System.currentTimeMillis());
         app.getContentResolver().insert(UploadFileProvider.contentUri, row);
+        return item;
+    }
 
+    /** A row left uploading (status 1) by a process that was killed is uploaded when the service starts again. */
+    @Test
+    public void anUploadCutOffByAKilledProcessRunsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        queue(app, 1);
+        Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> uploadStatus(app) == 3);
+    }
+
+    /** The list reloads a second after a delete; a user who has left by then is not hit by it. */
+    @Test
+    public void leaveRightAfterADelete() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        queue(app, 2);
+        Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> uploadStatus(app) == 3);
+        ActivityController<SharedLinkFilesActivity> mine = Robolectric.buildActivity(SharedLinkFilesActivity.class).setup();
+        ListView links = mine.get().findViewById(android.R.id.list);
+        await(() -> links.getChildCount() > 0);
+        tick(links, mine.get().findViewById(R.id.bottomsheet)).performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        mine.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void uploadListAndDeleteALink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileItem item = queue(app, 2);
         Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
         await(() -> uploadStatus(app) == 3);
         ActivityController<UploadFileActivity> uploads = Robolectric.buildActivity(UploadFileActivity.class).setup();
