@@ -9,6 +9,7 @@ import com.drasara.transfer.server.HttpProtocol.HttpRequest;
 import com.drasara.transfer.server.HttpProtocol.HttpResponse;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +34,16 @@ public class DownloadHandler extends RequestHandler {
                 String path = request.getUri();
                 // strip the leading "/download/" prefix
                 path = path.substring(10, path.length());
+                // files in the app's own data directory are never served
+                try {
+                    String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+                    String canonical = new File(path).getCanonicalPath();
+                    if (canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator)) {
+                        return r;
+                    }
+                } catch (IOException e) {
+                    return r;
+                }
                 r = fileResponse(request, request.getUri(), header, path);
             }
         }
