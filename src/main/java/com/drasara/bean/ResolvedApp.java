@@ -18,6 +18,18 @@ public final class ResolvedApp implements Comparable {
     @Override
     public final int compareTo(Object v) {
         ResolvedApp n = (ResolvedApp)v;
+        computeRank();
+        n.computeRank();
+        if (this.rank > n.rank) {
+            return -1;
+        } else if (this.rank < n.rank) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    private void computeRank() {
         if (packageName.equalsIgnoreCase("com.dropbox.android")) {
             rank = 1;
         } else if (packageName.equalsIgnoreCase("com.google.android.apps.plus")) {
@@ -43,13 +55,6 @@ public final class ResolvedApp implements Comparable {
             } else if (activityName.equalsIgnoreCase(Constants.downloadUrlAction)) {
                 rank = 7;
             }
-        }
-        if (this.rank > n.rank) {
-            return -1;
-        } else if (this.rank < n.rank) {
-            return 1;
-        } else {
-            return 0;
         }
     }
     
