@@ -15,7 +15,7 @@ import java.util.HashMap;
  * back through handler.
  */
 public final class ThumbnailLoader extends Thread {
-    private static HashMap<String, Bitmap> thumbnailCache = null;
+    private static HashMap<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
     boolean cancelled;
     private int thumbWidth, thumbHeight;
     private String baseDir;
@@ -73,15 +73,15 @@ public final class ThumbnailLoader extends Thread {
                                     Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false));
                 }
                 // The cache is keyed by the full file path.
-                thumbnailCache.put(file.getPath(), bitmapRef.get());
-                // The message carries whatever bitmapRef holds when this runnable runs on the
-                // handler's thread.
+                final Bitmap thumbnail = bitmapRef.get();
+                thumbnailCache.put(file.getPath(), thumbnail);
+                // The message carries the bitmap decoded for this file.
                 handler.post(
                         new Runnable() {
                             @Override
                             public final void run() {
                                 Message msg = handler.obtainMessage();
-                                msg.obj = bitmapRef.get();
+                                msg.obj = thumbnail;
                                 msg.sendToTarget();
                             }
                         });
