@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that fills the applist table once with details of installed launcher apps and reports
@@ -24,7 +25,7 @@ import java.util.Set;
 public final class AppListManager{
   private static AppListManager instance;
   private Context context;
-  public List<AppListListener> listeners = new ArrayList<AppListListener>();
+  public List<AppListListener> listeners = new CopyOnWriteArrayList<AppListListener>();
 
   public static AppListManager getInstance(Context context){
     if (instance == null)
