@@ -167,9 +167,14 @@ public final class FileUtils {
 			}
 
 			final Cursor cursor = ctx.getContentResolver().query(AppsProvider.CONTENT_URI, null, null, null, null);
-			if (cursor != null
-					&& cursor.getCount() > 0) {
-				return cursor.getCount();
+			if (cursor != null) {
+				try {
+					if (cursor.getCount() > 0) {
+						return cursor.getCount();
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 
 			Set<String> launcherPackages = DeviceUtils.getInstalledLauncherPackages(ctx);
@@ -201,6 +206,7 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				camaraAlbum = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -236,6 +242,7 @@ public final class FileUtils {
 
 			if (videoCursor != null) {
 				videoCount = videoCursor.getCount();
+				videoCursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -275,6 +282,7 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				musicCount = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -310,7 +318,11 @@ public final class FileUtils {
 			// A null context throws here and is caught, so the result is 0.
 			Cursor cursor = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, select, null, null);
 			if (cursor != null) {
-				return cursor.getCount();
+				try {
+					return cursor.getCount();
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -387,6 +399,7 @@ public final class FileUtils {
 
 			if (cursor != null) {
 				cnt = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -460,7 +473,11 @@ public final class FileUtils {
 
 			Cursor cursor = ctx.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, select, param, null);
 			if (cursor != null) {
-				return cursor.getCount();
+				try {
+					return cursor.getCount();
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 		}
