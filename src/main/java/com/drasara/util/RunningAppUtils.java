@@ -110,7 +110,7 @@ public final class RunningAppUtils {
 		ActivityManager actvityManager = (ActivityManager) cxt.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 		PackageManager packageManager = cxt.getPackageManager();
 		List<RunningAppProcessInfo> procInfoList = actvityManager.getRunningAppProcesses();
-		if (procInfoList != null) {
+		if (procInfoList != null && procInfoList.size() > 1) {
 			for (RunningAppProcessInfo proc : procInfoList) {
 				String pkgList[] = proc.pkgList;
 				if (proc.importance >= RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
