@@ -619,8 +619,8 @@ public final class ShareHelper {
                         json = new JSONObject(accString);
                         // For example, userid "42" becomes "share-42".
                         String userid = json.optString("userid");
-                        if (!TextUtils.isEmpty(userid) && !userid.startsWith("share")) {
-                            return "share-" + userid;
+                        if (!TextUtils.isEmpty(userid)) {
+                            return userid.startsWith("share") ? userid : "share-" + userid;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1276,7 +1276,7 @@ public final class ShareHelper {
             // or the string does not parse.
             jsonObject = new JSONObject(jsonString);
             jsonObject = jsonObject.optJSONObject("data");
-            jsonArray = jsonObject.optJSONArray("appPathConfig");
+            jsonArray = jsonObject == null ? null : jsonObject.optJSONArray("appPathConfig");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1310,6 +1310,13 @@ public final class ShareHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fInputStream != null) {
+                try {
+                    fInputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return "";
     }
