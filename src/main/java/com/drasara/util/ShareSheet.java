@@ -520,7 +520,7 @@ public final class ShareSheet {
 
 	/**
 	 * Walks the list one index at a time. App items (type 1) continue asynchronously from the
-	 * backup callback. Other items continue synchronously after a 250 ms pause. Reaching index ==
+	 * backup callback. Other items continue from a handler post after a 250 ms delay. Reaching index ==
 	 * list.size() posts MSG_FINISH with shouldCreateLink as 1 or 0.
 	 */
 	private void uploadFrom(final Intent intent, final ArrayList<FileItem> list, final int index, final boolean shouldCreateLink) {
@@ -563,14 +563,14 @@ public final class ShareSheet {
 					}).execute(new Void[] {});
 		} else if (index < list.size()) {
 
-			try {
-				Thread.sleep(250);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			handler.sendMessage(handler
-					.obtainMessage(MSG_UPDATE, index + 1));
-			uploadFrom(intent, list, index + 1, shouldCreateLink);			}		if (index == list.size()) {
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					handler.sendMessage(handler
+							.obtainMessage(MSG_UPDATE, index + 1));
+					uploadFrom(intent, list, index + 1, shouldCreateLink);
+				}
+			}, 250);			}		if (index == list.size()) {
 			handler.sendMessage(handler.obtainMessage(MSG_FINISH,
 					shouldCreateLink ? 1 : 0, 0, intent));
 		}
