@@ -59,7 +59,7 @@ public final class ActionSheet extends FrameLayout {
                 // The detail icon reports a synthetic item with an empty label, itemType 9 and
                 // iconRes 0, so listeners can tell it apart from list rows only by itemType.
                 SheetItem item=new SheetItem("",9,0);
-                builder.listener.onItemClick2(item);
+                if (builder.listener != null) builder.listener.onItemClick2(item);
             }
         });
         ImageView iconView = (ImageView) findViewById(R.id.icon);
