@@ -152,6 +152,10 @@ public class DownloadService extends Service {
 		private File newFile(int category) throws IOException {
 			File directory = DownloadStorage.getDirectory(FileCategories.getCategoryFolder(category));
 			String name = TextUtils.isEmpty(title) ? Uri.parse(url).getLastPathSegment() : title;
+			name = name == null ? "" : new File(name).getName();
+			if (TextUtils.isEmpty(name) || name.equals(".") || name.equals("..")) {
+				name = String.valueOf(id);
+			}
 			int dot = name.lastIndexOf('.') > 0 ? name.lastIndexOf('.') : name.length();
 			File candidate = new File(directory, name);
 			for (int i = 1; !candidate.createNewFile(); i++) {
