@@ -24,14 +24,14 @@ public class SlideTextView extends TextView{
 	}
 
 	/**
-	 * Both overloads ignore their argument and add " >" to the current text.
+	 * Both overloads set the given text followed by " >".
 	 */
 	public void setTextWidthArrow(CharSequence text) {
-		super.setText(getText() + " >");
+		super.setText(text + " >");
 	}
 	
 	public void setTextWidthArrow(int resid) {
-		super.setText(getText() + " >");
+		super.setText(getContext().getText(resid) + " >");
 	}
 	
 	private void updateGradient(){
