@@ -46,7 +46,7 @@ public final class JobDaemonScheduler extends DaemonTask {
             }
             // Cancelling and rescheduling under this same id keeps at most one periodic job from
             // this class.
-            int jobId = getClass().hashCode();
+            int jobId = getClass().getName().hashCode();
             JobInfo.Builder builder = new JobInfo.Builder(jobId, new ComponentName(this.context.getPackageName(), JSS.class.getCanonicalName()));
             // The configured interval is in seconds and setPeriodic takes milliseconds, so 900
             // becomes 900000.
