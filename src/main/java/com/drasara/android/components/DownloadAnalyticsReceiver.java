@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.easy.downloader.downloads.DownloadManager;
+import com.easy.downloader.downloads.Downloads;
 import com.drasara.android.ads.ShareStatReporter;
 import com.drasara.util.ShareHelper;
 
@@ -27,7 +28,7 @@ public class DownloadAnalyticsReceiver extends BroadcastReceiver {
         if (action.equals("com.easy.downloader.ACTION_SEND_ANALYTICS")) {
             int status = intent.getIntExtra("status", 0);
             switch (status) {
-                case 200:
+                case Downloads.Table.STATUS_SUCCESS:
                     long id = intent.getLongExtra("downloadId", -1);
                     DownloadManager instance = DownloadManager.getInstance();
                     // Row URI for this download, e.g. id 42 gives baseUri/42.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.easy.downloader.downloads.DownloadManager;
+import com.easy.downloader.downloads.Downloads;
 import com.drasara.android.R;
 import com.drasara.android.adapter.TabPagerAdapter;
 import com.drasara.view.MyPagerSlidingTabStrip;
@@ -70,7 +71,7 @@ public class FileTabsFragment extends BaseFragment {
             DownloadManager downloadManager = DownloadManager.getInstance();
             // A row with either status marks a download in progress. Only the first row is
             // checked, and a null cursor leaves the flag false.
-            cursor = downloadManager.resolver.query(downloadManager.contentUri, new String[]{"_id"}, "status = 192 OR status = 190", null, null);
+            cursor = downloadManager.resolver.query(downloadManager.contentUri, new String[]{"_id"}, "status = " + Downloads.Table.STATUS_RUNNING + " OR status = " + Downloads.Table.STATUS_PENDING, null, null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     isDownloading = true;

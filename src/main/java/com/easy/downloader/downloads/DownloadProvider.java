@@ -83,7 +83,7 @@ public final class DownloadProvider extends ContentProvider {
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			int match = URI_MATCHER.match(uri);
 			long rowId = -1L;
-			if (match == 7) {
+			if (match == DOWNLOAD_THREADS) {
 				rowId = db.insert("download_threads", null, values);
 				if (rowId == -1L) {
 					Log.d(TAG, "couldn't insert into threads table");
@@ -123,7 +123,7 @@ public final class DownloadProvider extends ContentProvider {
 				copyInteger("control", values, filteredValues);
 
 				if (values.getAsInteger("destination").intValue() == 6) {
-					filteredValues.put("status", Integer.valueOf(200));
+					filteredValues.put("status", Integer.valueOf(Downloads.Table.STATUS_SUCCESS));
 					filteredValues.put("total_bytes",
 							values.getAsLong("total_bytes"));
 					filteredValues.put("current_bytes", Integer.valueOf(0));
@@ -133,7 +133,7 @@ public final class DownloadProvider extends ContentProvider {
 				}
 
 				else {
-					filteredValues.put("status", Integer.valueOf(190));
+					filteredValues.put("status", Integer.valueOf(Downloads.Table.STATUS_PENDING));
 					filteredValues.put("total_bytes", Integer.valueOf(-1));
 					filteredValues.put("current_bytes", Integer.valueOf(0));
 					copyString("_data", values, filteredValues);
@@ -465,7 +465,7 @@ public final class DownloadProvider extends ContentProvider {
 		try {
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 			int match = URI_MATCHER.match(uri);
-			if (match == 7) {
+			if (match == DOWNLOAD_THREADS) {
 				return db.update("download_threads", values,
 						selection, selectionArgs);
 			}
@@ -475,7 +475,7 @@ public final class DownloadProvider extends ContentProvider {
 
 			Integer status = values.getAsInteger("status");
 			boolean isRestart = (status != null)
-					&& (status.intValue() == 190);
+					&& (status.intValue() == Downloads.Table.STATUS_PENDING);
 
 			boolean startService = (values.containsKey("bypass_recommended_size_limit"))
 					|| (updateSchedule) || (isRestart);

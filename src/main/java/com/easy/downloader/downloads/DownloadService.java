@@ -54,7 +54,7 @@ public class DownloadService extends Service {
 	 */
 	void startPending() {
 		Cursor cursor = getContentResolver().query(Downloads.Table.CONTENT_URI, new String[] { "_id" },
-				"status = ? OR status = ?", new String[] { "190", "192" }, null);
+				"status = ? OR status = ?", new String[] { String.valueOf(Downloads.Table.STATUS_PENDING), String.valueOf(Downloads.Table.STATUS_RUNNING) }, null);
 		synchronized (active) {
 			while (cursor != null && cursor.moveToNext()) {
 				if (active.add(cursor.getLong(0))) {
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 		private boolean claim() {
 			ContentValues values = new ContentValues();
 			values.put("status", Downloads.Table.STATUS_RUNNING);
-			if (resolver.update(row, values, "status = ? OR status = ?", new String[] { "190", "192" }) == 0) {
+			if (resolver.update(row, values, "status = ? OR status = ?", new String[] { String.valueOf(Downloads.Table.STATUS_PENDING), String.valueOf(Downloads.Table.STATUS_RUNNING) }) == 0) {
 				return false;
 			}
 			Cursor cursor = resolver.query(row, new String[] { "uri", "title", "_data", "file_category", "thread_num",
@@ -234,7 +234,7 @@ public class DownloadService extends Service {
 				values.put("status", Downloads.Table.STATUS_SUCCESS);
 				values.put("total_bytes", total);
 			}
-			if (values.size() > 0 && resolver.update(row, values, "status = ?", new String[] { "192" }) > 0) {
+			if (values.size() > 0 && resolver.update(row, values, "status = ?", new String[] { String.valueOf(Downloads.Table.STATUS_RUNNING) }) > 0) {
 				int status = values.getAsInteger("status");
 				notifier.update(id, title, visibility, status, current, total);
 				if (status == Downloads.Table.STATUS_SUCCESS) {
@@ -275,7 +275,7 @@ public class DownloadService extends Service {
 			values.put("download_time", clock.currentTimeMillis() - started);
 			if (last) {
 				resolver.update(row, values, null, null);
-			} else if (resolver.update(row, values, "status = ?", new String[] { "192" }) == 0) {
+			} else if (resolver.update(row, values, "status = ?", new String[] { String.valueOf(Downloads.Table.STATUS_RUNNING) }) == 0) {
 				stopped = true;
 			} else {
 				notifier.update(id, title, visibility, Downloads.Table.STATUS_RUNNING, current, total);

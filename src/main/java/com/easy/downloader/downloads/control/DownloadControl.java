@@ -42,7 +42,8 @@ public final class DownloadControl {
 	 * Pauses a pending or running download; its fetched bytes stay for resumeDownload.
 	 */
 	public static void pauseDownload(long id) {
-		setStatus(id, Downloads.Table.STATUS_PAUSED_BY_APP, "status = ? OR status = ?", "190", "192");
+		setStatus(id, Downloads.Table.STATUS_PAUSED_BY_APP, "status = ? OR status = ?",
+				String.valueOf(Downloads.Table.STATUS_PENDING), String.valueOf(Downloads.Table.STATUS_RUNNING));
 	}
 
 	/**

@@ -153,8 +153,7 @@ public final class LogStore {
 
 	final Integer[] sendPending() {
 		try {
-			// The 100 here must match PAGE_SIZE, since the count check below uses PAGE_SIZE.
-			final Cursor cursor = query("_id ASC  LIMIT 100");
+			final Cursor cursor = query("_id ASC  LIMIT " + PAGE_SIZE);
 			if (cursor != null) {
 				// Nothing is reported until at least 100 rows are stored. A smaller backlog stays
 				// in the table.
