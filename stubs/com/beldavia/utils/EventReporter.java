@@ -1,5 +1,4 @@
-// Plain stand-in for an install-attribution analytics SDK (also named com.analytics.EventReporter in the first
-// commit; not rebuilt): events go nowhere.
+// Plain stand-in for an install-attribution analytics SDK (not rebuilt): events go nowhere.
 package com.beldavia.utils;
 
 import android.content.Context;

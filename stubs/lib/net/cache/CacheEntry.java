@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.a.a_2):
+// Replacement for the app's HTTP library (lib.net, not published):
 // one cached reply, kept as the bytes of a proto message (serialized through the protobuf runtime).
 package lib.net.cache;
 

@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.a.c_2):
+// Replacement for the app's HTTP library (lib.net, not published):
 // the process's cache of replies, keyed by the request path and its arguments.
 package lib.net.cache;
 

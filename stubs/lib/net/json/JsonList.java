@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP/JSON library (lib.net, not published; obfuscated in the code as c.a.b.b_2):
+// Replacement for the app's HTTP/JSON library (lib.net, not published):
 // a JSON array whose objects come out as JsonMap.
 package lib.net.json;
 

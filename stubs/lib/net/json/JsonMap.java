@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP/JSON library (lib.net, not published; obfuscated in the code as c.a.b.d_2):
+// Replacement for the app's HTTP/JSON library (lib.net, not published):
 // a JSON object whose nested objects and arrays come out as JsonMap and JsonList.
 package lib.net.json;
 

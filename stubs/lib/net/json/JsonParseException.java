@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP/JSON library (lib.net, not published; obfuscated in the code as c.a.b.c_2):
+// Replacement for the app's HTTP/JSON library (lib.net, not published):
 // the error that parsing or building a JSON map reports.
 package lib.net.json;
 

@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.d.a.l):
+// Replacement for the app's HTTP library (lib.net, not published):
 // the default body, every parameter as a form field.
 package lib.net.http.client;
 

@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.d.a.g):
+// Replacement for the app's HTTP library (lib.net, not published):
 // the HTTP method of a request.
 package lib.net.http.client;
 

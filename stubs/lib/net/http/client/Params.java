@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.d.a.o):
+// Replacement for the app's HTTP library (lib.net, not published):
 // the parameters of a request, in the order they were added.
 package lib.net.http.client;
 

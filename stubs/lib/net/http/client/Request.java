@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.d.a.j):
+// Replacement for the app's HTTP library (lib.net, not published):
 // builds one request and sends it with HttpURLConnection to the address the caller builds (base address and
 // endpoint), then hands the reply's body to the response handler.
 package lib.net.http.client;

@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.d.a.k):
+// Replacement for the app's HTTP library (lib.net, not published):
 // turns a request's parameters into its body.
 package lib.net.http.client;
 

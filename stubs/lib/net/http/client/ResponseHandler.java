@@ -1,4 +1,4 @@
-// Replacement for the app's HTTP library (lib.net, not published; obfuscated in the code as c.a.d.a.b_2):
+// Replacement for the app's HTTP library (lib.net, not published):
 // turns the body of a reply into the request's result.
 package lib.net.http.client;
 

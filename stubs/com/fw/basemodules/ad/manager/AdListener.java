@@ -1,5 +1,4 @@
-// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the first commit also names it
-// ad.loader.AdListener): told about the ads of a placement.
+// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt): told about the ads of a placement.
 package com.fw.basemodules.ad.manager;
 
 public abstract class AdListener {

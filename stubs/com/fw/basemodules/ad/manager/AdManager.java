@@ -1,5 +1,4 @@
-// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the first commit also names it
-// ad.loader.AdManager): every load answers "no fill", so no placement ever holds an ad and no listener is called.
+// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt): every load answers "no fill", so no placement ever holds an ad and no listener is called.
 package com.fw.basemodules.ad.manager;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt; the first commit also names it
-// ad.loader.AdResult and ad.model.AdResult): a loaded ad. The stand-in manager never loads one.
+// Plain stand-in for the fw module's ad manager (com.fw.basemodules.ad, not rebuilt): a loaded ad. The stand-in manager never loads one.
 package com.fw.basemodules.ad.manager;
 
 import com.facebook.ads.NativeAd;

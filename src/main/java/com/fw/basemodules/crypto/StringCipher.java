@@ -1,7 +1,7 @@
 package com.fw.basemodules.crypto;
 
 /**
- * Plain stand-in (house rule): the app's hidden strings stay hidden. decrypt decodes nothing and
+ * Plain stand-in: the app's hidden strings stay hidden. decrypt decodes nothing and
  * gives "", so the settings that rest on it (the per-app folder config) stay empty.
  */
 public final class StringCipher {

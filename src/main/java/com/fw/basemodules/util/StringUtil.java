@@ -1,7 +1,7 @@
 package com.fw.basemodules.util;
 
 /**
- * Plain stand-in (house rule): encodes and decodes nothing. Values are stored and read back as
+ * Plain stand-in: encodes and decodes nothing. Values are stored and read back as
  * they are given.
  */
 public final class StringUtil {
