@@ -267,9 +267,6 @@ public class BackupActivity extends BaseActivity
                     );
                     break;
                 case 3:
-                    // Copied to a final local so the anonymous sheet callback below can capture
-                    // it.
-                    final BackupActivity activity1 = activity;
                     // The previous ad result is released before a fresh cached one is fetched
                     // below.
                     if (activity.adLoader != null) {
@@ -286,10 +283,10 @@ public class BackupActivity extends BaseActivity
                         public void onDismissed() {
                             // While a run is active this asks for confirmation instead of
                             // resetting the list.
-                            if(activity1.backingUp) {
-                                activity1.showCancelDialog();
+                            if(activity.backingUp) {
+                                activity.showCancelDialog();
                             } else {
-                                activity1.reloadList();
+                                activity.reloadList();
                             }
 
                         }

@@ -66,24 +66,21 @@ public final class MessageBuilder {
         String url;
         JSONObject json = new JSONObject();
         try {
-            JSONObject json2;
-            json2 = json;
-            json2.put("size", list.size());
+            json.put("size", list.size());
             if (list.size() > 0) {
                 url = FileServer.getBaseUrl(context);
                 JSONArray array = new JSONArray();
                 for (FileItem item : list) {
                     JSONObject object = new JSONObject();
-                    json2 = object;
-                    json2.put("title", item.name);
+                    object.put("title", item.name);
                     // Only the app pickers set fileName; other files are named after their path.
-                    json2.put("file_name", TextUtils.isEmpty(item.fileName) ? new File(item.path).getName() : item.fileName);
-                    json2.put("download_url", buildDownloadUrl(url, item.path));
-                    json2.put("file_length", item.size);
-                    json2.put("file_type", item.type);
+                    object.put("file_name", TextUtils.isEmpty(item.fileName) ? new File(item.path).getName() : item.fileName);
+                    object.put("download_url", buildDownloadUrl(url, item.path));
+                    object.put("file_length", item.size);
+                    object.put("file_type", item.type);
                     // md5 and mime are always sent empty, so the receiver's mime field ends up "".
-                    json2.put("md5", "");
-                    json2.put("mime", "");
+                    object.put("md5", "");
+                    object.put("mime", "");
                     array.put(object);
                 }
                 json.put("list", array);
@@ -151,8 +148,6 @@ public final class MessageBuilder {
     public static JSONObject mapToJson(Map<Integer, String> map) {
         JSONObject json = new JSONObject();
         try {
-            JSONObject json2;
-            json2 = json;
             JSONArray array = new JSONArray();
             Iterator it = map.keySet().iterator();
             while (it.hasNext()) {
@@ -162,7 +157,7 @@ public final class MessageBuilder {
                 obj.put("url", map.get(Integer.valueOf(i)));
                 array.put(obj);
             }
-            json2.put("files", array);
+            json.put("files", array);
             return json;
         } catch (JSONException e) {
             e.printStackTrace();
