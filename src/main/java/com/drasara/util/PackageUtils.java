@@ -50,7 +50,7 @@ public final class PackageUtils {
      * Returns null for a null context, an unknown package or any failure, including running out of
      * memory.
      */
-    public static String getAppLabel(Context context, String paramString) {
+    public static String getAppLabel(Context context, String packageName) {
         if (context == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public final class PackageUtils {
         String label = null;
         PackageManager pm = context.getPackageManager();
         try {
-            ApplicationInfo info = pm.getPackageInfo(paramString, 0).applicationInfo;
+            ApplicationInfo info = pm.getPackageInfo(packageName, 0).applicationInfo;
             // A label that is not a plain String makes the cast fail, which also yields null.
             label = (String) pm.getApplicationLabel(info);
         } catch (OutOfMemoryError outOfMem) {

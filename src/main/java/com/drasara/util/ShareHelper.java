@@ -540,38 +540,37 @@ public final class ShareHelper {
         return null;
     }
 
-    public static String formatFileSize(long paramLong) {
+    public static String formatFileSize(long bytes) {
         // The sizes use binary units with one decimal from roundToOneDecimal: 1536 gives "1.5KB",
         // 5000000 gives "4.8MB".
-        StringBuffer localStringBuffer = new StringBuffer();
-        if (paramLong >= 1073741824L) {
-            String str4 = String.valueOf(roundToOneDecimal(paramLong / 1.073741824E9D));
-            localStringBuffer.append(str4).append("GB");
-            return localStringBuffer.toString();
-        } else if (paramLong >= 1048576L) {
-            String str3 = String.valueOf(roundToOneDecimal(paramLong / 1048576.0D));
-            localStringBuffer.append(str3).append("MB");
-            return localStringBuffer.toString();
-        } else if (paramLong >= 1048L) {
-            String str2 = String.valueOf(roundToOneDecimal(paramLong / 1024.0D));
-            localStringBuffer.append(str2).append("KB");
-            return localStringBuffer.toString();
+        StringBuffer text = new StringBuffer();
+        if (bytes >= 1073741824L) {
+            String str4 = String.valueOf(roundToOneDecimal(bytes / 1.073741824E9D));
+            text.append(str4).append("GB");
+            return text.toString();
+        } else if (bytes >= 1048576L) {
+            String str3 = String.valueOf(roundToOneDecimal(bytes / 1048576.0D));
+            text.append(str3).append("MB");
+            return text.toString();
+        } else if (bytes >= 1048L) {
+            String str2 = String.valueOf(roundToOneDecimal(bytes / 1024.0D));
+            text.append(str2).append("KB");
+            return text.toString();
         } else {
-            String str1 = String.valueOf(paramLong);
-            localStringBuffer.append(str1).append("B");
+            String str1 = String.valueOf(bytes);
+            text.append(str1).append("B");
         }
-        return localStringBuffer.toString();
+        return text.toString();
     }
 
-    public static String roundToOneDecimal(double paramDouble) {
-        // Mode 5 is BigDecimal.ROUND_HALF_DOWN. new BigDecimal(double) keeps the exact binary
-        // value, so only exactly representable ties round down: 1.25 gives "1.2", while 1.35
-        // (stored slightly above) gives "1.4".
-        BigDecimal localBigDecimal = new BigDecimal(paramDouble).setScale(1, 5);
-        if (localBigDecimal == null) {
+    public static String roundToOneDecimal(double value) {
+        // new BigDecimal(double) keeps the exact binary value, so only exactly representable ties
+        // round down: 1.25 gives "1.2", while 1.35 (stored slightly above) gives "1.4".
+        BigDecimal rounded = new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_DOWN);
+        if (rounded == null) {
             return "unknown";
         }
-        return localBigDecimal.toString();
+        return rounded.toString();
     }
 
     /**
@@ -803,19 +802,19 @@ public final class ShareHelper {
     /**
      * 判断两个时间是否属于同一天
      *
-     * @param paramTime
+     * @param time
      *            时间戳，既可以是10位数字，也可以是13位
      */
-    public static boolean isSameDay(long paramTime, long compareTime) {
+    public static boolean isSameDay(long time, long compareTime) {
         // A 10-digit value is taken as seconds and multiplied by 1000. Any other length is used as
         // milliseconds, so 1500000000 and 1500000000000 give the same instant. The day is compared
         // in the default time zone.
-        String pTime = String.valueOf(paramTime);
+        String pTime = String.valueOf(time);
         String cTime = String.valueOf(compareTime);
-        paramTime = pTime.length() == 10 ? paramTime * 1000 : paramTime;
+        time = pTime.length() == 10 ? time * 1000 : time;
         compareTime = cTime.length() == 10 ? compareTime * 1000 : compareTime;
         Calendar instance = Calendar.getInstance();
-        instance.setTime(new Date(paramTime));
+        instance.setTime(new Date(time));
         int pYear = instance.get(Calendar.YEAR);
         int pMonth = instance.get(Calendar.MONTH);
         int pDay = instance.get(Calendar.DAY_OF_MONTH);
@@ -851,14 +850,14 @@ public final class ShareHelper {
             return "Today";
         }
         String formattedDate = "Today";
-        long paramTime = processsedDate.getTime();
+        long time = processsedDate.getTime();
         long compareTime = System.currentTimeMillis();
-        String pTime = String.valueOf(paramTime);
+        String pTime = String.valueOf(time);
         String cTime = String.valueOf(compareTime);
-        paramTime = pTime.length() == 10 ? paramTime * 1000 : paramTime;
+        time = pTime.length() == 10 ? time * 1000 : time;
         compareTime = cTime.length() == 10 ? compareTime * 1000 : compareTime;
         Calendar instance = Calendar.getInstance();
-        instance.setTime(new Date(paramTime));
+        instance.setTime(new Date(time));
         int pYear = instance.get(Calendar.YEAR);
         instance.setTime(new Date(compareTime));
         int cYear = instance.get(Calendar.YEAR);

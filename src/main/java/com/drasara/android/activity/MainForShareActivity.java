@@ -49,8 +49,8 @@ public class MainForShareActivity extends BaseDrawerActivity
     private RelativeLayout collapseGroup;
     private AlertDialog updateDialog;
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ShareHelper.lockPortrait(this);
         setContentView(R.layout.activity_main);
         shareManager = DialogHelper.create(this);
@@ -66,7 +66,7 @@ public class MainForShareActivity extends BaseDrawerActivity
         inviteFriendsEntry = (LinearLayout)view.findViewById(R.id.main_invite_friends_entry);
 
         inviteFriendsEntry.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(MainForShareActivity.this, InviteFriendsActivity.class);
                 startActivity(intent);
@@ -78,7 +78,7 @@ public class MainForShareActivity extends BaseDrawerActivity
 
         receiveEntry = (LinearLayout)view.findViewById(R.id.main_receive_entry);
         receiveEntry.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(MainForShareActivity.this, MyFilesActivity.class);
                 intent.putExtra("type", true);
@@ -90,7 +90,7 @@ public class MainForShareActivity extends BaseDrawerActivity
         giftIcon
                 =(ImageView)view.findViewById(R.id.gift_icon);
         giftEntry.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(MainForShareActivity.this, SharingListActivity.class);
                 intent.putExtra("type", true);
@@ -110,14 +110,14 @@ public class MainForShareActivity extends BaseDrawerActivity
 
         collapseGroup.findViewById(R.id.collapse_group_send).setOnClickListener(
                 new View.OnClickListener() {
-                    public final void onClick(View paramAnonymousView) {
+                    public final void onClick(View view) {
                         DialogHelper.launchSelector(MainForShareActivity.this, false);
                     }
                 });
 
         collapseGroup.findViewById(R.id.collapse_group_receive).setOnClickListener(
                 new View.OnClickListener() {
-                    public final void onClick(View paramAnonymousView) {
+                    public final void onClick(View view) {
                         Intent intent = new Intent();
                         intent.setClass(MainForShareActivity.this, TransferReceiveActivity.class);
                         MainForShareActivity.this.startActivity(intent);
@@ -149,8 +149,8 @@ public class MainForShareActivity extends BaseDrawerActivity
                 UpdateChecker checker = UpdateChecker.getInstance(getApplicationContext());
                 final AppVersionInfo versionInfo = checker.getVersionInfo();
                 if (versionInfo != null && !TextUtils.isEmpty(versionInfo.downloadUrl)) {
-                    int localVersioncode = ShareHelper.getAppVersionCode(getApplicationContext());
-                    if (localVersioncode < versionInfo.versionCode) {
+                    int versionCode = ShareHelper.getAppVersionCode(getApplicationContext());
+                    if (versionCode < versionInfo.versionCode) {
                         // This check avoids stacking a second update dialog over one that is
                         // already showing.
                         if (updateDialog == null || !updateDialog.isShowing()) {
@@ -172,19 +172,19 @@ public class MainForShareActivity extends BaseDrawerActivity
         ReferrerReporter.sendReferrerStat(this, "stat/login", null, null);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // No menu items are shown. The only toolbar action is the navigation icon, which toggles
         // the drawer.
-        paramMenu.clear();
+        menu.clear();
         return true;
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             drawer.toggle();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onDestroy() {

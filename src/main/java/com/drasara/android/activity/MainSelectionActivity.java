@@ -65,8 +65,8 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 	private DialogHelper shareManager;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ShareHelper.lockPortrait(this);
 		setContentView(R.layout.main_select_file);
 		sender = new ShareSheet(this);
@@ -151,7 +151,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 		shareCancelLayout = (LinearLayout) findViewById(R.id.share_cancle);
 		shareNowText = (TextView) findViewById(R.id.share_now_textview);
 		shareNowLayout.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View view) {
 				if (selectionAdapter.items.size() == 0) {
 					Toast.makeText(MainSelectionActivity.this,
 							getString(R.string.select_at_least_one),
@@ -180,7 +180,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 			}
 		});
 		shareCancelLayout.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View view) {
 				handleBackPress();
 			}
 		});

@@ -71,7 +71,7 @@ public class SharingListActivity extends FragmentHostActivity {
 		}
 
 		@Override
-		public final int getItemPosition(Object paramObject) {
+		public final int getItemPosition(Object object) {
 			return -1;
 		}
 
@@ -82,10 +82,10 @@ public class SharingListActivity extends FragmentHostActivity {
 		}
 
 		@Override
-		public final int getPageType(int paramInt) {
+		public final int getPageType(int position) {
 			// Always -1, set by the PageEntry constructor; the type given to addFragment reaches
 			// only the fragment's arguments.
-			return this.items.get(paramInt).type;
+			return this.items.get(position).type;
 		}
 
 		@Override

@@ -49,10 +49,10 @@ public class IMService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(final Intent paramIntent) {
+    protected void onHandleIntent(final Intent intent) {
         boolean isLaunchHome = true;
-        if (paramIntent != null) {
-            isLaunchHome = !paramIntent.getBooleanExtra("WAKEUP", false);
+        if (intent != null) {
+            isLaunchHome = !intent.getBooleanExtra("WAKEUP", false);
         }
         if (isLaunchHome) {
             Context context = this;

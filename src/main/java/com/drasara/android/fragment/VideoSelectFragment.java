@@ -281,8 +281,8 @@ public final class VideoSelectFragment extends Fragment {
  	}
  	
  	@Override
- 	public final boolean onOptionsItemSelected(MenuItem paramMenuItem) {
- 		switch(paramMenuItem.getItemId()) {
+ 	public final boolean onOptionsItemSelected(MenuItem item) {
+ 		switch(item.getItemId()) {
  		case R.id.menu_sort:
         SortOrderDialog sortOrderDialog = new SortOrderDialog(getActivity(), 5, new SortOrderDialog.OnSortSelectedListener() {
      			
@@ -305,7 +305,7 @@ public final class VideoSelectFragment extends Fragment {
  		}
      	
      	// Every item, including sort, returns the superclass result.
-     	return super.onOptionsItemSelected(paramMenuItem);
+     	return super.onOptionsItemSelected(item);
  	}
  	
  	final String getSortOrder() {

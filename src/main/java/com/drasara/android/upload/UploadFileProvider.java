@@ -37,11 +37,11 @@ public final class UploadFileProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		SQLiteDatabase localSQLiteDatabase;
+		SQLiteDatabase db;
 		Uri rowUri = Uri.EMPTY;
 		try {
-			localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-			long rowId = localSQLiteDatabase.insert("uploadfiles", null, values);
+			db = this.dbHelper.getWritableDatabase();
+			long rowId = db.insert("uploadfiles", null, values);
 			if (rowId != -1) {
 				getContext().getContentResolver().notifyChange(uri, null);
 			}		
@@ -75,11 +75,11 @@ public final class UploadFileProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		SQLiteDatabase localSQLiteDatabase;
+		SQLiteDatabase db;
 		int row = -1;
 		try {
-			localSQLiteDatabase = dbHelper.getWritableDatabase();
-			row = localSQLiteDatabase.update("uploadfiles", values, selection, selectionArgs);
+			db = dbHelper.getWritableDatabase();
+			row = db.update("uploadfiles", values, selection, selectionArgs);
 			// Notifies even when no row matched; -1 is returned only when the update throws.
 			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception e) {
@@ -90,11 +90,11 @@ public final class UploadFileProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		SQLiteDatabase localSQLiteDatabase;
+		SQLiteDatabase db;
 		int row = -1;
 		try {
-			localSQLiteDatabase = dbHelper.getWritableDatabase();
-			row = localSQLiteDatabase.delete("uploadfiles", selection, selectionArgs);
+			db = dbHelper.getWritableDatabase();
+			row = db.delete("uploadfiles", selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 		} catch (Exception e) {
 			row = -1;
@@ -104,14 +104,14 @@ public final class UploadFileProvider extends ContentProvider {
 
 
 	private final class DatabaseHelper extends SQLiteOpenHelper {
-		public DatabaseHelper(Context paramContext) {
-			super(paramContext, "fileupload.db", null, 2);
+		public DatabaseHelper(Context context) {
+			super(context, "fileupload.db", null, 2);
 		}
 
 		@Override
-		public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+		public void onCreate(SQLiteDatabase db) {
 			try {
-				paramSQLiteDatabase
+				db
 						.execSQL("CREATE TABLE uploadfiles(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 								+ "FILE_NAME TEXT, FILE_PATH TEXT, FILE_SIZE LONG, "
 								+ "FILE_UPLOAD_STATUS INTEGER, FILE_TYPE INTEGER, "
@@ -120,18 +120,18 @@ public final class UploadFileProvider extends ContentProvider {
 								+ "FILE_UPLOAD_DOWNLOADURL TEXT, FILE_MD5 TEXT, "
 								+ "APK_PACKAGE_NAME TEXT "
 								+ ");");
-			} catch (SQLException localSQLException) {
-				throw localSQLException;
+			} catch (SQLException e) {
+				throw e;
 			}
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-				int paramInt1, int paramInt2) {
+		public void onUpgrade(SQLiteDatabase db,
+				int oldVersion, int newVersion) {
 			// Raising the version passed to the helper drops the table, so every queued, running
 			// and finished row is lost on upgrade.
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS uploadfiles");
-			onCreate(paramSQLiteDatabase);
+			db.execSQL("DROP TABLE IF EXISTS uploadfiles");
+			onCreate(db);
 		}
 	}
 

@@ -76,8 +76,8 @@ public class NotifyFBAdDialog extends AppCompatActivity {
                 this.finish();
                 return;
             }
-            NotifyAdsCache localNotifyAdsCache = NotifyAdsCache.getInstance();
-            final NativeAd ad = localNotifyAdsCache.getAd(key);
+            NotifyAdsCache adsCache = NotifyAdsCache.getInstance();
+            final NativeAd ad = adsCache.getAd(key);
             if (ad != null) {
                 coverImage.post(new ShowAdRunnable(this,ad));
 

@@ -459,12 +459,12 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
 				}
 			}
 
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 
-			localJSONException.printStackTrace();
-		} catch (Exception localException) {
+			e.printStackTrace();
+		} catch (Exception e) {
 
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -480,12 +480,12 @@ public class MobileChargingView extends FrameLayout implements ChargeEventListen
 					sendTrackingUrl(url);
 				}
 			}
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 
-			localJSONException.printStackTrace();
-		} catch (Exception localException) {
+			e.printStackTrace();
+		} catch (Exception e) {
 
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
