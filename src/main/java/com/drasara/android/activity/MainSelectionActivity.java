@@ -28,7 +28,7 @@ import com.drasara.android.fragment.ImageSelectFragment;
 import com.drasara.android.fragment.SelectMusicFragment;
 import com.drasara.android.fragment.VideoSelectFragment;
 import com.drasara.android.fragment.selection.FileSelection;
-import com.drasara.b.a.c.event.FileListEvent;
+import com.drasara.transfer.server.event.FileListEvent;
 import com.drasara.bean.AppItem;
 import com.drasara.util.DialogHelper;
 import com.drasara.util.ShareHelper;

@@ -5,11 +5,11 @@ import android.os.Environment;
 
 import com.drasara.transfer.message.Message2;
 import com.drasara.transfer.message.MessageBuilder;
-import com.drasara.b.a.c.event.ConnectEvent;
-import com.drasara.b.a.c.event.ReplyEvent;
-import com.drasara.b.a.c.handler.HandlerFactory;
-import com.drasara.b.a.c.handler.RequestHandler;
-import com.drasara.b.a.c.session.SessionRegistry;
+import com.drasara.transfer.server.event.ConnectEvent;
+import com.drasara.transfer.server.event.ReplyEvent;
+import com.drasara.transfer.server.handler.HandlerFactory;
+import com.drasara.transfer.server.handler.RequestHandler;
+import com.drasara.transfer.server.session.SessionRegistry;
 import com.beldavia.utils.DeviceUtils;
 
 import de.greenrobot.event.EventBus;

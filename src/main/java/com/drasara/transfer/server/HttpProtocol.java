@@ -1,8 +1,8 @@
 package com.drasara.transfer.server;
 
-import com.drasara.b.a.c.event.ByteCountEvent;
-import com.drasara.b.a.c.event.ProgressEvent;
-import com.drasara.b.a.c.event.SpeedEvent;
+import com.drasara.transfer.server.event.ByteCountEvent;
+import com.drasara.transfer.server.event.ProgressEvent;
+import com.drasara.transfer.server.event.SpeedEvent;
 
 import de.greenrobot.event.EventBus;
 import fi.iki.elonen.NanoHTTPD;

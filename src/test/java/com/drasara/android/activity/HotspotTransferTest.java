@@ -25,8 +25,8 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.drasara.android.R;
-import com.drasara.b.a.c.event.FileIdEvent;
-import com.drasara.b.a.c.event.FileListEvent;
+import com.drasara.transfer.server.event.FileIdEvent;
+import com.drasara.transfer.server.event.FileListEvent;
 import com.drasara.bean.FileItem;
 import com.drasara.model.ReceivedFilesProvider;
 import com.drasara.transfer.model.FileChunk;

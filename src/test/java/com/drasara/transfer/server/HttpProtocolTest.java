@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.drasara.b.a.c.event.ByteCountEvent;
-import com.drasara.b.a.c.event.ProgressEvent;
+import com.drasara.transfer.server.event.ByteCountEvent;
+import com.drasara.transfer.server.event.ProgressEvent;
 
 import de.greenrobot.event.EventBus;
 

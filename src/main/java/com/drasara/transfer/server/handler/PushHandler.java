@@ -1,14 +1,14 @@
-package com.drasara.b.a.c.handler;
+package com.drasara.transfer.server.handler;
 
 import android.content.Context;
 
 import com.drasara.transfer.message.Message2;
 import com.drasara.transfer.message.MessageBuilder;
-import com.drasara.b.a.c.event.FileIdEvent;
+import com.drasara.transfer.server.event.FileIdEvent;
 import com.drasara.transfer.server.FileServer;
 import com.drasara.transfer.server.HttpProtocol.HttpRequest;
 import com.drasara.transfer.server.HttpProtocol.HttpResponse;
-import com.drasara.b.a.c.session.SessionRegistry;
+import com.drasara.transfer.server.session.SessionRegistry;
 
 import de.greenrobot.event.EventBus;
 

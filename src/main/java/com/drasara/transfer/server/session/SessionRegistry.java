@@ -1,4 +1,4 @@
-package com.drasara.b.a.c.session;
+package com.drasara.transfer.server.session;
 
 import com.drasara.transfer.message.Message2;
 

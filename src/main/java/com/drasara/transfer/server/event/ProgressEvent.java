@@ -1,12 +1,12 @@
-package com.drasara.b.a.c.event;
+package com.drasara.transfer.server.event;
 
 import com.drasara.transfer.server.HttpProtocol.Request;
 
-public final class SpeedEvent {
+public final class ProgressEvent {
     public Request owner;
     public long sent, total;
 
-    public SpeedEvent(Request owner, long total, long sent) {
+    public ProgressEvent(Request owner, long sent, long total) {
         this.owner = owner;
         this.sent = sent;
         this.total = total;

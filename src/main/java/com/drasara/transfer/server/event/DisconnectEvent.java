@@ -1,4 +1,4 @@
-package com.drasara.b.a.c.event;
+package com.drasara.transfer.server.event;
 
 import com.drasara.transfer.server.TransferState;
 

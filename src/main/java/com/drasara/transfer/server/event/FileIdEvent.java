@@ -1,4 +1,4 @@
-package com.drasara.b.a.c.event;
+package com.drasara.transfer.server.event;
 
 public final class FileIdEvent {
     public int fileId;

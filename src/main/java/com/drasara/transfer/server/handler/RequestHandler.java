@@ -1,4 +1,4 @@
-package com.drasara.b.a.c.handler;
+package com.drasara.transfer.server.handler;
 
 import android.content.Context;
 import android.text.TextUtils;

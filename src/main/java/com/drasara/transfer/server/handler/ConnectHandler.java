@@ -1,11 +1,11 @@
-package com.drasara.b.a.c.handler;
+package com.drasara.transfer.server.handler;
 
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.drasara.bean.AppInfo;
-import com.drasara.b.a.c.event.DisconnectEvent;
+import com.drasara.transfer.server.event.DisconnectEvent;
 import com.drasara.transfer.server.FileServer;
 import com.drasara.transfer.server.HttpProtocol.HttpRequest;
 import com.drasara.transfer.server.HttpProtocol.HttpResponse;
