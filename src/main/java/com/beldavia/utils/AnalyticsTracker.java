@@ -9,7 +9,7 @@ import analytics.tracking.core.DebugFlags;
 import analytics.tracking.core.EventSender;
 import analytics.tracking.core.Hit;
 import analytics.tracking.core.HitDispatcher;
-import analytics.tracking.core.HitDispatcher$2;
+import analytics.tracking.core.HitDispatchTask;
 import analytics.tracking.core.Logger;
 
 import java.util.Map;
@@ -86,7 +86,7 @@ public final class AnalyticsTracker {
     	 AnalyticsClient client = tracker;
     	 synchronized (client) {
     		 HitDispatcher hitDispatcher = client.dispatcher;
-    		 hitDispatcher.enqueue(new HitDispatcher$2(hitDispatcher));
+    		 hitDispatcher.enqueue(new HitDispatchTask(hitDispatcher));
     		 Logger.log("sampleco analytics dispatchHits");
     	 }
     }

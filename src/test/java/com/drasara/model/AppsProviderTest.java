@@ -44,7 +44,7 @@ public class AppsProviderTest {
 
     @Test
     public void filledSearchedSortedChangedAndEmptied() throws Exception {
-        new AppListManager$1(TestAppList.fresh(app)).run();
+        new AppListInitTask(TestAppList.fresh(app)).run();
         assertEquals("[Share]", names(null, null).toString());
         final List<Uri> changes = new ArrayList<>();
         resolver.registerContentObserver(AppsProvider.CONTENT_URI, true, new ContentObserver(null) {

@@ -21,7 +21,7 @@ import com.drasara.android.activity.MainForShareActivity;
 import com.drasara.adconfig.AdConfigManager;
 import com.drasara.util.ShareHelper;
 import com.drasara.model.AppListManager;
-import com.drasara.model.AppListManager$1;
+import com.drasara.model.AppListInitTask;
 import com.fw.basemodules.crypto.StringCipher;
 import com.fw.basemodules.model.AppVersionInfo;
 import com.fw.basemodules.update.UpdateChecker;
@@ -57,7 +57,7 @@ public class IMService extends IntentService {
         if (isLaunchHome) {
             Context context = this;
             AppListManager appListManager = AppListManager.getInstance(context);
-            Executors.newCachedThreadPool().execute(new AppListManager$1(appListManager));
+            Executors.newCachedThreadPool().execute(new AppListInitTask(appListManager));
             String configStr = this.getSharedPreferences("ZalveVia", 0)
                     .getString("attention_apps_info_config", "");
             String configData = StringCipher.decrypt(configStr, -15);
@@ -70,7 +70,7 @@ public class IMService extends IntentService {
                 pref.edit().putLong("ONLINE_LOG_LAST_TIME", System.currentTimeMillis()).apply();
                 Context context2 = this;
 
-                DeviceUtils.fetchAdvertisingId(context2, new IMService$1(this, context2));
+                DeviceUtils.fetchAdvertisingId(context2, new ActiveStatCallback(this, context2));
             }
 
             ReferrerReporter.reportReferrer(context, null);
@@ -101,10 +101,10 @@ public class IMService extends IntentService {
                 }
 
             }
-            new Thread(new IMService$2(this, this)).start();
+            new Thread(new UpdateCheckTask(this, this)).start();
 
             AdConfigManager.fetchAsync(this, "");
-            new Thread(new IMService$3(this)).start();
+            new Thread(new AppPathConfigRefreshTask(this)).start();
         }
 
     }

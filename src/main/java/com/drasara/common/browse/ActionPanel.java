@@ -53,12 +53,12 @@ public final class ActionPanel {
 		case 20:
 			popup = new BaseDialog(activity);
 			popup.setMessage(activity.getString(R.string.update_delete_dialog_title))
-					.setNegativeButton(R.string.Cancel, new ActionPanel$1(this))
+					.setNegativeButton(R.string.Cancel, new DismissClickListener(this))
 					.setPositiveButton(R.string.ok, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							for (FileItem file : files) {
-								new ActionPanel$2(ActionPanel.this, file, listener).onClick(v);
+								new DeleteShareClickListener(ActionPanel.this, file, listener).onClick(v);
 							}
 						}
 					}).show();

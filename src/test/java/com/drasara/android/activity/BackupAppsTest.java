@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.drasara.android.R;
 import com.drasara.model.TestAppList;
-import com.drasara.model.AppListManager$1;
+import com.drasara.model.AppListInitTask;
 import com.drasara.model.BackupAppsProvider;
 import com.drasara.util.FileUtils;
 
@@ -82,7 +82,7 @@ public class BackupAppsTest {
         install("com.example.notes", "Notes", 3000);
         install("com.example.atlas", "Atlas", 1000);
         // The start-up service fills the app list this way.
-        new AppListManager$1(TestAppList.fresh(app)).run();
+        new AppListInitTask(TestAppList.fresh(app)).run();
 
         MainForShareActivity home = launch().get();
         home.findViewById(R.id.slide_menu_item_backup).performClick();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.drasara.android.R;
 import com.drasara.model.TestAppList;
-import com.drasara.model.AppListManager$1;
+import com.drasara.model.AppListInitTask;
 import com.drasara.util.FileUtils;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class PickFilesTest {
         image.put(MediaStore.Images.Media.SIZE, 4);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         // The start-up service fills the app list this way.
-        new AppListManager$1(TestAppList.fresh(app)).run();
+        new AppListInitTask(TestAppList.fresh(app)).run();
 
         MainForShareActivity home = launch().get();
         home.findViewById(R.id.btn_send).performClick();

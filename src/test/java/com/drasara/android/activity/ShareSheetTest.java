@@ -29,7 +29,7 @@ import com.drasara.android.upload.UploadService;
 import com.drasara.bean.FileItem;
 import com.drasara.bean.ResolvedApp;
 import com.drasara.model.TestAppList;
-import com.drasara.model.AppListManager$1;
+import com.drasara.model.AppListInitTask;
 import com.drasara.util.AccountManager2;
 import com.drasara.util.FileUtils;
 
@@ -105,7 +105,7 @@ public class ShareSheetTest {
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "hello".getBytes());
-        new AppListManager$1(TestAppList.fresh(app)).run();
+        new AppListInitTask(TestAppList.fresh(app)).run();
         assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
 
         pick = Robolectric.buildActivity(MainSelectionActivity.class, new Intent().putExtra("index", 0)).setup().get();

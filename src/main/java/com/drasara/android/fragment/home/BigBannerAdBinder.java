@@ -18,7 +18,7 @@ import com.fw.basemodules.ad.utils.AdUtils;
 import com.fw.basemodules.ad.manager.NativeAdResult;
 import com.fw.basemodules.ad.tracking.AdTracker;
 import com.fw.basemodules.ad.view.AdTopBannerStyle;
-import com.fw.basemodules.ad.traffic.FordTBS$1;
+import com.fw.basemodules.ad.traffic.DelayedCallToAction;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -138,7 +138,7 @@ public final class BigBannerAdBinder extends FeedAdHelper {
 							
 							// Posted 800 ms later only when delayedActionEnabled is set and
 							// AdUtils.getAdType returns 1.
-							rl.postDelayed(new FordTBS$1(adView, nativeAd, page, scenario, position), 800L);	
+							rl.postDelayed(new DelayedCallToAction(adView, nativeAd, page, scenario, position), 800L);	
 						}
 					}
 				}

@@ -2,10 +2,10 @@ package com.drasara.android.components;
 
 import android.content.Context;
 
-final class IMService$3 implements Runnable {
+final class AppPathConfigRefreshTask implements Runnable {
     final Context context;
 
-    IMService$3(Context context) {
+    AppPathConfigRefreshTask(Context context) {
         this.context = context;
     }
 

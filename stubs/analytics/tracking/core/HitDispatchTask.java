@@ -2,10 +2,10 @@
 // which sends nothing and drops them.
 package analytics.tracking.core;
 
-public final class HitDispatcher$2 implements Runnable {
+public final class HitDispatchTask implements Runnable {
     private final HitDispatcher dispatcher;
 
-    public HitDispatcher$2(HitDispatcher dispatcher) {
+    public HitDispatchTask(HitDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 

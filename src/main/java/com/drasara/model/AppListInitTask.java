@@ -1,11 +1,11 @@
 package com.drasara.model;
 
-public final class AppListManager$1
+public final class AppListInitTask
   implements Runnable
 {
   final AppListManager manager;
 
-  public AppListManager$1(AppListManager appListManager)
+  public AppListInitTask(AppListManager appListManager)
   {
     this.manager = appListManager;
   }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.drasara.android.ads.ReferrerReporter;
 import com.beldavia.utils.DeviceUtils;
 
-final class IMService$1 implements DeviceUtils.AdIdCallback {
+final class ActiveStatCallback implements DeviceUtils.AdIdCallback {
     final IMService service;
     final Context context;
 
-    IMService$1(IMService service, Context context) {
+    ActiveStatCallback(IMService service, Context context) {
         this.service = service;
         this.context = context;
     }

@@ -5,8 +5,8 @@ package com.fw.basemodules.ad.traffic;
 import com.facebook.ads.NativeAd;
 import com.fw.basemodules.ad.view.AdTopBannerStyle;
 
-public final class FordTBS$1 implements Runnable {
-    public FordTBS$1(AdTopBannerStyle view, NativeAd ad, String page, int scenario, int position) {
+public final class DelayedCallToAction implements Runnable {
+    public DelayedCallToAction(AdTopBannerStyle view, NativeAd ad, String page, int scenario, int position) {
     }
 
     @Override

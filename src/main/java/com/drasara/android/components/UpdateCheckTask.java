@@ -2,12 +2,12 @@ package com.drasara.android.components;
 
 import android.content.Context;
 
-final class IMService$2 implements Runnable {
+final class UpdateCheckTask implements Runnable {
 
     final IMService service;
     final Context context;
 
-    IMService$2(IMService service, Context context) {
+    UpdateCheckTask(IMService service, Context context) {
         this.service = service;
         this.context = context;
     }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.drasara.bean.FileItem;
 
-public final class ActionPanel$2
+public final class DeleteShareClickListener
   implements View.OnClickListener
 {
   final ActionPanel actionPanel;
   final FileItem fileItem;
   final ActionPanel.Listener listener;
 
-  public ActionPanel$2(ActionPanel actionPanel, FileItem fileItem, ActionPanel.Listener listener)
+  public DeleteShareClickListener(ActionPanel actionPanel, FileItem fileItem, ActionPanel.Listener listener)
   {
     this.actionPanel = actionPanel;
     this.fileItem = fileItem;

@@ -2,12 +2,12 @@ package com.drasara.common.browse;
 
 import android.view.View;
 
-public final class ActionPanel$1
+public final class DismissClickListener
   implements View.OnClickListener
 {
   final ActionPanel actionPanel;
 
-  public ActionPanel$1(ActionPanel actionPanel)
+  public DismissClickListener(ActionPanel actionPanel)
   {
     this.actionPanel = actionPanel;
   }
