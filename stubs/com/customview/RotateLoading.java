@@ -9,11 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Two arcs turning round while something loads. Its callers name the members as the build they
- * come from did: field a = running, a() = start, b() = stop.
+ * Two arcs turning round while something loads.
  */
 public class RotateLoading extends View {
-	public boolean a;
+	public boolean running;
 	private float angle;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
@@ -26,19 +25,19 @@ public class RotateLoading extends View {
 		paint.setColor(0xFFFFFFFF);
 	}
 
-	public void a() {
-		a = true;
+	public void start() {
+		running = true;
 		invalidate();
 	}
 
-	public void b() {
-		a = false;
+	public void stop() {
+		running = false;
 		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (!a) {
+		if (!running) {
 			return;
 		}
 		float inset = paint.getStrokeWidth();

@@ -156,9 +156,9 @@ public class CleanActivity extends BaseActivity {
                                         completeLayout.setVisibility(View.GONE);
                                         loadingLayout.setVisibility(View.VISIBLE);
 
-                                        if(!rotateLoading.a) {
+                                        if(!rotateLoading.running) {
                                             rotateLoading.setVisibility(View.VISIBLE);
-                                            rotateLoading.a();
+                                            rotateLoading.start();
                                         }
 
                                         timeProgressLayout.setVisibility(View.GONE);
@@ -202,8 +202,8 @@ public class CleanActivity extends BaseActivity {
                                             @Override
                                             public void onAnimationEnd(Animator animator) {
 
-                                                if(rotateLoading.a){
-                                                    rotateLoading.b();
+                                                if(rotateLoading.running){
+                                                    rotateLoading.stop();
                                                     rotateLoading.setVisibility(View.GONE);
                                                 }
 
@@ -281,8 +281,8 @@ public class CleanActivity extends BaseActivity {
             // === Transition to Clean Ready Phase ===
             scanComplete = true;
 
-            if(rotateLoading.a){
-                rotateLoading.b();
+            if(rotateLoading.running){
+                rotateLoading.stop();
                 rotateLoading.setVisibility(View.GONE);
             }
 
@@ -443,9 +443,9 @@ public class CleanActivity extends BaseActivity {
                                                     completeLayout.setVisibility(View.GONE);
                                                     loadingLayout.setVisibility(View.VISIBLE);
 
-                                                    if(!rotateLoading.a) {
+                                                    if(!rotateLoading.running) {
                                                         rotateLoading.setVisibility(View.VISIBLE);
-                                                        rotateLoading.a();
+                                                        rotateLoading.start();
                                                     }
 
                                                     timeProgressLayout.setVisibility(View.GONE);
@@ -487,8 +487,8 @@ public class CleanActivity extends BaseActivity {
                                                         @Override
                                                         public void onAnimationEnd(Animator animation) {
 
-                                                            if(rotateLoading.a){
-                                                                rotateLoading.b();
+                                                            if(rotateLoading.running){
+                                                                rotateLoading.stop();
                                                                 rotateLoading.setVisibility(View.GONE);
                                                             }
 
@@ -683,8 +683,8 @@ public class CleanActivity extends BaseActivity {
         // showCleanComplete then hides the size and shows the junk_files_cleaned summary.
         if (cleanComplete) {
             // Directly show cleaned complete state
-            if (rotateLoading != null && rotateLoading.a) {
-                rotateLoading.b();
+            if (rotateLoading != null && rotateLoading.running) {
+                rotateLoading.stop();
             }
             loadingLayout.setVisibility(View.GONE);
             scanningLayout.setVisibility(View.GONE);
@@ -706,8 +706,8 @@ public class CleanActivity extends BaseActivity {
             if(uselessCount == 0){
                 uselessCount = new Random().nextInt(300) + 100;
             }
-            if (!rotateLoading.a) {
-                rotateLoading.a();
+            if (!rotateLoading.running) {
+                rotateLoading.start();
             }
             // The animated value runs from 0 to this count and drives both the path shown and the
             // size.
@@ -743,8 +743,8 @@ public class CleanActivity extends BaseActivity {
                         }
                     }
 
-                    if (!rotateLoading.a) {
-                        rotateLoading.a();
+                    if (!rotateLoading.running) {
+                        rotateLoading.start();
                     }
                     if(progressBar.getVisibility() == View.GONE){
                         progressBar.setVisibility(View.VISIBLE);
@@ -1200,7 +1200,7 @@ public class CleanActivity extends BaseActivity {
         super.onDestroy();
 
         if(rotateLoading!=null){
-            rotateLoading.b();
+            rotateLoading.stop();
         }
 
         if(scanAnimator != null){
