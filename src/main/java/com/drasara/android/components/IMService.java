@@ -55,8 +55,7 @@ public class IMService extends IntentService {
             isLaunchHome = !intent.getBooleanExtra("WAKEUP", false);
         }
         if (isLaunchHome) {
-            Context context = this;
-            AppListManager appListManager = AppListManager.getInstance(context);
+            AppListManager appListManager = AppListManager.getInstance(this);
             Executors.newCachedThreadPool().execute(new AppListInitTask(appListManager));
             String configStr = this.getSharedPreferences("ZalveVia", 0)
                     .getString("attention_apps_info_config", "");
@@ -68,28 +67,23 @@ public class IMService extends IntentService {
             // Report the online state at most once every ten minutes.
             if (System.currentTimeMillis() - lastLogOnlineTime > 600000L) {
                 pref.edit().putLong("ONLINE_LOG_LAST_TIME", System.currentTimeMillis()).apply();
-                Context context2 = this;
-
-                DeviceUtils.fetchAdvertisingId(context2, new ActiveStatCallback(this, context2));
+                DeviceUtils.fetchAdvertisingId(this, new ActiveStatCallback(this, this));
             }
 
-            ReferrerReporter.reportReferrer(context, null);
+            ReferrerReporter.reportReferrer(this, null);
 
 
-            Context context3 = this;
-            SharedPreferences pref3 = PreferenceManager.getDefaultSharedPreferences(context3);
-            String referrerBackup = pref3.getString("INSTALL_REFERRER_BACKUP", null);
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            String referrerBackup = defaultPrefs.getString("INSTALL_REFERRER_BACKUP", null);
             if (!TextUtils.isEmpty(referrerBackup)) {
-                ActiveUserChecker.checkActiveUser(context3, referrerBackup, null);
+                ActiveUserChecker.checkActiveUser(this, referrerBackup, null);
             }
-            SharedPreferences pref4 = this.getSharedPreferences("ZalveVia", 0);
-            int updateVersionCode = pref4.getInt("PREF_KEY_UPDATE_VERSION_CODE", 0);
-            Context serviceContext = this;
-            int appVersionCode = ShareHelper.getAppVersionCode(serviceContext);
-            SharedPreferences.Editor edit = pref4.edit();
+            int updateVersionCode = pref.getInt("PREF_KEY_UPDATE_VERSION_CODE", 0);
+            int appVersionCode = ShareHelper.getAppVersionCode(this);
+            SharedPreferences.Editor edit = pref.edit();
 
             if (updateVersionCode <= 0) {
-                edit.putInt("PREF_KEY_UPDATE_VERSION_CODE", ShareHelper.getAppVersionCode(serviceContext)).commit();
+                edit.putInt("PREF_KEY_UPDATE_VERSION_CODE", ShareHelper.getAppVersionCode(this)).commit();
             } else {
                 if (appVersionCode > updateVersionCode) {
                     HashMap<String, String> map = new HashMap<>();
