@@ -266,8 +266,8 @@ public final class DialogHelper {
 		    levelView.setText(R.string.rateus_level_excellent);
 
 		    // 弹出满分提交意见吧Dialog
-		    LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		    View subView = inflater2.inflate(R.layout.ratingus_submit_dialog, null);
+		    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		    View subView = inflater.inflate(R.layout.ratingus_submit_dialog, null);
 
 		    View.OnClickListener negativeListener = new RatingCancelListener(DialogHelper.this);
 		    View.OnClickListener positiveListener = new RatingSubmitListener(DialogHelper.this);
@@ -300,8 +300,8 @@ public final class DialogHelper {
 		    markShareLimitReached();
 		} else {
 		    // 弹出询问Dialog
-		    LayoutInflater inflater2 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		    View subView = inflater2.inflate(R.layout.ratingus_submit_dialog, null);
+		    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		    View subView = inflater.inflate(R.layout.ratingus_submit_dialog, null);
 
 		    View.OnClickListener negativeListener = new RatingCancelListener(DialogHelper.this);
 		    View.OnClickListener positiveListener = new RatingSubmitListener(DialogHelper.this);

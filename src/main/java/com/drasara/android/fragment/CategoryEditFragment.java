@@ -241,27 +241,27 @@ public class CategoryEditFragment extends Fragment implements ItemMoveListener {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-            ChoiceViewHolder holder2 = (ChoiceViewHolder)holder;
+            ChoiceViewHolder choiceHolder = (ChoiceViewHolder)holder;
             final CategoryChoice choice = categories.get(pos);
-            holder2.iconImage.setImageResource(choice.iconRes);
+            choiceHolder.iconImage.setImageResource(choice.iconRes);
 
-            holder2.titleText.setText(getString(choice.titleRes));
+            choiceHolder.titleText.setText(getString(choice.titleRes));
 
             // Disabled rows show the disabled checkbox in either mode and ignore taps. The
             // constructor sets enabled to true.
             if (!choice.enabled) {
-                holder2.selectedStatus.setImageResource(R.drawable.checkbox_selected_disable);
+                choiceHolder.selectedStatus.setImageResource(R.drawable.checkbox_selected_disable);
             } else {
                 if (editType == 0) {
-                    holder2.selectedStatus.setImageResource(choice.shown ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
+                    choiceHolder.selectedStatus.setImageResource(choice.shown ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
                 } else if (editType == 1) {
-                    holder2.selectedStatus.setImageResource(choice.sortId == selectedId ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
+                    choiceHolder.selectedStatus.setImageResource(choice.sortId == selectedId ? R.drawable.checkbox_selected : R.drawable.checkbox_normal);
                 }
             }
 
             // The listener holds the choice itself rather than its position, so it still acts on
             // the right entry after rows are dragged.
-            holder2.rowView.setOnClickListener(new View.OnClickListener() {
+            choiceHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (choice.enabled) {
@@ -288,8 +288,8 @@ public class CategoryEditFragment extends Fragment implements ItemMoveListener {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_choice_item, parent, false);
-            ChoiceViewHolder holder2 = new ChoiceViewHolder(view);
-            return holder2;
+            ChoiceViewHolder choiceHolder = new ChoiceViewHolder(view);
+            return choiceHolder;
         }
 
         @Override

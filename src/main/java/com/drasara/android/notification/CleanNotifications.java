@@ -70,22 +70,22 @@ public final class CleanNotifications {
 			if (largeIcon == null) {
 				return false;
 			}
-			NotificationCompat.Builder builder2 = new NotificationCompat.Builder(
+			NotificationCompat.Builder thumbnailBuilder = new NotificationCompat.Builder(
 					ctx, ShareApplication.CHANNEL);
-			builder2.setSmallIcon(R.drawable.ic_notification_small);
-			builder2.setContentTitle(ctx.getString(R.string.notification_title_thumbnail));
-			builder2.setContentText(ctx.getString(R.string.notification_text_thumbnail));
-			builder2.setLargeIcon(largeIcon);
-			builder2.setAutoCancel(true);
-			Intent intent2 = new Intent(ctx, CleanActivity.class);
-			intent2.putExtra("target", "clean");
-			intent2.putExtra("from_notification", "119_30");
-			PendingIntent clickPI2 = PendingIntent.getActivity(ctx, 0,
-					intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder2.setContentIntent(clickPI2);
-			builder2.setSound(NotificationCooldown
+			thumbnailBuilder.setSmallIcon(R.drawable.ic_notification_small);
+			thumbnailBuilder.setContentTitle(ctx.getString(R.string.notification_title_thumbnail));
+			thumbnailBuilder.setContentText(ctx.getString(R.string.notification_text_thumbnail));
+			thumbnailBuilder.setLargeIcon(largeIcon);
+			thumbnailBuilder.setAutoCancel(true);
+			Intent thumbnailIntent = new Intent(ctx, CleanActivity.class);
+			thumbnailIntent.putExtra("target", "clean");
+			thumbnailIntent.putExtra("from_notification", "119_30");
+			PendingIntent thumbnailClickIntent = PendingIntent.getActivity(ctx, 0,
+					thumbnailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			thumbnailBuilder.setContentIntent(thumbnailClickIntent);
+			thumbnailBuilder.setSound(NotificationCooldown
 					.getAlertSetting(ctx, 119));
-			Notification notification2 = builder2.build();
+			Notification notification2 = thumbnailBuilder.build();
 			notification2.flags |= Notification.FLAG_SHOW_LIGHTS;
 			NotificationManager nm = (NotificationManager) ctx
 					.getSystemService(Context.NOTIFICATION_SERVICE);

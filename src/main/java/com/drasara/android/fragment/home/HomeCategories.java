@@ -154,7 +154,7 @@ public final class HomeCategories extends FeedAdHelper {
 
         // With a saved order, its keys come first. Visible categories absent from the order are
         // appended at the end, unknown keys are ignored, and a key listed twice is added twice.
-        List<CategoryEntry> entries1 = new ArrayList<CategoryEntry>();
+        List<CategoryEntry> shownEntries = new ArrayList<CategoryEntry>();
         if (!TextUtils.isEmpty(order)) {
             HashMap<String, CategoryEntry> map = new HashMap<String, CategoryEntry>();
             for (int i = 0; i < entries.size(); i++) {
@@ -166,32 +166,32 @@ public final class HomeCategories extends FeedAdHelper {
                 JSONArray o = new JSONArray(order);
                 for (int i = 0; i < o.length(); i++) {
                     String key = o.getString(i);
-                    CategoryEntry entry1 = map.get(key);
+                    CategoryEntry savedEntry = map.get(key);
 
-                    if (entry1 != null && entry1.visible)
-                        entries1.add(entry1);
+                    if (savedEntry != null && savedEntry.visible)
+                        shownEntries.add(savedEntry);
                 }
                 for (int i = 0; i < entries.size(); i++) {
                     entry = entries.get(i);
-                    if (entry.visible && !entries1.contains(entry))
-                        entries1.add(entry);
+                    if (entry.visible && !shownEntries.contains(entry))
+                        shownEntries.add(entry);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 // An unparseable order discards any partial result and returns every built entry
                 // without checking visible.
-                entries1 = entries;
+                shownEntries = entries;
             }
         } else {
             for (int i = 0; i < entries.size(); i++) {
             entry = entries.get(i);
             if (entry.visible)
-                entries1.add(entry);
+                shownEntries.add(entry);
             }
         }
 
-        return entries1;
+        return shownEntries;
     }
 
 
