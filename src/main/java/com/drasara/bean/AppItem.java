@@ -3,8 +3,8 @@ package com.drasara.bean;
 import android.text.TextUtils;
 
 public final class AppItem implements Comparable {
-    public String name, label, path, mimeType, extra, hash;
-    public int type, sortOrder;
+    public String packageName, label, versionName, sizeText, apkPath, modifiedText;
+    public int versionCode, sortOrder;
     public long size, modified;
 
     @Override
@@ -19,8 +19,8 @@ public final class AppItem implements Comparable {
             } else {
                 ret = this.sortOrder - n.sortOrder;
                 if(ret == 0){
-                    if(!TextUtils.isEmpty(this.path) && !TextUtils.isEmpty(n.path)){
-                        ret = this.path.compareToIgnoreCase(n.path);
+                    if(!TextUtils.isEmpty(this.label) && !TextUtils.isEmpty(n.label)){
+                        ret = this.label.compareToIgnoreCase(n.label);
                     }
                 }
             }

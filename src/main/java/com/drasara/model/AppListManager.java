@@ -82,9 +82,7 @@ public final class AppListManager{
   }
 
   /**
-   * All rows go in inside one transaction, and any exception returns false. AppItem fields map to
-   * differently named columns, for example path to APP_NAME and name to PACKAGE_NAME. Code that
-   * reads the table must use the same mapping.
+   * All rows go in inside one transaction, and any exception returns false.
    */
   private boolean saveApps(List<AppItem> applist){
     SQLiteDatabase db = null;
@@ -95,14 +93,14 @@ public final class AppListManager{
       for (AppItem appItem : applist)
       {
         ContentValues values = new ContentValues();
-        values.put("APP_NAME", appItem.path);
-        values.put("PACKAGE_NAME", appItem.name);
-        values.put("APP_VERSION", appItem.label);
-        values.put("APP_SIZE", appItem.mimeType);
+        values.put("APP_NAME", appItem.label);
+        values.put("PACKAGE_NAME", appItem.packageName);
+        values.put("APP_VERSION", appItem.versionName);
+        values.put("APP_SIZE", appItem.sizeText);
         values.put("APP_LAST_MODI_VALUE", Long.valueOf(appItem.modified));
-        values.put("APP_LAST_MODI", appItem.hash);
+        values.put("APP_LAST_MODI", appItem.modifiedText);
         values.put("APP_SIZE_VALUE", Long.valueOf(appItem.size));
-        values.put("APP_APK_PATH", appItem.extra);
+        values.put("APP_APK_PATH", appItem.apkPath);
         values.put("APP_TYPE", Integer.valueOf(appItem.sortOrder));
         values.put("APP_IS_UNINSTALL", Integer.valueOf(0));
         // db.insert returns -1 on failure instead of throwing, so such a row is skipped and the

@@ -129,7 +129,7 @@ final public class BackupAppTask extends BackgroundTask {
 		    if (info != null) {
 			try {
 			    Cursor cursor = activity.getContentResolver().query(BackupAppsProvider.CONTENT_URI, null,
-				    "APP_APK_PATH = ? ", new String[] { info.extra }, null);
+				    "APP_APK_PATH = ? ", new String[] { info.apkPath }, null);
 
 			    if (cursor != null && cursor.getCount() == 0) {
 				// 尝试着添加一条记录到数据库里面，不强求结果

@@ -87,13 +87,13 @@ public final class DialogHelper {
 	AppItem item = ShareHelper.getArchiveInfo(context, apkPath);
 	if (item != null) {
 	    ContentValues values = new ContentValues();
-	    values.put("APP_NAME", item.path);
-	    values.put("PACKAGE_NAME", item.name);
-	    values.put("APP_VERSION", item.label);
-	    values.put("APP_SIZE", item.mimeType);
+	    values.put("APP_NAME", item.label);
+	    values.put("PACKAGE_NAME", item.packageName);
+	    values.put("APP_VERSION", item.versionName);
+	    values.put("APP_SIZE", item.sizeText);
 	    values.put("APP_SIZE_VALUE", Long.valueOf(item.size));
-	    values.put("APP_APK_PATH", item.extra);
-	    values.put("APP_LAST_MODI", item.hash);
+	    values.put("APP_APK_PATH", item.apkPath);
+	    values.put("APP_LAST_MODI", item.modifiedText);
 	    values.put("APP_LAST_MODI_VALUE", Long.valueOf(item.modified));
 	    // There is no duplicate check here; BackupAppTask looks up APP_APK_PATH itself before
 	    // calling this for a file that already exists.

@@ -90,31 +90,28 @@ public final class ShareHelper {
      * Retrieves application information for a specific package.
      */
     public static AppItem getAppInfo(Context context, String packageName) {
-        // AppItem fields are filled by position, not by their names. path holds the label, label
-        // the versionName, type the versionCode, extra and the file the APK path, mimeType the
-        // formatted size and hash the yyyy-MM-dd date. Returns null for a null context, an unknown
-        // package or an out-of-memory error.
+        // Returns null for a null context, an unknown package or an out-of-memory error.
         AppItem app = null;
         if (context == null) {
             return app;
         }
         PackageManager pm = context.getPackageManager();
         app = new AppItem();
-        app.name = packageName;
+        app.packageName = packageName;
         try {
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
             String label = (String) pm.getApplicationLabel(packageInfo.applicationInfo);
-            app.path = label;
-            app.label = packageInfo.versionName;
-            app.type = packageInfo.versionCode;
-            app.extra = packageInfo.applicationInfo.sourceDir;
+            app.label = label;
+            app.versionName = packageInfo.versionName;
+            app.versionCode = packageInfo.versionCode;
+            app.apkPath = packageInfo.applicationInfo.sourceDir;
 
             String sourceDir = packageInfo.applicationInfo.sourceDir;
             File apkFile = new File(sourceDir);
             if (apkFile.exists()) {
-                app.mimeType = formatFileSize(apkFile.length());
+                app.sizeText = formatFileSize(apkFile.length());
                 app.size = apkFile.length();
-                app.hash = formatDate(apkFile.lastModified());
+                app.modifiedText = formatDate(apkFile.lastModified());
                 app.modified = apkFile.lastModified();
             }
             // sortOrder is 0 only for this app's own package and 1 for every other package.
@@ -151,17 +148,17 @@ public final class ShareHelper {
                 applicationInfo.publicSourceDir = apkPath;
                 String label = applicationInfo.loadLabel(pm).toString();
 
-                app.path = label;
-                app.name = applicationInfo.packageName;
-                app.label = (packageInfo.versionName == null ? "0" : packageInfo.versionName);
-                app.type = packageInfo.versionCode;
-                app.extra = apkPath;
+                app.label = label;
+                app.packageName = applicationInfo.packageName;
+                app.versionName = (packageInfo.versionName == null ? "0" : packageInfo.versionName);
+                app.versionCode = packageInfo.versionCode;
+                app.apkPath = apkPath;
 
                 File apkFile = new File(apkPath);
                 if (apkFile.exists()) {
-                    app.mimeType = formatFileSize(apkFile.length());
+                    app.sizeText = formatFileSize(apkFile.length());
                     app.size = apkFile.length();
-                    app.hash = formatDate(apkFile.lastModified());
+                    app.modifiedText = formatDate(apkFile.lastModified());
                     app.modified = apkFile.lastModified();
                 }
                 item = app;

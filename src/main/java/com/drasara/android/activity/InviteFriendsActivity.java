@@ -60,7 +60,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 if (item != null) {
                     // The copy reads from item.extra. The share name joins path and label with an
                     // underscore and later becomes the APK file name.
-                    BluetoothShareTask task = new BluetoothShareTask(item.extra, item.path + "_" + item.label);
+                    BluetoothShareTask task = new BluetoothShareTask(item.apkPath, item.label + "_" + item.versionName);
                     task.execute(new Void[0]);
                 }
                 AnalyticsTracker.getInstance(InviteFriendsActivity.this).sendEvent("IV_Blue", "-", "-");

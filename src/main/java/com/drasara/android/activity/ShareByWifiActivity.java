@@ -52,7 +52,7 @@ public class ShareByWifiActivity extends BaseActivity {
 		AppItem ai = ShareHelper.getAppInfo(this, getPackageName());
 		if (ai != null) {
 			// The target name must match the file name at the end of downloadUrl.
-			new CopyApkTask(ai.extra, "sc.apk").execute(new Void[0]);
+			new CopyApkTask(ai.apkPath, "sc.apk").execute(new Void[0]);
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);

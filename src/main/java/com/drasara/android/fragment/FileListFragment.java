@@ -279,7 +279,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 					app = allApps.get(i);
 					// Apps are matched by a case-insensitive substring of their path field. Null
 					// entries and entries with an empty path are skipped.
-					if(app != null && !TextUtils.isEmpty(app.path) && app.path.toLowerCase().contains(query.toLowerCase())){
+					if(app != null && !TextUtils.isEmpty(app.label) && app.label.toLowerCase().contains(query.toLowerCase())){
 						result.add(app);
 					}
 				}
@@ -359,7 +359,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 								AppItem app;
 								for(int i=0;i<allApps.size();i++){
 									app = allApps.get(i);
-									if(app != null && !TextUtils.isEmpty(app.path) && app.path.toLowerCase().contains(query.toLowerCase())){
+									if(app != null && !TextUtils.isEmpty(app.label) && app.label.toLowerCase().contains(query.toLowerCase())){
 										result.add(app);
 									}
 								}
@@ -1065,7 +1065,7 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 		public final View getView(int position, View convertView,
 								  ViewGroup parent) {
 			final AppItem appInfo = getAppAt(position);
-			final String filePath = appInfo.extra;
+			final String filePath = appInfo.apkPath;
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = getLayoutInflater(null).inflate(R.layout.search_local_file_item,
@@ -1107,8 +1107,8 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 
-			holder.nameView.setText(appInfo.path);
-			holder.sizeView.setText(appInfo.mimeType);
+			holder.nameView.setText(appInfo.label);
+			holder.sizeView.setText(appInfo.sizeText);
 
 			if (isSelected(filePath)) {
 				holder.checkBox.setImageResource(R.drawable.checkbox_selected);

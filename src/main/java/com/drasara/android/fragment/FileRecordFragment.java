@@ -266,7 +266,7 @@ public class FileRecordFragment extends BaseListFragment {
                     // 显示apk的应用名称
                     AppItem appItem = ShareHelper.getArchiveInfo(activity, path);
                     if (appItem != null) {
-                        nameView.setText(appItem.path);
+                        nameView.setText(appItem.label);
                     } else {
                         nameView.setText(fileName);
                     }
