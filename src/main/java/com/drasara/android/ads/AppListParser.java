@@ -32,9 +32,9 @@ public final class AppListParser {
             try {
                 final AppInfo info = parseAppInfo(obj);
                 apps.add(info);
-                if (!TextUtils.isEmpty(info.packageName)) {
+                if (!TextUtils.isEmpty(info.description)) {
                     final String[] args = new String[1];
-                    args[0] = info.title;
+                    args[0] = info.id;
                     if (null != resp) ResponseCache.put(resp.getContext(), resp.getCacheTime(), info, "app_details", args);
                 }
             } catch (Exception e) {
@@ -49,7 +49,7 @@ public final class AppListParser {
     private static AppInfo parseAppInfo(JsonMap obj) throws JsonParseException {
         final AppInfo info = new AppInfo();
 
-        info.setTitle(obj.optString("id", ""));
+        info.setId(obj.optString("id", ""));
 
         final Object isAd = obj.opt("isAd");
         Boolean b = null;
@@ -63,19 +63,19 @@ public final class AppListParser {
                 b = false;
             }
         }
-        info.setEnabled(null != b ? b : false);
-        info.setNote(obj.optString("adType", "0"));
-        info.setExtra(obj.optString("adPosId", "0"));
-        info.setVersion(obj.optString("name", ""));
+        info.setAd(null != b ? b : false);
+        info.setAdType(obj.optString("adType", "0"));
+        info.setAdPositionId(obj.optString("adPosId", "0"));
+        info.setName(obj.optString("name", ""));
         info.setAuthor(obj.optString("author", ""));
-        info.setDescription(obj.optString("version", ""));
-        info.setSize(obj.optInt("versionCode", 0));
-        info.setIconUrl(obj.optString("apkSize", ""));
-        info.setUrl(obj.optString("iconURL", ""));
-        info.setSha1(obj.optString("price", ""));
-        info.setPublisher(obj.optString("overview", ""));
-        info.setPackageName(obj.optString("description", ""));
-        info.setLevel(obj.optInt("certificationFlag", 0));
+        info.setVersion(obj.optString("version", ""));
+        info.setVersionCode(obj.optInt("versionCode", 0));
+        info.setApkSize(obj.optString("apkSize", ""));
+        info.setIconUrl(obj.optString("iconURL", ""));
+        info.setPrice(obj.optString("price", ""));
+        info.setOverview(obj.optString("overview", ""));
+        info.setDescription(obj.optString("description", ""));
+        info.setCertificationFlag(obj.optInt("certificationFlag", 0));
         JsonList array = obj.optArray("identifierFlag");
         int N = null != array ? array.length() : 0;
         for (int i = 0; i < N; i++) {
@@ -83,31 +83,31 @@ public final class AppListParser {
             AppInfo.Screenshot screenshot = new AppInfo.Screenshot();
             screenshot.setKey(picObj.optString("icon", ""));
             screenshot.setValue(picObj.optString("info", ""));
-            info.addScreenshot(screenshot);
+            info.addIdentifierFlag(screenshot);
         }
-        info.setChannel(obj.optString("whatsNew", ""));
-        info.setMd5(obj.optString("downloadTimes", ""));
-        info.setPackageName(obj.optString("description", ""));
-        info.setLanguage(obj.optString("downloadURL", ""));
-        info.setRegion(obj.optString("updateTime", ""));
-        info.setPriority(obj.optInt("appContentType", 0));
+        info.setWhatsNew(obj.optString("whatsNew", ""));
+        info.setDownloadTimes(obj.optString("downloadTimes", ""));
+        info.setDescription(obj.optString("description", ""));
+        info.setDownloadUrl(obj.optString("downloadURL", ""));
+        info.setUpdateTime(obj.optString("updateTime", ""));
+        info.setAppContentType(obj.optInt("appContentType", 0));
         info.setLastUpdated(obj.optInt("mcoin", 0));
-        info.setSummary(obj.optString("featureImg", ""));
-        info.setState(obj.optInt("sourceType", 0));
+        info.setFeatureImageUrl(obj.optString("featureImg", ""));
+        info.setSourceType(obj.optInt("sourceType", 0));
         array = obj.optArray("screenshot");
         N = null != array ? array.length() : 0;
         for (int i = 0; i < N; i++) {
             final String tag = array.stringAt(i);
-            info.addTag(tag);
+            info.addScreenshotUrl(tag);
         }
         array = obj.optArray("smallPic");
         N = null != array ? array.length() : 0;
         for (int i = 0; i < N; i++) {
             final String perm = array.stringAt(i);
-            info.addPermission(perm);
+            info.addSmallPic(perm);
         }
         info.setSignature(obj.optString("signature", ""));
-        info.setVersionCode(obj.optInt("minSdkVersion", 0));
+        info.setMinSdkVersion(obj.optInt("minSdkVersion", 0));
         JsonMap objx = obj.optObject("stars");
         if (null != objx) {
             final int i1 = objx.optInt("1", 0);
@@ -115,11 +115,11 @@ public final class AppListParser {
             final int i3 = objx.optInt("3", 0);
             final int i4 = objx.optInt("4", 0);
             final int i5 = objx.optInt("5", 0);
-            info.setMinSdk(i1);
-            info.setTargetSdk(i2);
-            info.setDownloads(i3);
-            info.setReviewCount(i4);
-            info.setInstalls(i5);
+            info.setOneStarCount(i1);
+            info.setTwoStarCount(i2);
+            info.setThreeStarCount(i3);
+            info.setFourStarCount(i4);
+            info.setFiveStarCount(i5);
             final int rank = i1 + i2 + i3 + i4 + i5;
             final int total = i1 + i2 + i3 + i4 + i5;
             // 加权评分
@@ -130,21 +130,21 @@ public final class AppListParser {
             final BigDecimal bd = BigDecimal.valueOf(score);
             final String sc = bd.setScale(1, RoundingMode.DOWN).toString();
             final float rating = Float.valueOf(sc);
-            info.setRank(rank);
+            info.setRatingCount(rank);
             info.setRating(rating);
         }
-        info.setCountry(obj.optString("brand", ""));
+        info.setBrand(obj.optString("brand", ""));
         info.setWeight(obj.optInt("needGS", 0));
-        info.setLocale(obj.optString("categoryId", ""));
-        info.setSource(obj.optString("flagImgURL", ""));
-        info.setReferrer(obj.optString("countryCode", ""));
-        info.setToken(obj.optString("trendImgURL", ""));
-        info.setCaption(obj.optString("liteDownloadURL", ""));
-        info.setThumbnail(obj.optString("fileType", ""));
+        info.setCategoryId(obj.optString("categoryId", ""));
+        info.setFlagImageUrl(obj.optString("flagImgURL", ""));
+        info.setCountryCode(obj.optString("countryCode", ""));
+        info.setTrendImageUrl(obj.optString("trendImgURL", ""));
+        info.setLiteDownloadUrl(obj.optString("liteDownloadURL", ""));
+        info.setFileType(obj.optString("fileType", ""));
         info.setScreenWidth(obj.optInt("packet", 0));
         info.setDeepLink(obj.optString("crackInfo", ""));
-        info.setPosition(obj.optInt("appType", 0));
-        info.setBuildId(obj.optString("pkgName", ""));
+        info.setAppType(obj.optInt("appType", 0));
+        info.setPackageName(obj.optString("pkgName", ""));
         info.setRevision(obj.optInt("adFlag", 0));
         return info;
     }

@@ -874,7 +874,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                         if(itemLayout != null && itemLayout.getVisibility() == 0 && app != null) {
                             itemFg.setOnClickListener(new ClusterItemClickListener(item, this, i));
                             description.setOnClickListener(new ClusterItemSecondClickListener(item,this,i));
-                            nameTextView.setText(app.version);
+                            nameTextView.setText(app.name);
                             float rating = app.rating;
                             // A missing rating (0) is shown as a random value from 4.0 up to, but
                             // not including, 5.0. It is redrawn on every bind.
@@ -887,7 +887,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
                             lpIcon.width = lpIcon.height = dimens[5];
                             imageView.setLayoutParams(lpIcon);
 
-                            ShareItemClickHelper.loadImage(this.getActivity(), imageView, app.url,dimens[5],dimens[5]);
+                            ShareItemClickHelper.loadImage(this.getActivity(), imageView, app.iconUrl,dimens[5],dimens[5]);
                         }
 
                         clusterHolder.clusterView.addView(itemLayout);

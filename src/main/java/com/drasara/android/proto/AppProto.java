@@ -109,113 +109,113 @@ public final class AppProto {
 			}
 		}
 
-		private boolean hasTitle;
-		private boolean hasVersion;
+		private boolean hasId;
+		private boolean hasName;
 		private boolean hasAuthor;
-		private boolean hasDescription;
-		private boolean hasSize;
-		private boolean hasIconUrl;
-		private boolean hasCategory;
-		private boolean hasUrl;
-		private boolean hasSha1;
-		private boolean hasMd5;
-		private boolean hasPackageName;
-		private boolean hasPublisher;
-		private boolean hasLanguage;
-		private boolean hasRegion;
-		private boolean hasSignature;
+		private boolean hasVersion;
 		private boolean hasVersionCode;
-		private boolean hasMinSdk;
-		private boolean hasTargetSdk;
-		private boolean hasDownloads;
-		private boolean hasReviewCount;
-		private boolean hasInstalls;
-		private boolean hasRank;
+		private boolean hasApkSize;
+		private boolean hasCategory;
+		private boolean hasIconUrl;
+		private boolean hasPrice;
+		private boolean hasDownloadTimes;
+		private boolean hasDescription;
+		private boolean hasOverview;
+		private boolean hasDownloadUrl;
+		private boolean hasUpdateTime;
+		private boolean hasSignature;
+		private boolean hasMinSdkVersion;
+		private boolean hasOneStarCount;
+		private boolean hasTwoStarCount;
+		private boolean hasThreeStarCount;
+		private boolean hasFourStarCount;
+		private boolean hasFiveStarCount;
+		private boolean hasRatingCount;
 		private boolean hasRating;
-		private boolean hasPriority;
+		private boolean hasAppContentType;
 		private boolean hasLastUpdated;
-		private boolean hasSummary;
-		private boolean hasState;
-		private boolean hasChannel;
-		private boolean hasLevel;
-		private boolean hasCountry;
+		private boolean hasFeatureImageUrl;
+		private boolean hasSourceType;
+		private boolean hasWhatsNew;
+		private boolean hasCertificationFlag;
+		private boolean hasBrand;
 		private boolean hasWeight;
-		private boolean hasLocale;
-		private boolean hasSource;
-		private boolean hasReferrer;
-		private boolean hasToken;
-		private boolean hasEnabled;
-		private boolean hasNote;
-		private boolean hasExtra;
-		private boolean hasCaption;
-		private boolean hasThumbnail;
+		private boolean hasCategoryId;
+		private boolean hasFlagImageUrl;
+		private boolean hasCountryCode;
+		private boolean hasTrendImageUrl;
+		private boolean hasAd;
+		private boolean hasAdType;
+		private boolean hasAdPositionId;
+		private boolean hasLiteDownloadUrl;
+		private boolean hasFileType;
 		private boolean hasScreenWidth;
 		private boolean hasDeepLink;
-		private boolean hasPosition;
-		private boolean hasBuildId;
+		private boolean hasAppType;
+		private boolean hasPackageName;
 		private boolean hasRevision;
 
 		/**
 		 * Defaults stand for absent fields; the has-flags, not these values, decide what gets
 		 * written.
 		 */
-		public String title = "";
-		public String version = "";
+		public String id = "";
+		public String name = "";
 		public String author = "";
-		public String description = "";
-		private int size = 0;
-		public String iconUrl = "";
-		private String category = "";
-		public String url = "";
-		private String sha1 = "";
-		private String md5 = "";
-		public String packageName = "";
-		private String publisher ="";
-		public String language = "";
-		private String region = "";
-		private String signature = "";
+		public String version = "";
 		private int versionCode = 0;
-		private int minSdk = 0;
-		private int targetSdk = 0;
-		private int downloads = 0;
-		private int reviewCount = 0;
-		private int installs = 0;
-		private int rank = 0;
+		public String apkSize = "";
+		private String category = "";
+		public String iconUrl = "";
+		private String price = "";
+		private String downloadTimes = "";
+		public String description = "";
+		private String overview ="";
+		public String downloadUrl = "";
+		private String updateTime = "";
+		private String signature = "";
+		private int minSdkVersion = 0;
+		private int oneStarCount = 0;
+		private int twoStarCount = 0;
+		private int threeStarCount = 0;
+		private int fourStarCount = 0;
+		private int fiveStarCount = 0;
+		private int ratingCount = 0;
 		public float rating = 0;
-		private int priority = 0;
+		private int appContentType = 0;
 		private int lastUpdated = 0;
-		private int state =0;
-		private int level = 0;
+		private int sourceType =0;
+		private int certificationFlag = 0;
 		private int weight = 0;
-		public String locale = "";
-		private String source = "";
-		private String referrer = "";
-		private String token = "";
-		private boolean enabled = false;
-		private String note = "";
-		private String extra = "";
-		private String caption = "";
-		private String thumbnail = "";
+		public String categoryId = "";
+		private String flagImageUrl = "";
+		private String countryCode = "";
+		private String trendImageUrl = "";
+		private boolean ad = false;
+		private String adType = "";
+		private String adPositionId = "";
+		private String liteDownloadUrl = "";
+		private String fileType = "";
 		private int screenWidth;
 		private String deepLink = "";
-		private int position;
-		private String buildId = "";
-		private String channel = "";
+		private int appType;
+		private String packageName = "";
+		private String whatsNew = "";
 		private int revision = 0;
-		private String summary = "";
-		private String country = "";
+		private String featureImageUrl = "";
+		private String brand = "";
 		/**
 		 * Shared empty lists until the first add. The add methods swap in an ArrayList, because
 		 * adding to Collections.emptyList() throws UnsupportedOperationException.
 		 */
-		public List<String> tags = Collections.emptyList();
-		private List<String> permissions = Collections.emptyList();
-		private List<Screenshot> screenshots = Collections.emptyList();
+		public List<String> screenshotUrls = Collections.emptyList();
+		private List<String> smallPics = Collections.emptyList();
+		private List<Screenshot> identifierFlags = Collections.emptyList();
 		private int memoizedSize = -1;
 
 		/**
 		 * Reads tags until a zero or a rejected tag. Every label is field*8+wiretype, e.g. 40 =
-		 * 5*8+0 (varint size) and 122 = 15*8+2 (one tag string). A singular field seen twice keeps
+		 * 5*8+0 (varint version code) and 122 = 15*8+2 (one screenshot URL). A singular field seen twice keeps
 		 * its last value, while repeated fields append in arrival order.
 		 */
 		@Override
@@ -227,22 +227,22 @@ public final class AppProto {
 				case 0:
 					return this;
 				case 10:
-					setTitle(input.e());
+					setId(input.e());
 					continue;
 				case 18:
-					setVersion(input.e());
+					setName(input.e());
 					continue;
 				case 26:
 					setAuthor(input.e());
 					continue;
 				case 34:
-					setDescription(input.e());
+					setVersion(input.e());
 					continue;
 				case 40:
-					setSize(input.f());
+					setVersionCode(input.f());
 					continue;
 				case 50:
-					setIconUrl(input.e());
+					setApkSize(input.e());
 					continue;
 				// Category has no setter, so the flag and value are set inline. Without the flag
 				// the writer would drop field 7.
@@ -252,55 +252,55 @@ public final class AppProto {
 					this.category = category;
 					continue;
 				case 66:
-					setUrl(input.e());
+					setIconUrl(input.e());
 					continue;
 				case 74:
-					setSha1(input.e());
+					setPrice(input.e());
 					continue;
 				case 82:
-					setMd5(input.e());
+					setDownloadTimes(input.e());
 					continue;
 				case 90:
-					setPackageName(input.e());
+					setDescription(input.e());
 					continue;
 				case 98:
-					setPublisher(input.e());
+					setOverview(input.e());
 					continue;
 				case 106:
-					setLanguage(input.e());
+					setDownloadUrl(input.e());
 					continue;
 				case 114:
-					setRegion(input.e());
+					setUpdateTime(input.e());
 					continue;
 				case 122:
-					addTag(input.e());
+					addScreenshotUrl(input.e());
 					continue;
 				case 130:
-					addPermission(input.e());
+					addSmallPic(input.e());
 					continue;
 				case 138:
 					setSignature(input.e());
 					continue;
 				case 144:
-					setVersionCode(input.f());
+					setMinSdkVersion(input.f());
 					continue;
 				case 152:
-					setMinSdk(input.f());
+					setOneStarCount(input.f());
 					continue;
 				case 160:
-					setTargetSdk(input.f());
+					setTwoStarCount(input.f());
 					continue;
 				case 168:
-					setDownloads(input.f());
+					setThreeStarCount(input.f());
 					continue;
 				case 176:
-					setReviewCount(input.f());
+					setFourStarCount(input.f());
 					continue;
 				case 184:
-					setInstalls(input.f());
+					setFiveStarCount(input.f());
 					continue;
 				case 192:
-					setRank(input.f());
+					setRatingCount(input.f());
 					continue;
 				// 205 = 25*8+5, the rating field with wire type 5.
 				case 205:
@@ -308,63 +308,63 @@ public final class AppProto {
 					setRating(Float.intBitsToFloat(input.g()));
 					continue;
 				case 208:
-					setPriority(input.f());
+					setAppContentType(input.f());
 					continue;
 				case 216:
 					setLastUpdated(input.f());
 					continue;
 				case 226:
-					setSummary(input.e());
+					setFeatureImageUrl(input.e());
 					continue;
 				case 232:
-					setState(input.f());
+					setSourceType(input.f());
 					continue;
 				case 242:
-					setChannel(input.e());
+					setWhatsNew(input.e());
 					continue;
 				case 248:
-					setLevel(input.f());
+					setCertificationFlag(input.f());
 					continue;
 				case 258:
-					setCountry(input.e());
+					setBrand(input.e());
 					continue;
 				case 264:
 					setWeight(input.f());
 					continue;
 				case 274:
-					setLocale(input.e());
+					setCategoryId(input.e());
 					continue;
 				case 282:
-					setSource(input.e());
+					setFlagImageUrl(input.e());
 					continue;
 				case 290:
-					setReferrer(input.e());
+					setCountryCode(input.e());
 					continue;
 				case 298:
-					setToken(input.e());
+					setTrendImageUrl(input.e());
 					continue;
 				// 304 = 38*8+0, a varint read as a boolean.
 				case 304:
-					setEnabled(input.d());
+					setAd(input.d());
 					continue;
 				case 314:
-					setNote(input.e());
+					setAdType(input.e());
 					continue;
 				case 322:
-					setExtra(input.e());
+					setAdPositionId(input.e());
 					continue;
 				// 330 = 41*8+2. Each occurrence is parsed into a fresh Screenshot and appended, so
 				// arrival order is kept.
 				case 330:
 					Screenshot screenshot = new Screenshot();
 					input.a(screenshot);
-					addScreenshot(screenshot);
+					addIdentifierFlag(screenshot);
 					continue;
 				case 338:
-					setCaption(input.e());
+					setLiteDownloadUrl(input.e());
 					continue;
 				case 346:
-					setThumbnail(input.e());
+					setFileType(input.e());
 					continue;
 				case 352:
 					setScreenWidth(input.f());
@@ -373,10 +373,10 @@ public final class AppProto {
 					setDeepLink(input.e());
 					continue;
 				case 368:
-					setPosition(input.f());
+					setAppType(input.f());
 					continue;
 				case 378:
-					setBuildId(input.e());
+					setPackageName(input.e());
 					continue;
 				case 384:
 					setRevision(input.f());
@@ -392,15 +392,15 @@ public final class AppProto {
 			}
 		}
 
-		public final AppInfo setTitle(String title) {
-			this.hasTitle = true;
-			this.title = title;
+		public final AppInfo setId(String id) {
+			this.hasId = true;
+			this.id = id;
 			return this;
 		}
 
-		public final AppInfo setVersion(String version) {
-			this.hasVersion = true;
-			this.version = version;
+		public final AppInfo setName(String name) {
+			this.hasName = true;
+			this.name = name;
 			return this;
 		}
 
@@ -410,98 +410,9 @@ public final class AppProto {
 			return this;
 		}
 
-		public final AppInfo setDescription(String description) {
-			this.hasDescription = true;
-			this.description = description;
-			return this;
-		}
-
-		public final AppInfo setSize(int size) {
-			this.hasSize = true;
-			this.size = size;
-			return this;
-		}
-
-		public final AppInfo setIconUrl(String iconUrl) {
-			this.hasIconUrl = true;
-			this.iconUrl = iconUrl;
-			return this;
-		}
-
-		public final AppInfo setUrl(String url) {
-			this.hasUrl = true;
-			this.url = url;
-			return this;
-		}
-
-		public final AppInfo setSha1(String sha1) {
-			this.hasSha1 = true;
-			this.sha1 = sha1;
-			return this;
-		}
-		
-		public final AppInfo setMd5(String md5) {
-			this.hasMd5 = true;
-			this.md5 = md5;
-			return this;
-		}
-
-		public final AppInfo setPackageName(String packageName) {
-			this.hasPackageName = true;
-			this.packageName = packageName;
-			return this;
-		}
-
-		public final AppInfo setPublisher(String publisher) {
-			this.hasPublisher = true;
-			this.publisher = publisher;
-			return this;
-		}
-
-		public final AppInfo setLanguage(String language) {
-			this.hasLanguage = true;
-			this.language = language;
-			return this;
-		}
-
-		public final AppInfo setRegion(String region) {
-			this.hasRegion = true;
-			this.region = region;
-			return this;
-		}
-
-		/**
-		 * Rejects null up front, so the writer never meets a null element. The first add replaces
-		 * the shared empty list with a private ArrayList.
-		 */
-		public final AppInfo addTag(String tag) {
-			if (tag == null) {
-				throw new NullPointerException();
-			}
-			if (this.tags.isEmpty()) {
-				this.tags = new ArrayList<String>();
-			}
-			this.tags.add(tag);
-			return this;
-		}
-
-		/**
-		 * Same rules as addTag, applied to repeated field 16.
-		 */
-		public final AppInfo addPermission(String permission) {
-			if (permission == null) {
-				throw new NullPointerException();
-			}
-			if (this.permissions.isEmpty()) {
-				this.permissions = new ArrayList<String>();
-			}
-			this.permissions.add(permission);
-			return this;
-		}
-
-		public final AppInfo setSignature(String signature) {
-			this.hasSignature = true;
-			this.signature = signature;
+		public final AppInfo setVersion(String version) {
+			this.hasVersion = true;
+			this.version = version;
 			return this;
 		}
 
@@ -511,39 +422,128 @@ public final class AppProto {
 			return this;
 		}
 
-		public final AppInfo setMinSdk(int minSdk) {
-			this.hasMinSdk = true;
-			this.minSdk = minSdk;
+		public final AppInfo setApkSize(String apkSize) {
+			this.hasApkSize = true;
+			this.apkSize = apkSize;
 			return this;
 		}
 
-		public final AppInfo setTargetSdk(int targetSdk) {
-			this.hasTargetSdk = true;
-			this.targetSdk = targetSdk;
+		public final AppInfo setIconUrl(String iconUrl) {
+			this.hasIconUrl = true;
+			this.iconUrl = iconUrl;
 			return this;
 		}
 
-		public final AppInfo setDownloads(int downloads) {
-			this.hasDownloads = true;
-			this.downloads = downloads;
+		public final AppInfo setPrice(String price) {
+			this.hasPrice = true;
+			this.price = price;
+			return this;
+		}
+		
+		public final AppInfo setDownloadTimes(String downloadTimes) {
+			this.hasDownloadTimes = true;
+			this.downloadTimes = downloadTimes;
 			return this;
 		}
 
-		public final AppInfo setReviewCount(int reviewCount) {
-			this.hasReviewCount = true;
-			this.reviewCount = reviewCount;
+		public final AppInfo setDescription(String description) {
+			this.hasDescription = true;
+			this.description = description;
 			return this;
 		}
 
-		public final AppInfo setInstalls(int installs) {
-			this.hasInstalls = true;
-			this.installs = installs;
+		public final AppInfo setOverview(String overview) {
+			this.hasOverview = true;
+			this.overview = overview;
 			return this;
 		}
 
-		public final AppInfo setRank(int rank) {
-			this.hasRank = true;
-			this.rank = rank;
+		public final AppInfo setDownloadUrl(String downloadUrl) {
+			this.hasDownloadUrl = true;
+			this.downloadUrl = downloadUrl;
+			return this;
+		}
+
+		public final AppInfo setUpdateTime(String updateTime) {
+			this.hasUpdateTime = true;
+			this.updateTime = updateTime;
+			return this;
+		}
+
+		/**
+		 * Rejects null up front, so the writer never meets a null element. The first add replaces
+		 * the shared empty list with a private ArrayList.
+		 */
+		public final AppInfo addScreenshotUrl(String tag) {
+			if (tag == null) {
+				throw new NullPointerException();
+			}
+			if (this.screenshotUrls.isEmpty()) {
+				this.screenshotUrls = new ArrayList<String>();
+			}
+			this.screenshotUrls.add(tag);
+			return this;
+		}
+
+		/**
+		 * Same rules as addScreenshotUrl, applied to repeated field 16.
+		 */
+		public final AppInfo addSmallPic(String permission) {
+			if (permission == null) {
+				throw new NullPointerException();
+			}
+			if (this.smallPics.isEmpty()) {
+				this.smallPics = new ArrayList<String>();
+			}
+			this.smallPics.add(permission);
+			return this;
+		}
+
+		public final AppInfo setSignature(String signature) {
+			this.hasSignature = true;
+			this.signature = signature;
+			return this;
+		}
+
+		public final AppInfo setMinSdkVersion(int minSdkVersion) {
+			this.hasMinSdkVersion = true;
+			this.minSdkVersion = minSdkVersion;
+			return this;
+		}
+
+		public final AppInfo setOneStarCount(int oneStarCount) {
+			this.hasOneStarCount = true;
+			this.oneStarCount = oneStarCount;
+			return this;
+		}
+
+		public final AppInfo setTwoStarCount(int twoStarCount) {
+			this.hasTwoStarCount = true;
+			this.twoStarCount = twoStarCount;
+			return this;
+		}
+
+		public final AppInfo setThreeStarCount(int threeStarCount) {
+			this.hasThreeStarCount = true;
+			this.threeStarCount = threeStarCount;
+			return this;
+		}
+
+		public final AppInfo setFourStarCount(int fourStarCount) {
+			this.hasFourStarCount = true;
+			this.fourStarCount = fourStarCount;
+			return this;
+		}
+
+		public final AppInfo setFiveStarCount(int fiveStarCount) {
+			this.hasFiveStarCount = true;
+			this.fiveStarCount = fiveStarCount;
+			return this;
+		}
+
+		public final AppInfo setRatingCount(int ratingCount) {
+			this.hasRatingCount = true;
+			this.ratingCount = ratingCount;
 			return this;
 		}
 
@@ -553,9 +553,9 @@ public final class AppProto {
 			return this;
 		}
 
-		public final AppInfo setPriority(int priority) {
-			this.hasPriority = true;
-			this.priority = priority;
+		public final AppInfo setAppContentType(int appContentType) {
+			this.hasAppContentType = true;
+			this.appContentType = appContentType;
 			return this;
 		}
 
@@ -565,33 +565,33 @@ public final class AppProto {
 			return this;
 		}
 
-		public final AppInfo setSummary(String summary) {
-			this.hasSummary = true;
-			this.summary = summary;
+		public final AppInfo setFeatureImageUrl(String featureImageUrl) {
+			this.hasFeatureImageUrl = true;
+			this.featureImageUrl = featureImageUrl;
 			return this;
 		}
 
-		public final AppInfo setState(int state) {
-			this.hasState = true;
-			this.state = state;
+		public final AppInfo setSourceType(int sourceType) {
+			this.hasSourceType = true;
+			this.sourceType = sourceType;
 			return this;
 		}
 
-		public final AppInfo setChannel(String channel) {
-			this.hasChannel = true;
-			this.channel = channel;
+		public final AppInfo setWhatsNew(String whatsNew) {
+			this.hasWhatsNew = true;
+			this.whatsNew = whatsNew;
 			return this;
 		}
 
-		public final AppInfo setLevel(int level) {
-			this.hasLevel = true;
-			this.level = level;
+		public final AppInfo setCertificationFlag(int certificationFlag) {
+			this.hasCertificationFlag = true;
+			this.certificationFlag = certificationFlag;
 			return this;
 		}
 
-		public final AppInfo setCountry(String country) {
-			this.hasCountry = true;
-			this.country = country;
+		public final AppInfo setBrand(String brand) {
+			this.hasBrand = true;
+			this.brand = brand;
 			return this;
 		}
 
@@ -601,45 +601,45 @@ public final class AppProto {
 			return this;
 		}
 
-		public final AppInfo setLocale(String locale) {
-			this.hasLocale = true;
-			this.locale = locale;
+		public final AppInfo setCategoryId(String categoryId) {
+			this.hasCategoryId = true;
+			this.categoryId = categoryId;
 			return this;
 		}
 
-		public final AppInfo setSource(String source) {
-			this.hasSource = true;
-			this.source = source;
+		public final AppInfo setFlagImageUrl(String flagImageUrl) {
+			this.hasFlagImageUrl = true;
+			this.flagImageUrl = flagImageUrl;
 			return this;
 		}
 
-		public final AppInfo setReferrer(String referrer) {
-			this.hasReferrer = true;
-			this.referrer = referrer;
+		public final AppInfo setCountryCode(String countryCode) {
+			this.hasCountryCode = true;
+			this.countryCode = countryCode;
 			return this;
 		}
 
-		public final AppInfo setToken(String token) {
-			this.hasToken = true;
-			this.token = token;
+		public final AppInfo setTrendImageUrl(String trendImageUrl) {
+			this.hasTrendImageUrl = true;
+			this.trendImageUrl = trendImageUrl;
 			return this;
 		}
 
-		public final AppInfo setEnabled(boolean enabled) {
-			this.hasEnabled = true;
-			this.enabled = enabled;
+		public final AppInfo setAd(boolean ad) {
+			this.hasAd = true;
+			this.ad = ad;
 			return this;
 		}
 
-		public final AppInfo setNote(String note) {
-			this.hasNote = true;
-			this.note = note;
+		public final AppInfo setAdType(String adType) {
+			this.hasAdType = true;
+			this.adType = adType;
 			return this;
 		}
 
-		public final AppInfo setExtra(String extra) {
-			this.hasExtra = true;
-			this.extra = extra;
+		public final AppInfo setAdPositionId(String adPositionId) {
+			this.hasAdPositionId = true;
+			this.adPositionId = adPositionId;
 			return this;
 		}
 
@@ -647,23 +647,23 @@ public final class AppProto {
 		 * Replaces the shared empty list on first use, then appends. Elements are written as field
 		 * 41 in insertion order.
 		 */
-		public final AppInfo addScreenshot(Screenshot screenshot) {
-			if (this.screenshots.isEmpty()) {
-				this.screenshots = new ArrayList<Screenshot>();
+		public final AppInfo addIdentifierFlag(Screenshot screenshot) {
+			if (this.identifierFlags.isEmpty()) {
+				this.identifierFlags = new ArrayList<Screenshot>();
 			}
-			this.screenshots.add(screenshot);
+			this.identifierFlags.add(screenshot);
 			return this;
 		}
 
-		public final AppInfo setCaption(String caption) {
-			this.hasCaption = true;
-			this.caption = caption;
+		public final AppInfo setLiteDownloadUrl(String liteDownloadUrl) {
+			this.hasLiteDownloadUrl = true;
+			this.liteDownloadUrl = liteDownloadUrl;
 			return this;
 		}
 
-		public final AppInfo setThumbnail(String thumbnail) {
-			this.hasThumbnail = true;
-			this.thumbnail = thumbnail;
+		public final AppInfo setFileType(String fileType) {
+			this.hasFileType = true;
+			this.fileType = fileType;
 			return this;
 		}
 
@@ -679,15 +679,15 @@ public final class AppProto {
 			return this;
 		}
 
-		public final AppInfo setPosition(int position) {
-			this.hasPosition = true;
-			this.position = position;
+		public final AppInfo setAppType(int appType) {
+			this.hasAppType = true;
+			this.appType = appType;
 			return this;
 		}
 
-		public final AppInfo setBuildId(String buildId) {
-			this.hasBuildId = true;
-			this.buildId = buildId;
+		public final AppInfo setPackageName(String packageName) {
+			this.hasPackageName = true;
+			this.packageName = packageName;
 			return this;
 		}
 
@@ -704,134 +704,134 @@ public final class AppProto {
 		 */
 		@Override
 		public final void a(com.google.a.a.b_2 output) throws IOException {
-			if (this.hasTitle) {
-				output.a(1, this.title);
+			if (this.hasId) {
+				output.a(1, this.id);
 			}
-			if (this.hasVersion) {
-				output.a(2, this.version);
+			if (this.hasName) {
+				output.a(2, this.name);
 			}
 			if (this.hasAuthor) {
 				output.a(3, this.author);
 			}
-			if (this.hasDescription) {
-				output.a(4, this.description);
+			if (this.hasVersion) {
+				output.a(4, this.version);
 			}
-			if (this.hasSize) {
-				output.a(5, this.size);
+			if (this.hasVersionCode) {
+				output.a(5, this.versionCode);
 			}
-			if (this.hasIconUrl) {
-				output.a(6, this.iconUrl);
+			if (this.hasApkSize) {
+				output.a(6, this.apkSize);
 			}
 			if (this.hasCategory) {
 				output.a(7, this.category);
 			}
-			if (this.hasUrl) {
-				output.a(8, this.url);
+			if (this.hasIconUrl) {
+				output.a(8, this.iconUrl);
 			}
-			if (this.hasSha1) {
-				output.a(9, this.sha1);
+			if (this.hasPrice) {
+				output.a(9, this.price);
 			}
-			if (this.hasMd5) {
-				output.a(10, this.md5);
+			if (this.hasDownloadTimes) {
+				output.a(10, this.downloadTimes);
 			}
-			if (this.hasPackageName) {
-				output.a(11, this.packageName);
+			if (this.hasDescription) {
+				output.a(11, this.description);
 			}
-			if (this.hasPublisher) {
-				output.a(12, this.publisher);
+			if (this.hasOverview) {
+				output.a(12, this.overview);
 			}
-			if (this.hasLanguage) {
-				output.a(13, this.language);
+			if (this.hasDownloadUrl) {
+				output.a(13, this.downloadUrl);
 			}
-			if (this.hasRegion) {
-				output.a(14, this.region);
+			if (this.hasUpdateTime) {
+				output.a(14, this.updateTime);
 			}
-			for (String tag : this.tags) {
+			for (String tag : this.screenshotUrls) {
 				output.a(15, tag);
 			}
-			for (String permission : this.permissions) {
+			for (String permission : this.smallPics) {
 				output.a(16, permission);
 			}
 			if (this.hasSignature) {
 				output.a(17, this.signature);
 			}
-			if (this.hasVersionCode) {
-				output.a(18, this.versionCode);
+			if (this.hasMinSdkVersion) {
+				output.a(18, this.minSdkVersion);
 			}
-			if (this.hasMinSdk) {
-				output.a(19, this.minSdk);
+			if (this.hasOneStarCount) {
+				output.a(19, this.oneStarCount);
 			}
-			if (this.hasTargetSdk) {
-				output.a(20, this.targetSdk);
+			if (this.hasTwoStarCount) {
+				output.a(20, this.twoStarCount);
 			}
-			if (this.hasDownloads) {
-				output.a(21, this.downloads);
+			if (this.hasThreeStarCount) {
+				output.a(21, this.threeStarCount);
 			}
-			if (this.hasReviewCount) {
-				output.a(22, this.reviewCount);
+			if (this.hasFourStarCount) {
+				output.a(22, this.fourStarCount);
 			}
-			if (this.hasInstalls) {
-				output.a(23, this.installs);
+			if (this.hasFiveStarCount) {
+				output.a(23, this.fiveStarCount);
 			}
-			if (this.hasRank) {
-				output.a(24, this.rank);
+			if (this.hasRatingCount) {
+				output.a(24, this.ratingCount);
 			}
 			if (this.hasRating) {
 				output.a(25, this.rating);
 			}
-			if (this.hasPriority) {
-				output.a(26, this.priority);
+			if (this.hasAppContentType) {
+				output.a(26, this.appContentType);
 			}
 			if (this.hasLastUpdated) {
 				output.a(27, this.lastUpdated);
 			}
-			if (this.hasSummary) {
-				output.a(28, this.summary);
+			if (this.hasFeatureImageUrl) {
+				output.a(28, this.featureImageUrl);
 			}
-			if (this.hasState) {
-				output.a(29, this.state);
+			if (this.hasSourceType) {
+				output.a(29, this.sourceType);
 			}
-			if (this.hasChannel) {
-				output.a(30, this.channel);
+			if (this.hasWhatsNew) {
+				output.a(30, this.whatsNew);
 			}
-			if (this.hasLevel) {
-				output.a(31, this.level);
+			if (this.hasCertificationFlag) {
+				output.a(31, this.certificationFlag);
 			}
-			if (this.hasCountry) {
-				output.a(32, this.country);
+			if (this.hasBrand) {
+				output.a(32, this.brand);
 			}
 			if (this.hasWeight) {
 				output.a(33, this.weight);
 			}
-			if (this.hasLocale) {
-				output.a(34, this.locale);
+			if (this.hasCategoryId) {
+				output.a(34, this.categoryId);
 			}
-			if (this.hasSource) {
-				output.a(35, this.source);
+			if (this.hasFlagImageUrl) {
+				output.a(35, this.flagImageUrl);
 			}
-			if (this.hasReferrer) {
-				output.a(36, this.referrer);
+			if (this.hasCountryCode) {
+				output.a(36, this.countryCode);
 			}
-			if (this.hasToken) {
-				output.a(37, this.token);
+			if (this.hasTrendImageUrl) {
+				output.a(37, this.trendImageUrl);
 			}
-			if (this.hasEnabled) {
-				output.a(38, this.enabled);
+			if (this.hasAd) {
+				output.a(38, this.ad);
 			}
-			if (this.hasNote) {
-				output.a(39, this.note);
+			if (this.hasAdType) {
+				output.a(39, this.adType);
 			}
-			if (this.hasExtra) {
-				output.a(40, this.extra);
+			if (this.hasAdPositionId) {
+				output.a(40, this.adPositionId);
 			}
-			for (Screenshot screenshot : this.screenshots) {
+			for (Screenshot screenshot : this.identifierFlags) {
 				output.a(41, screenshot);
 			}
-			if (this.hasCaption) {
-				output.a(42, this.caption);
+			if (this.hasLiteDownloadUrl) {
+				output.a(42, this.liteDownloadUrl);
 			}
-			if (this.hasThumbnail) {
-				output.a(43, this.thumbnail);
+			if (this.hasFileType) {
+				output.a(43, this.fileType);
 			}
 			if (this.hasScreenWidth) {
 				output.a(44, this.screenWidth);
@@ -839,11 +839,11 @@ public final class AppProto {
 			if (this.hasDeepLink) {
 				output.a(45, this.deepLink);
 			}
-			if (this.hasPosition) {
-				output.a(46, this.position);
+			if (this.hasAppType) {
+				output.a(46, this.appType);
 			}
-			if (this.hasBuildId) {
-				output.a(47, this.buildId);
+			if (this.hasPackageName) {
+				output.a(47, this.packageName);
 			}
 			if (this.hasRevision) {
 				output.a(48, this.revision);
@@ -859,145 +859,145 @@ public final class AppProto {
 			int size = this.memoizedSize;
 			if (size < 0) {
 				size = 0;
-				if (this.hasTitle) {
-					size = 0 + com.google.a.a.b_2.b(1, this.title);
+				if (this.hasId) {
+					size = 0 + com.google.a.a.b_2.b(1, this.id);
 				}
-				if (this.hasVersion) {
-					size += com.google.a.a.b_2.b(2, this.version);
+				if (this.hasName) {
+					size += com.google.a.a.b_2.b(2, this.name);
 				}
 				if (this.hasAuthor) {
 					size += com.google.a.a.b_2.b(3, this.author);
 				}
-				if (this.hasDescription) {
-					size += com.google.a.a.b_2.b(4, this.description);
+				if (this.hasVersion) {
+					size += com.google.a.a.b_2.b(4, this.version);
 				}
-				if (this.hasSize) {
-					size += com.google.a.a.b_2.b(5, this.size);
+				if (this.hasVersionCode) {
+					size += com.google.a.a.b_2.b(5, this.versionCode);
 				}
-				if (this.hasIconUrl) {
-					size += com.google.a.a.b_2.b(6, this.iconUrl);
+				if (this.hasApkSize) {
+					size += com.google.a.a.b_2.b(6, this.apkSize);
 				}
 				if (this.hasCategory) {
 					size += com.google.a.a.b_2.b(7, this.category);
 				}
-				if (this.hasUrl) {
-					size += com.google.a.a.b_2.b(8, this.url);
+				if (this.hasIconUrl) {
+					size += com.google.a.a.b_2.b(8, this.iconUrl);
 				}
-				if (this.hasSha1) {
-					size += com.google.a.a.b_2.b(9, this.sha1);
+				if (this.hasPrice) {
+					size += com.google.a.a.b_2.b(9, this.price);
 				}
-				if (this.hasMd5) {
-					size += com.google.a.a.b_2.b(10, this.md5);
+				if (this.hasDownloadTimes) {
+					size += com.google.a.a.b_2.b(10, this.downloadTimes);
 				}
-				if (this.hasPackageName) {
-					size += com.google.a.a.b_2.b(11, this.packageName);
+				if (this.hasDescription) {
+					size += com.google.a.a.b_2.b(11, this.description);
 				}
-				if (this.hasPublisher) {
-					size += com.google.a.a.b_2.b(12, this.publisher);
+				if (this.hasOverview) {
+					size += com.google.a.a.b_2.b(12, this.overview);
 				}
-				if (this.hasLanguage) {
-					size += com.google.a.a.b_2.b(13, this.language);
+				if (this.hasDownloadUrl) {
+					size += com.google.a.a.b_2.b(13, this.downloadUrl);
 				}
-				if (this.hasRegion) {
-					size += com.google.a.a.b_2.b(14, this.region);
+				if (this.hasUpdateTime) {
+					size += com.google.a.a.b_2.b(14, this.updateTime);
 				}
 				// repeated strings: one tag byte per entry for field 15, two for field 16
 				int dataSize = 0;
-				for (String tag : this.tags) {
+				for (String tag : this.screenshotUrls) {
 					dataSize += com.google.a.a.b_2.a(tag);
 				}
 				// Worked numbers: 122 = 15*8+2 is below 128, so its varint tag is one byte. 130 =
 				// 16*8+2 is 128 or more, which needs two bytes and gives the factor 2 used below.
-				size = size + dataSize + (this.tags.size() * 1);
+				size = size + dataSize + (this.screenshotUrls.size() * 1);
 				int permissionsDataSize = 0;
-				for (String permission : this.permissions) {
+				for (String permission : this.smallPics) {
 					permissionsDataSize += com.google.a.a.b_2.a(permission);
 				}
-				size = (size + permissionsDataSize) + (this.permissions.size() * 2);
+				size = (size + permissionsDataSize) + (this.smallPics.size() * 2);
 				if (this.hasSignature) {
 					size += com.google.a.a.b_2.b(17, this.signature);
 				}
-				if (this.hasVersionCode) {
-					size += com.google.a.a.b_2.b(18, this.versionCode);
+				if (this.hasMinSdkVersion) {
+					size += com.google.a.a.b_2.b(18, this.minSdkVersion);
 				}
-				if (this.hasMinSdk) {
-					size += com.google.a.a.b_2.b(19, this.minSdk);
+				if (this.hasOneStarCount) {
+					size += com.google.a.a.b_2.b(19, this.oneStarCount);
 				}
-				if (this.hasTargetSdk) {
-					size += com.google.a.a.b_2.b(20, this.targetSdk);
+				if (this.hasTwoStarCount) {
+					size += com.google.a.a.b_2.b(20, this.twoStarCount);
 				}
-				if (this.hasDownloads) {
-					size += com.google.a.a.b_2.b(21, this.downloads);
+				if (this.hasThreeStarCount) {
+					size += com.google.a.a.b_2.b(21, this.threeStarCount);
 				}
-				if (this.hasReviewCount) {
-					size += com.google.a.a.b_2.b(22, this.reviewCount);
+				if (this.hasFourStarCount) {
+					size += com.google.a.a.b_2.b(22, this.fourStarCount);
 				}
-				if (this.hasInstalls) {
-					size += com.google.a.a.b_2.b(23, this.installs);
+				if (this.hasFiveStarCount) {
+					size += com.google.a.a.b_2.b(23, this.fiveStarCount);
 				}
-				if (this.hasRank) {
-					size += com.google.a.a.b_2.b(24, this.rank);
+				if (this.hasRatingCount) {
+					size += com.google.a.a.b_2.b(24, this.ratingCount);
 				}
 				// A fixed 32-bit float always adds 4 value bytes after the tag, whatever the
 				// rating.
 				if (this.hasRating) {
 					size += com.google.a.a.b_2.b(25) + 4;
 				}
-				if (this.hasPriority) {
-					size += com.google.a.a.b_2.b(26, this.priority);
+				if (this.hasAppContentType) {
+					size += com.google.a.a.b_2.b(26, this.appContentType);
 				}
 				if (this.hasLastUpdated) {
 					size += com.google.a.a.b_2.b(27, this.lastUpdated);
 				}
-				if (this.hasSummary) {
-					size += com.google.a.a.b_2.b(28, this.summary);
+				if (this.hasFeatureImageUrl) {
+					size += com.google.a.a.b_2.b(28, this.featureImageUrl);
 				}
-				if (this.hasState) {
-					size += com.google.a.a.b_2.b(29, this.state);
+				if (this.hasSourceType) {
+					size += com.google.a.a.b_2.b(29, this.sourceType);
 				}
-				if (this.hasChannel) {
-					size += com.google.a.a.b_2.b(30, this.channel);
+				if (this.hasWhatsNew) {
+					size += com.google.a.a.b_2.b(30, this.whatsNew);
 				}
-				if (this.hasLevel) {
-					size += com.google.a.a.b_2.b(31, this.level);
+				if (this.hasCertificationFlag) {
+					size += com.google.a.a.b_2.b(31, this.certificationFlag);
 				}
-				if (this.hasCountry) {
-					size += com.google.a.a.b_2.b(32, this.country);
+				if (this.hasBrand) {
+					size += com.google.a.a.b_2.b(32, this.brand);
 				}
 				if (this.hasWeight) {
 					size += com.google.a.a.b_2.b(33, this.weight);
 				}
-				if (this.hasLocale) {
-					size += com.google.a.a.b_2.b(34, this.locale);
+				if (this.hasCategoryId) {
+					size += com.google.a.a.b_2.b(34, this.categoryId);
 				}
-				if (this.hasSource) {
-					size += com.google.a.a.b_2.b(35, this.source);
+				if (this.hasFlagImageUrl) {
+					size += com.google.a.a.b_2.b(35, this.flagImageUrl);
 				}
-				if (this.hasReferrer) {
-					size += com.google.a.a.b_2.b(36, this.referrer);
+				if (this.hasCountryCode) {
+					size += com.google.a.a.b_2.b(36, this.countryCode);
 				}
-				if (this.hasToken) {
-					size += com.google.a.a.b_2.b(37, this.token);
+				if (this.hasTrendImageUrl) {
+					size += com.google.a.a.b_2.b(37, this.trendImageUrl);
 				}
 				// A boolean varint is always a single byte (0 or 1) after the tag.
-				if (this.hasEnabled) {
+				if (this.hasAd) {
 					size += com.google.a.a.b_2.b(38) + 1;
 				}
-				if (this.hasNote) {
-					size += com.google.a.a.b_2.b(39, this.note);
+				if (this.hasAdType) {
+					size += com.google.a.a.b_2.b(39, this.adType);
 				}
-				if (this.hasExtra) {
-					size += com.google.a.a.b_2.b(40, this.extra);
+				if (this.hasAdPositionId) {
+					size += com.google.a.a.b_2.b(40, this.adPositionId);
 				}
 				// One term per element, mirroring the writer's loop over field 41.
-				for (Screenshot screenshot : this.screenshots) {
+				for (Screenshot screenshot : this.identifierFlags) {
 					size += com.google.a.a.b_2.b(41, screenshot);
 				}
-				if (this.hasCaption) {
-					size += com.google.a.a.b_2.b(42, this.caption);
+				if (this.hasLiteDownloadUrl) {
+					size += com.google.a.a.b_2.b(42, this.liteDownloadUrl);
 				}
-				if (this.hasThumbnail) {
-					size += com.google.a.a.b_2.b(43, this.thumbnail);
+				if (this.hasFileType) {
+					size += com.google.a.a.b_2.b(43, this.fileType);
 				}
 				if (this.hasScreenWidth) {
 					size += com.google.a.a.b_2.b(44, this.screenWidth);
@@ -1005,11 +1005,11 @@ public final class AppProto {
 				if (this.hasDeepLink) {
 					size += com.google.a.a.b_2.b(45, this.deepLink);
 				}
-				if (this.hasPosition) {
-					size += com.google.a.a.b_2.b(46, this.position);
+				if (this.hasAppType) {
+					size += com.google.a.a.b_2.b(46, this.appType);
 				}
-				if (this.hasBuildId) {
-					size += com.google.a.a.b_2.b(47, this.buildId);
+				if (this.hasPackageName) {
+					size += com.google.a.a.b_2.b(47, this.packageName);
 				}
 				if (this.hasRevision) {
 					size += com.google.a.a.b_2.b(48, this.revision);

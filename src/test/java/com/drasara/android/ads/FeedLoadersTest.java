@@ -40,9 +40,9 @@ public class FeedLoadersTest {
         Envelope.Item banner = first.entries.get(0);
         assertEquals(1, banner.rank);
         assertEquals(System.getProperty("share.server") + "/public/b.png", banner.summary);
-        assertEquals("org.notes", banner.children.get(0).title);
-        assertEquals("Notes", banner.children.get(0).version);
-        assertEquals("n.apk", banner.children.get(0).language);
+        assertEquals("org.notes", banner.children.get(0).id);
+        assertEquals("Notes", banner.children.get(0).name);
+        assertEquals("n.apk", banner.children.get(0).downloadUrl);
 
         Envelope second = (Envelope) AdvertiseListLoader.create(app).execute("2");
         assertEquals(1, second.entries.size());

@@ -18,9 +18,9 @@ import java.util.Arrays;
 public class ProtoRuntimeTest {
 
     private static AppInfo app() {
-        return new AppInfo().setTitle("17").setVersion("Maps").setDescription("2.1").setSize(-5).setRating(4.5f)
-                .setLocale("ü-cat").addTag("a.png").addTag("b.png").addPermission("INTERNET").setEnabled(true)
-                .addScreenshot(new AppInfo.Screenshot().setKey("w").setValue("720"));
+        return new AppInfo().setId("17").setName("Maps").setVersion("2.1").setVersionCode(-5).setRating(4.5f)
+                .setCategoryId("ü-cat").addScreenshotUrl("a.png").addScreenshotUrl("b.png").addSmallPic("INTERNET").setAd(true)
+                .addIdentifierFlag(new AppInfo.Screenshot().setKey("w").setValue("720"));
     }
 
     @Test
@@ -28,7 +28,7 @@ public class ProtoRuntimeTest {
         Envelope sent = new Envelope().setCode(3).setTitle("home")
                 .addEntry(new Item().setRank(7).setTitle("received")
                         .addExtras(new Location().setLabel("photo.jpg").setStartTime(5000000000L).setEndTime(-1L).setHost("/sdcard/photo.jpg")))
-                .addEntry(new Item().setRank(6).addChildren(app()).addChildren(new AppInfo().setTitle("18")));
+                .addEntry(new Item().setRank(6).addChildren(app()).addChildren(new AppInfo().setId("18")));
         byte[] bytes = sent.toByteArray();
         Envelope read = (Envelope) new Envelope().mergeFrom(bytes);
 
@@ -45,7 +45,7 @@ public class ProtoRuntimeTest {
         assertEquals("/sdcard/photo.jpg", location.host);
         Item apps = read.entries.get(1);
         assertEquals(6, apps.rank);
-        assertEquals(Arrays.asList("17", "18"), Arrays.asList(apps.children.get(0).title, apps.children.get(1).title));
+        assertEquals(Arrays.asList("17", "18"), Arrays.asList(apps.children.get(0).id, apps.children.get(1).id));
         assertArrayEquals(bytes, read.toByteArray());
     }
 
@@ -54,13 +54,13 @@ public class ProtoRuntimeTest {
         byte[] bytes = app().toByteArray();
         AppInfo read = (AppInfo) new AppInfo().mergeFrom(bytes);
 
-        assertEquals("17", read.title);
-        assertEquals("Maps", read.version);
-        assertEquals("2.1", read.description);
-        assertEquals("ü-cat", read.locale);
+        assertEquals("17", read.id);
+        assertEquals("Maps", read.name);
+        assertEquals("2.1", read.version);
+        assertEquals("ü-cat", read.categoryId);
         assertEquals(4.5f, read.rating, 0f);
-        assertEquals(Arrays.asList("a.png", "b.png"), read.tags);
-        // The private fields (size -5, permission, flag, screenshot) come back when the bytes match.
+        assertEquals(Arrays.asList("a.png", "b.png"), read.screenshotUrls);
+        // The private fields (version code -5, small picture, isAd, identifier flag) come back when the bytes match.
         assertArrayEquals(bytes, read.toByteArray());
     }
 

@@ -28,12 +28,12 @@ public final class ItemImageClickListener implements View.OnClickListener {
         if (items != null && items.size() > 0) {
             final AppInfo item1 = items.get(0);
             if (item1 != null) {
-                if (!FeedAdHelper.openIfAllowed(fragment.getActivity(), item1.title)) {
+                if (!FeedAdHelper.openIfAllowed(fragment.getActivity(), item1.id)) {
                     ShareHelper.startAppDetails(fragment.getActivity()
-                            , item1.title, item1.url, item1.version, item1.iconUrl,
-                            item1.locale,
-                            item1.packageName, item1.language, item1.tags, item1.author,
-                            item1.description);
+                            , item1.id, item1.iconUrl, item1.name, item1.apkSize,
+                            item1.categoryId,
+                            item1.description, item1.downloadUrl, item1.screenshotUrls, item1.author,
+                            item1.version);
                 }
             }
         }
