@@ -25,31 +25,31 @@ public final class CacheProto {
         private boolean hasChecksum;
         private boolean hasComment;
         private boolean hasCompressed;
-        private boolean hasCount;
+        private boolean hasLikeCount;
         private boolean hasDigest;
-        private boolean hasEditor;
+        private boolean hasFullImageUrl;
         private boolean hasEtag;
         private boolean hasFlags;
-        private boolean hasHost;
+        private boolean hasUserName;
         private boolean hasLabel;
         private boolean hasLevel;
         private boolean hasLocale;
-        private boolean hasMime;
-        private boolean hasName;
+        private boolean hasAspectRatio;
+        private boolean hasAdSlot;
         private boolean hasOrigin;
-        private boolean hasOwner;
+        private boolean hasId;
         private boolean hasPath;
         private boolean hasPrefix;
-        private boolean hasQuota;
+        private boolean hasRowType;
         private boolean hasRegion;
-        private boolean hasRevision;
+        private boolean hasLiked;
         private boolean hasSha;
         private boolean hasSize;
-        private boolean hasSource;
-        private boolean hasTarget;
+        private boolean hasShareLink;
+        private boolean hasText;
         private boolean hasTimestamp;
         private boolean hasTtl;
-        private boolean hasVersion;
+        private boolean hasImageUrl;
         /**
          * These public fields can be assigned directly. Doing so leaves the matching has-flag
          * false, so the value is neither written nor counted. Use the setter when the value must
@@ -58,12 +58,12 @@ public final class CacheProto {
         public String author = "";
         private String checksum = "";
         private String comment = "";
-        public int count = 0;
+        public int likeCount = 0;
         private String digest = "";
-        public String editor = "";
+        public String fullImageUrl = "";
         private String etag = "";
         private int flags = 0;
-        public String host = "";
+        public String userName = "";
         private String label = "";
         private int level = 0;
         /**
@@ -72,15 +72,15 @@ public final class CacheProto {
          */
         private List<Entry> entries = Collections.emptyList();
         private String locale = "";
-        public String mime = "";
-        public String name = "";
+        public String aspectRatio = "";
+        public String adSlot = "";
         public String origin = "";
-        public String owner = "";
+        public String id = "";
         public String path = "";
         private String prefix = "";
-        public int quota = 0;
+        public int rowType = 0;
         private String region = "";
-        public int revision = 0;
+        public int liked = 0;
         private String sha = "";
         /**
          * A value of -1 means the size has not been computed yet. Once a() stores a value, later
@@ -88,11 +88,11 @@ public final class CacheProto {
          */
         private int serializedSize = -1;
         private int size = 0;
-        public String source = "";
-        public String target = "";
+        public String shareLink = "";
+        public String text = "";
         public long timestamp = 0;
         private int ttl = 0;
-        public String version = "";
+        public String imageUrl = "";
         
         /**
          * Reads tags until a tag of 0 appears or input.a(tag) returns false. A scalar field that
@@ -108,13 +108,13 @@ public final class CacheProto {
                     case 0:
                         return this;
                     case 10:
-                        setName(input.e());
+                        setAdSlot(input.e());
                         break;
                     case 18:
-                        setOwner(input.e());
+                        setId(input.e());
                         break;
                     case 26:
-                        setVersion(input.e());
+                        setImageUrl(input.e());
                         break;
                     case 34:
                         setChecksum(input.e());
@@ -132,7 +132,7 @@ public final class CacheProto {
                         setSize(input.f());
                         break;
                     case 64:
-                        setCount(input.f());
+                        setLikeCount(input.f());
                         break;
                     case 72:
                         setFlags(input.f());
@@ -153,22 +153,22 @@ public final class CacheProto {
                         setPath(input.e());
                         break;
                     case 122:
-                        setHost(input.e());
+                        setUserName(input.e());
                         break;
                     case 130:
                         setOrigin(input.e());
                         break;
                     case 138:
-                        setSource(input.e());
+                        setShareLink(input.e());
                         break;
                     case 146:
-                        setTarget(input.e());
+                        setText(input.e());
                         break;
                     case 154:
-                        setMime(input.e());
+                        setAspectRatio(input.e());
                         break;
                     case 160:
-                        setQuota(input.f());
+                        setRowType(input.f());
                         break;
                     case 170:
                         setEtag(input.e());
@@ -177,7 +177,7 @@ public final class CacheProto {
                         setSha(input.e());
                         break;
                     case 184:
-                        setRevision(input.f());
+                        setLiked(input.f());
                         break;
                     case 194:
                         // 194 = 24 * 8 + 2. A fresh Entry is filled from the input and then
@@ -210,7 +210,7 @@ public final class CacheProto {
                         setAuthor(input.e());
                         break;
                     case 242:
-                        setEditor(input.e());
+                        setFullImageUrl(input.e());
                         break;
                     // Any tag not listed above is passed to input.a(tag). Parsing continues only
                     // while that call returns true.
@@ -223,21 +223,21 @@ public final class CacheProto {
             }
         }
         
-        public final Snapshot setName(String str) {
-            this.hasName = true;
-            this.name = str;
+        public final Snapshot setAdSlot(String str) {
+            this.hasAdSlot = true;
+            this.adSlot = str;
             return this;
         }
         
-        public final Snapshot setOwner(String str) {
-            this.hasOwner = true;
-            this.owner = str;
+        public final Snapshot setId(String str) {
+            this.hasId = true;
+            this.id = str;
             return this;
         }
         
-        public final Snapshot setVersion(String str) {
-            this.hasVersion = true;
-            this.version = str;
+        public final Snapshot setImageUrl(String str) {
+            this.hasImageUrl = true;
+            this.imageUrl = str;
             return this;
         }
         
@@ -265,9 +265,9 @@ public final class CacheProto {
             return this;
         }
         
-        public final Snapshot setCount(int i) {
-            this.hasCount = true;
-            this.count = i;
+        public final Snapshot setLikeCount(int i) {
+            this.hasLikeCount = true;
+            this.likeCount = i;
             return this;
         }
         
@@ -307,9 +307,9 @@ public final class CacheProto {
             return this;
         }
         
-        public final Snapshot setHost(String str) {
-            this.hasHost = true;
-            this.host = str;
+        public final Snapshot setUserName(String str) {
+            this.hasUserName = true;
+            this.userName = str;
             return this;
         }
         
@@ -319,27 +319,27 @@ public final class CacheProto {
             return this;
         }
         
-        public final Snapshot setSource(String str) {
-            this.hasSource = true;
-            this.source = str;
+        public final Snapshot setShareLink(String str) {
+            this.hasShareLink = true;
+            this.shareLink = str;
             return this;
         }
         
-        public final Snapshot setTarget(String str) {
-            this.hasTarget = true;
-            this.target = str;
+        public final Snapshot setText(String str) {
+            this.hasText = true;
+            this.text = str;
             return this;
         }
         
-        public final Snapshot setMime(String str) {
-            this.hasMime = true;
-            this.mime = str;
+        public final Snapshot setAspectRatio(String str) {
+            this.hasAspectRatio = true;
+            this.aspectRatio = str;
             return this;
         }
         
-        public final Snapshot setQuota(int i) {
-            this.hasQuota = true;
-            this.quota = i;
+        public final Snapshot setRowType(int i) {
+            this.hasRowType = true;
+            this.rowType = i;
             return this;
         }
         
@@ -355,9 +355,9 @@ public final class CacheProto {
             return this;
         }
         
-        public final Snapshot setRevision(int i) {
-            this.hasRevision = true;
-            this.revision = i;
+        public final Snapshot setLiked(int i) {
+            this.hasLiked = true;
+            this.liked = i;
             return this;
         }
         
@@ -392,9 +392,9 @@ public final class CacheProto {
             return this;
         }
         
-        public final Snapshot setEditor(String str) {
-            this.hasEditor = true;
-            this.editor = str;
+        public final Snapshot setFullImageUrl(String str) {
+            this.hasFullImageUrl = true;
+            this.fullImageUrl = str;
             return this;
         }
         
@@ -404,14 +404,14 @@ public final class CacheProto {
          */
         @Override
         public final void a(b_2 output) throws IOException {
-            if (this.hasName) {
-                output.a(1, this.name);
+            if (this.hasAdSlot) {
+                output.a(1, this.adSlot);
             }
-            if (this.hasOwner) {
-                output.a(2, this.owner);
+            if (this.hasId) {
+                output.a(2, this.id);
             }
-            if (this.hasVersion) {
-                output.a(3, this.version);
+            if (this.hasImageUrl) {
+                output.a(3, this.imageUrl);
             }
             if (this.hasChecksum) {
                 output.a(4, this.checksum);
@@ -425,8 +425,8 @@ public final class CacheProto {
             if (this.hasSize) {
                 output.a(7, this.size);
             }
-            if (this.hasCount) {
-                output.a(8, this.count);
+            if (this.hasLikeCount) {
+                output.a(8, this.likeCount);
             }
             if (this.hasFlags) {
                 output.a(9, this.flags);
@@ -446,23 +446,23 @@ public final class CacheProto {
             if (this.hasPath) {
                 output.a(14, this.path);
             }
-            if (this.hasHost) {
-                output.a(15, this.host);
+            if (this.hasUserName) {
+                output.a(15, this.userName);
             }
             if (this.hasOrigin) {
                 output.a(16, this.origin);
             }
-            if (this.hasSource) {
-                output.a(17, this.source);
+            if (this.hasShareLink) {
+                output.a(17, this.shareLink);
             }
-            if (this.hasTarget) {
-                output.a(18, this.target);
+            if (this.hasText) {
+                output.a(18, this.text);
             }
-            if (this.hasMime) {
-                output.a(19, this.mime);
+            if (this.hasAspectRatio) {
+                output.a(19, this.aspectRatio);
             }
-            if (this.hasQuota) {
-                output.a(20, this.quota);
+            if (this.hasRowType) {
+                output.a(20, this.rowType);
             }
             if (this.hasEtag) {
                 output.a(21, this.etag);
@@ -470,8 +470,8 @@ public final class CacheProto {
             if (this.hasSha) {
                 output.a(22, this.sha);
             }
-            if (this.hasRevision) {
-                output.a(23, this.revision);
+            if (this.hasLiked) {
+                output.a(23, this.liked);
             }
             // A repeated field with no presence flag: zero entries produce no output for field 24.
             for (Entry entry : this.entries) {
@@ -492,14 +492,14 @@ public final class CacheProto {
             if (this.hasAuthor) {
                 output.a(29, this.author);
             }
-            if (this.hasEditor) {
-                output.a(30, this.editor);
+            if (this.hasFullImageUrl) {
+                output.a(30, this.fullImageUrl);
             }
         }
         
         /**
          * Sums the encoded size of every present field and caches the total in serializedSize.
-         * Entries are added before revision here, which does not change the sum.
+         * Entries are added before liked here, which does not change the sum.
          */
         @Override
         public final int a() {
@@ -507,14 +507,14 @@ public final class CacheProto {
             if (this.serializedSize >= 0) {
                 return this.serializedSize;
             }
-            if (this.hasName) {
-                i = 0 + b_2.b(1, this.name);
+            if (this.hasAdSlot) {
+                i = 0 + b_2.b(1, this.adSlot);
             }
-            if (this.hasOwner) {
-                i += b_2.b(2, this.owner);
+            if (this.hasId) {
+                i += b_2.b(2, this.id);
             }
-            if (this.hasVersion) {
-                i += b_2.b(3, this.version);
+            if (this.hasImageUrl) {
+                i += b_2.b(3, this.imageUrl);
             }
             if (this.hasChecksum) {
                 i += b_2.b(4, this.checksum);
@@ -528,8 +528,8 @@ public final class CacheProto {
             if (this.hasSize) {
                 i += b_2.b(7, this.size);
             }
-            if (this.hasCount) {
-                i += b_2.b(8, this.count);
+            if (this.hasLikeCount) {
+                i += b_2.b(8, this.likeCount);
             }
             if (this.hasFlags) {
                 i += b_2.b(9, this.flags);
@@ -549,23 +549,23 @@ public final class CacheProto {
             if (this.hasPath) {
                 i += b_2.b(14, this.path);
             }
-            if (this.hasHost) {
-                i += b_2.b(15, this.host);
+            if (this.hasUserName) {
+                i += b_2.b(15, this.userName);
             }
             if (this.hasOrigin) {
                 i += b_2.b(16, this.origin);
             }
-            if (this.hasSource) {
-                i += b_2.b(17, this.source);
+            if (this.hasShareLink) {
+                i += b_2.b(17, this.shareLink);
             }
-            if (this.hasTarget) {
-                i += b_2.b(18, this.target);
+            if (this.hasText) {
+                i += b_2.b(18, this.text);
             }
-            if (this.hasMime) {
-                i += b_2.b(19, this.mime);
+            if (this.hasAspectRatio) {
+                i += b_2.b(19, this.aspectRatio);
             }
-            if (this.hasQuota) {
-                i += b_2.b(20, this.quota);
+            if (this.hasRowType) {
+                i += b_2.b(20, this.rowType);
             }
             if (this.hasEtag) {
                 i += b_2.b(21, this.etag);
@@ -576,8 +576,8 @@ public final class CacheProto {
             for (Entry entry : this.entries) {
                 i += b_2.b(24, entry);
             }
-            if (this.hasRevision) {
-                i += b_2.b(23, this.revision);
+            if (this.hasLiked) {
+                i += b_2.b(23, this.liked);
             }
             if (this.hasPrefix) {
                 i += b_2.b(25, this.prefix);
@@ -596,8 +596,8 @@ public final class CacheProto {
             if (this.hasAuthor) {
                 i += b_2.b(29, this.author);
             }
-            if (this.hasEditor) {
-                i += b_2.b(30, this.editor);
+            if (this.hasFullImageUrl) {
+                i += b_2.b(30, this.fullImageUrl);
             }
             this.serializedSize = i;
             return i;

@@ -17,9 +17,7 @@ import lib.net.json.JsonMap;
 
 /**
  * The image hub's feed, one page per call: execute(special channel 1|0, page, feed type 0 new|1 hot)
- * gives an Index whose version is the page count and whose snapshots are the images: owner the id,
- * version the image URL, editor the full image URL, mime the width/height ratio, count the likes,
- * revision 1 when this device liked it, host the user's name, target the text, source the share link.
+ * gives an Index whose version is the page count and whose snapshots are the images.
  */
 public final class GiftListLoader extends HttpRequestTask {
 
@@ -60,15 +58,15 @@ public final class GiftListLoader extends HttpRequestTask {
             for (int i = 0; i < N; i++) {
                 JsonMap o = images.objectAt(i);
                 index.addSnapshots(new Snapshot()
-                        .setOwner(o.optString("id", ""))
-                        .setVersion(o.optString("image", ""))
-                        .setEditor(o.optString("full", ""))
-                        .setMime(o.optString("ratio", ""))
-                        .setCount(o.optInt("likes", 0))
-                        .setRevision(o.optInt("liked", 0))
-                        .setHost(o.optString("user", ""))
-                        .setTarget(o.optString("text", ""))
-                        .setSource(o.optString("link", "")));
+                        .setId(o.optString("id", ""))
+                        .setImageUrl(o.optString("image", ""))
+                        .setFullImageUrl(o.optString("full", ""))
+                        .setAspectRatio(o.optString("ratio", ""))
+                        .setLikeCount(o.optInt("likes", 0))
+                        .setLiked(o.optInt("liked", 0))
+                        .setUserName(o.optString("user", ""))
+                        .setText(o.optString("text", ""))
+                        .setShareLink(o.optString("link", "")));
             }
             ResponseCache.put(resp.getContext(), resp.getCacheTime(), index, endpoint, args);
             return index;

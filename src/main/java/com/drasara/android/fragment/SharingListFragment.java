@@ -104,10 +104,10 @@ public final class SharingListFragment extends BaseListFragment {
 	 */
 	public static Item toViewModel(Snapshot result) {
 		Item i = new Item();
-        i.setAuthor(String.valueOf(result.quota));
+        i.setAuthor(String.valueOf(result.rowType));
 		i.setProducer(result.path);
         try {
-            i.setKind(Integer.valueOf(result.name));
+            i.setKind(Integer.valueOf(result.adSlot));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -192,14 +192,14 @@ public final class SharingListFragment extends BaseListFragment {
 		if (event != null && adapter != null) {
 			// event.position indexes adapter rows, ad rows included.
 			Snapshot result = adapter.getItem(event.position);
-			result.setCount(event.likeCount);
-			result.setRevision(event.likeState);
+			result.setLikeCount(event.likeCount);
+			result.setLiked(event.likeState);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	/**
-	 * Paging adapter whose rows are image items or ad rows, chosen by the item's quota.
+	 * Paging adapter whose rows are image items or ad rows, chosen by the item's rowType.
 	 */
 	public final class ShareListAdapter extends PagingListAdapter<Snapshot> {
 
@@ -251,12 +251,12 @@ public final class SharingListFragment extends BaseListFragment {
 		@Override
 		public int getItemViewType(int pos) {
 			Snapshot item = getItem(pos);
-			// A quota from 1 to 10010 maps to quota - 1 and a quota of 0 maps to 0, so quotas 0
+			// A rowType from 1 to 10010 maps to rowType - 1 and a rowType of 0 maps to 0, so 0
 			// and 1 both bind as image rows. Any other value, or a null item, gives -10000;
 			// ListView does not recycle views of a negative type.
-			if(item != null && item.quota > 0 && item.quota <= 10010) {
-				return (item.quota - 1);
-			} else if(item != null && item.quota == 0) {
+			if(item != null && item.rowType > 0 && item.rowType <= 10010) {
+				return (item.rowType - 1);
+			} else if(item != null && item.rowType == 0) {
 				return 0;
 			} else {
 				return -10000;
@@ -269,7 +269,7 @@ public final class SharingListFragment extends BaseListFragment {
 			int type = getItemViewType(position);
 			View v = null;
 			switch (type) {
-				// A quota of 1001 gives type 1000, a big banner row. Types without a case hand
+				// A rowType of 1001 gives type 1000, a big banner row. Types without a case hand
 				// back convertView unchanged.
 				case 0: v = bindImageItem(position, convertView, item); break;
 				case 1000: v = BigBannerAdRow.getBigBannerView(getActivity(), 
@@ -320,7 +320,7 @@ public final class SharingListFragment extends BaseListFragment {
 			// and the tips view keeps whatever visibility the recycled row last had.
 			float ratio = 1.0f;
 			try {
-				ratio = Float.parseFloat(item.mime);
+				ratio = Float.parseFloat(item.aspectRatio);
 				// Very tall images, and a ratio of zero or below, are shown at 2.0 with the expand
 				// tip instead. With a 1000 px width, 0.2 would give 5000 px of height; 2.0 gives
 				// 500 px.
@@ -337,7 +337,7 @@ public final class SharingListFragment extends BaseListFragment {
 			// The tag records which item this ImageView shows now. Every load callback compares it
 			// with the captured imageId, so a late result for an earlier item does not draw into a
 			// recycled row.
-			holder.image.setTag(item.owner);
+			holder.image.setTag(item.id);
 			
 			int imgWidth;
 			// Portrait uses the shorter screen side and landscape uses the longer one, both minus
@@ -366,21 +366,21 @@ public final class SharingListFragment extends BaseListFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
-					intent.putExtra("imageId", item.owner);
-					intent.putExtra("likeNum", item.count);
-					intent.putExtra("shareContent", item.target);
-					intent.putExtra("imgUrl", item.editor);
-					intent.putExtra("shareLink", item.source);
-					intent.putExtra("isLike", item.revision);
-					intent.putExtra("aspectRatio", item.mime);
+					intent.putExtra("imageId", item.id);
+					intent.putExtra("likeNum", item.likeCount);
+					intent.putExtra("shareContent", item.text);
+					intent.putExtra("imgUrl", item.fullImageUrl);
+					intent.putExtra("shareLink", item.shareLink);
+					intent.putExtra("isLike", item.liked);
+					intent.putExtra("aspectRatio", item.aspectRatio);
 					intent.putExtra("pos", postion);
 					startActivity(intent);					
 				}
 				
 			});
 
-			final String imageId = item.owner;
-			final String imgUrl = item.version;
+			final String imageId = item.id;
+			final String imgUrl = item.imageUrl;
 			final ImageView imageView = holder.image;
 			final ProgressBar progressBar = holder.progressBar;
 			if(isAdded()) {
@@ -437,14 +437,14 @@ public final class SharingListFragment extends BaseListFragment {
 						});
 			}
 			
-			holder.userName.setText(item.host);
-			holder.likeNum.setText(getString(R.string.like_num, item.count));
+			holder.userName.setText(item.userName);
+			holder.likeNum.setText(getString(R.string.like_num, item.likeCount));
 			holder.moreGroup.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ImageFeedbackActivity.class);
-					intent.putExtra("imgId", item.owner);
+					intent.putExtra("imgId", item.id);
 					startActivity(intent);
 				}
 
@@ -452,21 +452,21 @@ public final class SharingListFragment extends BaseListFragment {
 
 			final ImageView likeIcon = holder.likeIcon;
 			final TextView likeNumView = holder.likeNum;
-			holder.likeIcon.setImageResource(item.revision == 1 ? R.drawable.ic_sharing_like : R.drawable.ic_sharing_dislike);
+			holder.likeIcon.setImageResource(item.liked == 1 ? R.drawable.ic_sharing_like : R.drawable.ic_sharing_dislike);
 			holder.likeGroup.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if(isAdded()) {
-						// A revision of 0 means not liked: the tap sets 1 and adds one to the
+						// A liked value of 0 means not liked: the tap sets 1 and adds one to the
 						// count. Any other value sets 0 and subtracts one. The row updates locally
 						// before the like is sent.
-						final boolean isLike = item.revision == 0;
-                        item.setRevision(isLike ? 1 : 0);
+						final boolean isLike = item.liked == 0;
+                        item.setLiked(isLike ? 1 : 0);
 						likeIcon.setImageResource(isLike ? R.drawable.ic_sharing_like : R.drawable.ic_sharing_dislike);
-						item.setCount(isLike ? item.count + 1 : item.count - 1);
-						likeNumView.setText(getString(R.string.like_num, item.count));
-						ImageActions.sendLike(getActivity(), isLike ? 1 : 0, item.owner);
+						item.setLikeCount(isLike ? item.likeCount + 1 : item.likeCount - 1);
+						likeNumView.setText(getString(R.string.like_num, item.likeCount));
+						ImageActions.sendLike(getActivity(), isLike ? 1 : 0, item.id);
 					}
 				}
 
@@ -480,7 +480,7 @@ public final class SharingListFragment extends BaseListFragment {
 					Toast.makeText(getActivity(), R.string.downloading_image,
 							Toast.LENGTH_SHORT).show();
 					ImageLoader imageLoader = ImageLoader.getInstance();
-					imageLoader.loadImage(item.editor,
+					imageLoader.loadImage(item.fullImageUrl,
 							new SimpleImageLoadingListener() {
 
 								@Override
@@ -499,14 +499,14 @@ public final class SharingListFragment extends BaseListFragment {
 										File imageFolder = DownloadStorage.getDirectory(FileCategories.getCategoryFolder(2));
 										File file = new File(imageFolder, Uri.parse(imageUri).getLastPathSegment());
 										ShareHelper.saveBitmapAsJpeg(loadedImage, file);
-										ShareHelper.shareImage(getActivity(), file.getAbsolutePath(), item.source);
+										ShareHelper.shareImage(getActivity(), file.getAbsolutePath(), item.shareLink);
 									}
 								}
 							});
 
 					// Logged on every tap, before the download result is known.
 					ImageActions.logHubEvent(getActivity(),
-							1, item.owner);
+							1, item.id);
 				}
 
 			});
@@ -515,15 +515,15 @@ public final class SharingListFragment extends BaseListFragment {
 			convertView.setOnClickListener(null);
 			convertView.setClickable(false);
 
-			if(!TextUtils.isEmpty(item.owner)) {
+			if(!TextUtils.isEmpty(item.id)) {
 				// numeric ids are used as they are, other ids fall back to their hash
-				int key = item.owner.hashCode();
+				int key = item.id.hashCode();
 				try {
-					key = Integer.valueOf(item.owner);
+					key = Integer.valueOf(item.id);
 				} catch (Exception e) {}
                 // Adding the position keeps the same image at two positions as separate
-                // impressions. Items with an empty owner are not tracked.
-                impressionTracker.track(key + "-" + postion, new TextHolder(item.owner), convertView);
+                // impressions. Items with an empty id are not tracked.
+                impressionTracker.track(key + "-" + postion, new TextHolder(item.id), convertView);
 			}
 
 			return convertView;
@@ -606,10 +606,10 @@ public final class SharingListFragment extends BaseListFragment {
                             AdResult rowResult = rowCache.get(config.position);
                             if(rowResult != null) {
                                 Snapshot snapshot = new Snapshot();
-                                snapshot.setQuota(AdCodeMapper.mapAdType(rowResult.getAdType()));
-                                // The slot index becomes the name, which toViewModel parses into
+                                snapshot.setRowType(AdCodeMapper.mapAdType(rowResult.getAdType()));
+                                // The slot index becomes the adSlot, which toViewModel parses into
                                 // the kind.
-                                snapshot.setName(String.valueOf(i));
+                                snapshot.setAdSlot(String.valueOf(i));
                                 // Positions are 1-based. Position 3 inserts at index 2; a position
                                 // of 0 or past the end is skipped. Slots are inserted in list
                                 // order, so each insert shifts the rows after it.

@@ -61,22 +61,22 @@ public class FeedLoadersTest {
         Index newest = (Index) GiftListLoader.create(app).execute("0", "1", "0");
         assertEquals(1, newest.version);
         Snapshot sea = newest.snapshots.get(0);
-        assertEquals("2", sea.owner);
-        assertEquals("s2.png", sea.version);
-        assertEquals("f2.png", sea.editor);
-        assertEquals("0.5", sea.mime);
-        assertEquals("Ben", sea.host);
-        assertEquals("Sea", sea.target);
-        assertEquals("l2", sea.source);
-        assertEquals(0, sea.revision);
+        assertEquals("2", sea.id);
+        assertEquals("s2.png", sea.imageUrl);
+        assertEquals("f2.png", sea.fullImageUrl);
+        assertEquals("0.5", sea.aspectRatio);
+        assertEquals("Ben", sea.userName);
+        assertEquals("Sea", sea.text);
+        assertEquals("l2", sea.shareLink);
+        assertEquals(0, sea.liked);
 
         ImageActions.sendLike(app, 1, "1");
         Snapshot top = null;
-        for (int i = 0; i < 50 && (top == null || top.revision == 0); i++, Thread.sleep(100)) {
+        for (int i = 0; i < 50 && (top == null || top.liked == 0); i++, Thread.sleep(100)) {
             top = ((Index) GiftListLoader.create(app).execute("0", "1", "1")).snapshots.get(0);
         }
-        assertEquals("1", top.owner);
-        assertEquals(5, top.count);
-        assertEquals(1, top.revision);
+        assertEquals("1", top.id);
+        assertEquals(5, top.likeCount);
+        assertEquals(1, top.liked);
     }
 }
