@@ -12,7 +12,7 @@ import java.util.List;
 public final class IndexProto {
     /**
      * Top-level message holding a repeated list of Snapshots (field 1, tag 10) and an optional
-     * version (field 2, tag 16).
+     * pageCount (field 2, tag 16).
      */
     public static final class Index extends d_2 {
         private int serializedSize = -1;
@@ -22,10 +22,10 @@ public final class IndexProto {
          */
         public List<CacheProto.Snapshot> snapshots = Collections.emptyList();
         /**
-         * Assigning this field directly leaves hasVersion false, so the value is not written.
-         * setVersion sets the flag.
+         * Assigning this field directly leaves hasPageCount false, so the value is not written.
+         * setPageCount sets the flag.
          */
-        public int version = 0;
+        public int pageCount = 0;
         
         @Override
         public final d_2 a(a_2 input) throws IOException {
@@ -42,7 +42,7 @@ public final class IndexProto {
                         addSnapshots(snapshot);
                         break;
                     case 16:
-                        setVersion(input.f());
+                        setPageCount(input.f());
                         break;
                     default:
                         if (!input.a(tag)) {
@@ -64,21 +64,21 @@ public final class IndexProto {
             return this;
         }
         
-        public final Index setVersion(int i) {
-            this.hasVersion = true;
-            this.version = i;
+        public final Index setPageCount(int i) {
+            this.hasPageCount = true;
+            this.pageCount = i;
             return this;
         }
         
-        private boolean hasVersion;
+        private boolean hasPageCount;
         
         @Override
         public final void a(b_2 output) throws IOException {
             for (CacheProto.Snapshot snapshot : this.snapshots) {
                 output.a(1, snapshot);
             }
-            if (this.hasVersion) {
-                output.a(2, this.version);
+            if (this.hasPageCount) {
+                output.a(2, this.pageCount);
             }
         }
         
@@ -95,8 +95,8 @@ public final class IndexProto {
             for (CacheProto.Snapshot snapshot : this.snapshots) {
                 i += b_2.b(1, snapshot);
             }
-            if (this.hasVersion) {
-                i += b_2.b(2, this.version);
+            if (this.hasPageCount) {
+                i += b_2.b(2, this.pageCount);
             }
             this.serializedSize = i;
             return i;

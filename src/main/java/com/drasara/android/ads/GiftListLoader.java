@@ -17,7 +17,7 @@ import lib.net.json.JsonMap;
 
 /**
  * The image hub's feed, one page per call: execute(special channel 1|0, page, feed type 0 new|1 hot)
- * gives an Index whose version is the page count and whose snapshots are the images.
+ * gives an Index whose snapshots are the images.
  */
 public final class GiftListLoader extends HttpRequestTask {
 
@@ -52,7 +52,7 @@ public final class GiftListLoader extends HttpRequestTask {
             if (null == data) {
                 return null;
             }
-            Index index = new Index().setVersion(data.optInt("pageCnt", 0));
+            Index index = new Index().setPageCount(data.optInt("pageCnt", 0));
             JsonList images = data.optArray("list");
             final int N = null != images ? images.length() : 0;
             for (int i = 0; i < N; i++) {

@@ -574,7 +574,7 @@ public final class SharingListFragment extends BaseListFragment {
 			// A missing document or an empty snapshot list returns null and leaves itemCount
 			// unchanged.
 			if (doc != null && doc.snapshots.size() > 0) {
-				SharingListFragment.itemCount = doc.version;
+				SharingListFragment.itemCount = doc.pageCount;
 				result = doc.snapshots;
                 if(this.page == 1)
                     mixAdRows(result);

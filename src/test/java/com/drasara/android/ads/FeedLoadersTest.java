@@ -59,7 +59,7 @@ public class FeedLoadersTest {
         Context app = RuntimeEnvironment.getApplication();
 
         Index newest = (Index) GiftListLoader.create(app).execute("0", "1", "0");
-        assertEquals(1, newest.version);
+        assertEquals(1, newest.pageCount);
         Snapshot sea = newest.snapshots.get(0);
         assertEquals("2", sea.id);
         assertEquals("s2.png", sea.imageUrl);
