@@ -15,8 +15,8 @@ import lib.net.json.JsonList;
 import lib.net.json.JsonMap;
 
 /**
- * The home screen's recommendations, one page per call: execute(page) gives an Envelope whose code is
- * the page count and whose entries are the rows (rank 1 an image row, 3 and 4 app clusters), each with
+ * The home screen's recommendations, one page per call: execute(page) gives an Envelope whose entries
+ * are the rows (rank 1 an image row, 3 and 4 app clusters), each with
  * its title, its image URL in summary and its apps as children.
  */
 public final class AdvertiseListLoader extends HttpRequestTask {
@@ -51,7 +51,7 @@ public final class AdvertiseListLoader extends HttpRequestTask {
             if (null == data) {
                 return null;
             }
-            Envelope envelope = new Envelope().setCode(data.optInt("pageCnt", 0));
+            Envelope envelope = new Envelope().setPageCount(data.optInt("pageCnt", 0));
             JsonList rows = data.optArray("list");
             final int N = null != rows ? rows.length() : 0;
             for (int i = 0; i < N; i++) {

@@ -262,7 +262,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
         @Override
         protected Object doInBackground(Object[] params) {
             // The paging total is reset to 1 before each recent-files load. RecommendationTask
-            // later replaces it with envelope.code.
+            // later replaces it with envelope.pageCount.
             totalCount = 1;
             HomeRecommendForShareFragment fragment = HomeRecommendForShareFragment.this;
             List<Envelope.Item> items = HomeRecommendForShareFragment.this.items;
@@ -1086,7 +1086,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             List<Envelope.Item> items;
             if(envelope != null) {
                 // The envelope's code becomes the paging total reported by getPageCount.
-                totalCount = envelope.code;
+                totalCount = envelope.pageCount;
                 items = envelope.entries;
             } else {
                 items = null;
@@ -1308,7 +1308,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             } else {
                 Envelope envelope = (Envelope) AdvertiseListLoader.create(context).execute(String.valueOf(loaderType));
                 if(envelope != null) {
-                    fragment.totalCount = envelope.code;
+                    fragment.totalCount = envelope.pageCount;
                     items = envelope.entries;
                 } else {
                     items = null;

@@ -15,21 +15,21 @@ import java.util.List;
 public final class ShareProto {
 
   /**
-   * Envelope has three singular fields (code, flags, title) and one repeated field, entries, which
+   * Envelope has three singular fields (pageCount, flags, title) and one repeated field, entries, which
    * holds one Item per occurrence of field 4.
    */
   public static final class Envelope extends d_2 {
 
     /**
      * Each singular field is paired with a has-flag. The flag, not the value, decides whether the
-     * field is written: setCode(0) is written, while a code that was never set is not.
+     * field is written: setPageCount(0) is written, while a pageCount that was never set is not.
      */
-    private boolean hasCode;
+    private boolean hasPageCount;
     /**
-     * Assigning code directly leaves hasCode false, so a(b_2) and a() skip it. Go through setCode
+     * Assigning pageCount directly leaves hasPageCount false, so a(b_2) and a() skip it. Go through setPageCount
      * to have it written.
      */
-    public int code = 0;
+    public int pageCount = 0;
 
     private boolean hasFlags;
     public int flags = 0;
@@ -65,7 +65,7 @@ public final class ShareProto {
           case 8: {
             // When a singular field occurs more than once, each occurrence overwrites the last, so
             // the final value wins.
-            setCode(input.f());
+            setPageCount(input.f());
             break;
           }
           case 16: {
@@ -96,9 +96,9 @@ public final class ShareProto {
       }
     }
 
-    public final Envelope setCode(final int val) {
-      hasCode = true;
-      code = val;
+    public final Envelope setPageCount(final int val) {
+      hasPageCount = true;
+      pageCount = val;
       return this;
     }
 
@@ -145,8 +145,8 @@ public final class ShareProto {
     @Override
     public final void a(final b_2 output)
         throws IOException {
-      if (hasCode) {
-        output.a(1, code);
+      if (hasPageCount) {
+        output.a(1, pageCount);
       }
       if (hasFlags) {
         output.a(2, flags);
@@ -175,8 +175,8 @@ public final class ShareProto {
     public final int a() {
       if (cachedSize < 0) {
         int val = 0;
-        if (hasCode) {
-          val += b_2.b(1, code);
+        if (hasPageCount) {
+          val += b_2.b(1, pageCount);
         }
         if (hasFlags) {
           val += b_2.b(2, flags);

@@ -35,7 +35,7 @@ public class FeedLoadersTest {
         Context app = RuntimeEnvironment.getApplication();
 
         Envelope first = (Envelope) AdvertiseListLoader.create(app).execute("1");
-        assertEquals(2, first.code);
+        assertEquals(2, first.pageCount);
         assertEquals(5, first.entries.size());
         Envelope.Item banner = first.entries.get(0);
         assertEquals(1, banner.rank);

@@ -25,14 +25,14 @@ public class ProtoRuntimeTest {
 
     @Test
     public void envelopeWithNestedItemsRoundTrips() throws Exception {
-        Envelope sent = new Envelope().setCode(3).setTitle("home")
+        Envelope sent = new Envelope().setPageCount(3).setTitle("home")
                 .addEntry(new Item().setRank(7).setTitle("received")
                         .addExtras(new Location().setLabel("photo.jpg").setStartTime(5000000000L).setEndTime(-1L).setHost("/sdcard/photo.jpg")))
                 .addEntry(new Item().setRank(6).addChildren(app()).addChildren(new AppInfo().setId("18")));
         byte[] bytes = sent.toByteArray();
         Envelope read = (Envelope) new Envelope().mergeFrom(bytes);
 
-        assertEquals(3, read.code);
+        assertEquals(3, read.pageCount);
         assertEquals("home", read.title);
         assertEquals(2, read.entries.size());
         Item received = read.entries.get(0);
