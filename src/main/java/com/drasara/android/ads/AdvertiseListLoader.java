@@ -17,7 +17,7 @@ import lib.net.json.JsonMap;
 /**
  * The home screen's recommendations, one page per call: execute(page) gives an Envelope whose entries
  * are the rows (rank 1 an image row, 3 and 4 app clusters), each with
- * its title, its image URL in summary and its apps as children.
+ * its title, its image URL and its apps as children.
  */
 public final class AdvertiseListLoader extends HttpRequestTask {
 
@@ -59,7 +59,7 @@ public final class AdvertiseListLoader extends HttpRequestTask {
                 Envelope.Item item = new Envelope.Item()
                         .setRank(row.optInt("rank", 0))
                         .setTitle(row.optString("title", ""))
-                        .setSummary(row.optString("imageUrl", ""));
+                        .setImageUrl(row.optString("imageUrl", ""));
                 for (AppInfo app : AppListParser.parseAppList(resp, row)) {
                     item.addChildren(app);
                 }

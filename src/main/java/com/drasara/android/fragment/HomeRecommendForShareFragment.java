@@ -955,7 +955,7 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
             imageHolder.icon.setOnClickListener(new ItemImageClickListener(item,this));
             FragmentActivity activity = this.getActivity();
             ImageView imageView = imageHolder.image;
-            String imageUrl = item.summary;
+            String imageUrl = item.imageUrl;
             if(activity != null) {
                 ((BaseActivity)activity).getImageLoader().displayImage(imageUrl, new ImageViewAware(imageView), ImageOptions.createIconOptions(R.color.image_defalt_bg, R.color.image_defalt_bg, R.color.image_defalt_bg), new ImageSize(screenWidth, imageHeight), null, null);
             }

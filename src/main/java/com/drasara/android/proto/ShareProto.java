@@ -831,7 +831,7 @@ public final class ShareProto {
 
       private boolean hasRank;
       /**
-       * rank, title and summary are public. Assigning them directly leaves their has-flags false,
+       * rank, title and imageUrl are public. Assigning them directly leaves their has-flags false,
        * so they are neither written nor counted; the setters set both.
        */
       public int rank = 0;
@@ -842,8 +842,8 @@ public final class ShareProto {
       private boolean hasAuthor;
       private String author = "";
 
-      private boolean hasSummary;
-      public String summary = "";
+      private boolean hasImageUrl;
+      public String imageUrl = "";
 
       private boolean hasSize;
       private int size = 0;
@@ -1089,7 +1089,7 @@ public final class ShareProto {
               break;
             }
             case 42: {
-              setSummary(input.e());
+              setImageUrl(input.e());
               break;
             }
             case 48: {
@@ -1472,9 +1472,9 @@ public final class ShareProto {
         return this;
       }
 
-      public final Item setSummary(final String val) {
-        hasSummary = true;
-        summary = val;
+      public final Item setImageUrl(final String val) {
+        hasImageUrl = true;
+        imageUrl = val;
         return this;
       }
 
@@ -1799,8 +1799,8 @@ public final class ShareProto {
         if (hasAuthor) {
           output.a(4, author);
         }
-        if (hasSummary) {
-          output.a(5, summary);
+        if (hasImageUrl) {
+          output.a(5, imageUrl);
         }
         if (hasSize) {
           output.a(6, size);
@@ -2033,8 +2033,8 @@ public final class ShareProto {
           if (hasAuthor) {
             val += b_2.b(4, author);
           }
-          if (hasSummary) {
-            val += b_2.b(5, summary);
+          if (hasImageUrl) {
+            val += b_2.b(5, imageUrl);
           }
           if (hasSize) {
             val += b_2.b(6, size);

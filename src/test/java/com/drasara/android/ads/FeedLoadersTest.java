@@ -39,7 +39,7 @@ public class FeedLoadersTest {
         assertEquals(5, first.entries.size());
         Envelope.Item banner = first.entries.get(0);
         assertEquals(1, banner.rank);
-        assertEquals(System.getProperty("share.server") + "/public/b.png", banner.summary);
+        assertEquals(System.getProperty("share.server") + "/public/b.png", banner.imageUrl);
         assertEquals("org.notes", banner.children.get(0).id);
         assertEquals("Notes", banner.children.get(0).name);
         assertEquals("n.apk", banner.children.get(0).downloadUrl);
