@@ -7,7 +7,7 @@ public final class FolderItem {
     public final String path, name;
     public final long id;
     public final int type, depth;
-    public ArrayList<FileItem2> children;
+    public ArrayList<Song> children;
 
     public FolderItem() {
         modified = -1;

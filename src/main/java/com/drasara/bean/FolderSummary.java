@@ -6,7 +6,7 @@ public final class FolderSummary {
     public final long id;
     public final String title;
     public final int count, position;
-    public ArrayList<FileItem2> items;
+    public ArrayList<Song> items;
 
     public FolderSummary() {
         id = -1;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.drasara.bean.FileItem;
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 
 /**
  * Toggles the tapped song in the selection and redraws so the song and group ticks update.
@@ -23,7 +23,7 @@ final class ChildClickListener implements
                                 int childPosition, long id) {
 
         // A position with no song does nothing but still consumes the click.
-        FileItem2 song = (FileItem2) fragment.adapter.getChild(groupPosition, childPosition);
+        Song song = (Song) fragment.adapter.getChild(groupPosition, childPosition);
         if(song!=null){
             FileItem fileItem = SelectMusicFragment.toFileItem(song);
             fragment.selectionManager.toggle(fileItem);

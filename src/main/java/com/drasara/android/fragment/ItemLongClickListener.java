@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.drasara.bean.FileItem;
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 import com.drasara.util.ShareHelper;
 import com.beldavia.utils.AnalyticsTracker;
 
@@ -39,7 +39,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
         // Group rows carry a GroupViewHolder, so they are skipped here.
         if(tmp!=null && tmp instanceof SelectMusicFragment.ChildViewHolder){
             SelectMusicFragment.ChildViewHolder holder = (SelectMusicFragment.ChildViewHolder) tmp;
-            FileItem2 c = holder.song;
+            Song c = holder.song;
             if(c==null) return false;
             FileItem fileItem = SelectMusicFragment.toFileItem(c);
             if(fragment.selectionManager!=null && fileItem!=null){

@@ -30,7 +30,7 @@ import com.drasara.android.fragment.selection.FileSelection;
 import com.drasara.android.media.AlbumQuery;
 import com.drasara.android.media.SongQuery;
 import com.drasara.bean.FileItem;
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 import com.drasara.bean.FolderItem;
 import com.drasara.bean.FolderSummary;
 import com.drasara.bean.StorageGroup;
@@ -57,7 +57,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 	 * already filled unless forced. They are reassigned on the loader's background thread and read
 	 * on the UI thread.
 	 */
-	private static List<FileItem2> songs = new ArrayList<FileItem2>();
+	private static List<Song> songs = new ArrayList<Song>();
     private static List<FolderSummary> artists = new ArrayList<FolderSummary>();
     private static List<FolderItem> albums = new ArrayList<FolderItem>();
     private static List<StorageGroup> folders = new ArrayList<StorageGroup>();
@@ -333,8 +333,8 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 		// Songs and folders come from one query. Folders are replaced only when empty or forced,
 		// and a null part keeps the previous list.
 		if (songs.size() == 0 || force)  {
-			Pair<ArrayList<FileItem2>, ArrayList<StorageGroup>> result = SongQuery.querySongs(context, sortOrder);
-			if (result.first != null) songs = (List<FileItem2>) result.first;
+			Pair<ArrayList<Song>, ArrayList<StorageGroup>> result = SongQuery.querySongs(context, sortOrder);
+			if (result.first != null) songs = (List<Song>) result.first;
 			if (folders.size() == 0 || force) {
 				if (result.second != null) folders = (List<StorageGroup>) result.second;
 			}
@@ -437,14 +437,14 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
     /**
      * Builds the entry FileSelection stores. md5 is the key it is filed and looked up by.
      */
-    static FileItem toFileItem(FileItem2 c){
+    static FileItem toFileItem(Song c){
     	FileItem fileItem = new FileItem();
-		fileItem.name = c.name;
-		fileItem.mimeType = c.mimeType;
+		fileItem.name = c.title;
+		fileItem.mimeType = c.displayName;
 		fileItem.type = 3;
-		fileItem.md5 = c.md5;
-		fileItem.path = c.md5;
-		fileItem.size = c.dateAdded;
+		fileItem.md5 = c.path;
+		fileItem.path = c.path;
+		fileItem.size = c.size;
 		return fileItem;
     }
     
@@ -513,7 +513,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 		@Override
 		public View getRealChildView(int groupPosition, int childPosition,
 				View view, ViewGroup paramViewGroup) {
-        	FileItem2 song = (FileItem2) getChild(groupPosition, childPosition);
+        	Song song = (Song) getChild(groupPosition, childPosition);
         	ChildViewHolder holder;
         	
             if (view == null) {
@@ -533,17 +533,17 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
             }
             
             if (song != null) {
-            	holder.name.setText(song.name);
-                holder.artist.setText(song.path);
-                holder.size.setText(ShareHelper.formatFileSize(song.dateAdded));
-                Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/audio/albumart"), "" + song.size);
+            	holder.name.setText(song.title);
+                holder.artist.setText(song.artist);
+                holder.size.setText(ShareHelper.formatFileSize(song.size));
+                Uri uri = Uri.withAppendedPath(Uri.parse("content://media/external/audio/albumart"), "" + song.albumId);
 				ImageLoader.getInstance().displayImage(uri.toString(), holder.icon,
                         ImageOptions.createIconOptions(R.drawable.audio_icon, R.drawable.audio_icon, R.drawable.audio_icon));
                 holder.more.setVisibility(View.GONE);
                 
                 holder.checkbox.setVisibility(View.VISIBLE);
-                // Ticked only when a selection manager exists and holds this song's md5.
-                if(holder.outsideCheckboxLayout != null && (selectionManager!=null && selectionManager.contains(song.md5))){
+                // Ticked only when a selection manager exists and holds this song's path.
+                if(holder.outsideCheckboxLayout != null && (selectionManager!=null && selectionManager.contains(song.path))){
                 	holder.checkbox.setImageResource(R.drawable.checkbox_selected);
                 } else {
                 	holder.checkbox.setImageResource(R.drawable.checkbox_normal);
@@ -551,7 +551,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
                 holder.outsideCheckboxLayout.setBackgroundResource(R.drawable
                         .main_list_item_white_card_bg_light);
                 
-                final FileItem2 clickedSong = song;
+                final Song clickedSong = song;
                 // Tapping the checkbox area toggles just this song.
                 holder.outsideCheckboxLayout.setOnClickListener(new View.OnClickListener() {
                     
@@ -655,7 +655,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
             holder.arrow.setImageResource(expanded?
                     R.drawable.ic_arrow_down : R.drawable.ic_arrow_right);
             
-            final List<FileItem2> items;
+            final List<Song> items;
             switch(mode){
 	            case 0:
 	                holder.title.setText(getString(R.string.all));
@@ -688,8 +688,8 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
             boolean checked = false;
             if(items != null){
 	            checked = true;
-	            for(FileItem2 i : items){
-	            	if(selectionManager!=null && !selectionManager.contains(i.md5)){
+	            for(Song i : items){
+	            	if(selectionManager!=null && !selectionManager.contains(i.path)){
 	            		checked = false;
 	            		break;
 	            	}
@@ -707,7 +707,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (items != null && items.size() > 0) {
-                    	for(FileItem2 i : items){
+                    	for(Song i : items){
                     		FileItem fileItem = toFileItem(i);
                     		FileItem selection = null;
                     		FileSelection manager = selectionManager;
@@ -774,7 +774,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
     	ImageView checkbox;
     	ImageView more;
     	ImageView icon;
-    	FileItem2 song;
+    	Song song;
     }
 	
 	/**

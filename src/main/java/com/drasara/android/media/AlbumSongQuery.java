@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class AlbumSongQuery {
     /** 
      * Query database by album id, ordered by track and title
      */
-    public static ArrayList<FileItem2> querySongsByAlbum(Context context, long albumId) {
+    public static ArrayList<Song> querySongsByAlbum(Context context, long albumId) {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String where = "is_music=1 AND title != '' AND album_id=" + albumId;

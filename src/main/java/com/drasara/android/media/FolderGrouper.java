@@ -2,7 +2,7 @@ package com.drasara.android.media;
 
 import android.os.Environment;
 
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 import com.drasara.bean.StorageGroup;
 
 import java.io.File;
@@ -23,16 +23,16 @@ public final class FolderGrouper {
 	 * @return the groups, or null if there are no files
 	 */
 	public static ArrayList<StorageGroup> groupByFolder(final String sortOrder,
-			ArrayList<FileItem2> files) {
+			ArrayList<Song> files) {
 		ArrayList<StorageGroup> groups = null;
 		String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		if (files.size() > 0) {
 			groups = new ArrayList<StorageGroup>();
 			HashMap<String, StorageGroup> groupByFolder = new HashMap<String, StorageGroup>();
-			for (FileItem2 f : files) {
-				if (f == null || f.md5 == null) continue;
-				File file = new File(f.md5);			
+			for (Song f : files) {
+				if (f == null || f.path == null) continue;
+				File file = new File(f.path);			
 				File folder = file.getParentFile();
 				if (folder != null) {
 					String folderPath = folder.getAbsolutePath();
@@ -43,7 +43,7 @@ public final class FolderGrouper {
 					{				
 						// create new folder item
 						String folderName = null;
-						String path = f.md5;
+						String path = f.path;
 						// Get sub folder name
 						if (path != null && path.startsWith(storageRoot)) {
 							int slashPos = path.indexOf("/", storageRoot.length() + 1);

@@ -8,7 +8,7 @@ import android.provider.MediaStore.MediaColumns;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 import com.drasara.bean.StorageGroup;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class SongQuery {
         /*9*/ AudioColumns.SIZE, /*10*/ MediaColumns.DISPLAY_NAME, 
     };
     
-    public static Pair<ArrayList<FileItem2>,ArrayList<StorageGroup>> querySongs(
+    public static Pair<ArrayList<Song>,ArrayList<StorageGroup>> querySongs(
     		Context or_context, final String or_sort_order) {
 		ArrayList<StorageGroup> groups = new ArrayList<StorageGroup>();
 		Cursor c = null;
@@ -46,22 +46,22 @@ public final class SongQuery {
 		}
 		
 		// Read all files and group them by folder
-		ArrayList<FileItem2> files = readSongs(or_sort_order, c, groups);
+		ArrayList<Song> files = readSongs(or_sort_order, c, groups);
 		
-		return new Pair<ArrayList<FileItem2>, ArrayList<StorageGroup>>(files, groups);
+		return new Pair<ArrayList<Song>, ArrayList<StorageGroup>>(files, groups);
     }
 
 	/**
 	 * Reads songs from the cursor and closes it; adds the folder groups to or_groups if given
 	 */
-	public static ArrayList<FileItem2> readSongs(final String order,
+	public static ArrayList<Song> readSongs(final String order,
 			Cursor c, ArrayList<StorageGroup> or_groups) {
 
-		ArrayList<FileItem2> files = new ArrayList<FileItem2>();
+		ArrayList<Song> files = new ArrayList<Song>();
 		if (c != null) {
 			if (c.moveToFirst()) {
 				do {		
-							files.add(new FileItem2(
+							files.add(new Song(
 								c.getLong(/*0*/0)
 								, c.getLong(/*7*/7)
 								, c.getInt(/*6*/6)

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.util.Pair;
 
-import com.drasara.bean.FileItem2;
+import com.drasara.bean.Song;
 import com.drasara.bean.FolderItem;
 import com.drasara.bean.StorageGroup;
 
@@ -110,8 +110,8 @@ public class MediaQueriesTest {
         assertEquals(2, albums.size());
         assertEquals("Blue", albums.get(0).path);
         assertEquals(1, albums.get(0).children.size());
-        assertEquals("blue song", albums.get(0).children.get(0).name);
-        assertEquals("red song", albums.get(1).children.get(0).name);
+        assertEquals("blue song", albums.get(0).children.get(0).title);
+        assertEquals("red song", albums.get(1).children.get(0).title);
     }
 
     @Test
@@ -122,13 +122,13 @@ public class MediaQueriesTest {
         song("ringtone", 1, 1, "/Music/ring.mp3", 0, 100);
         song("silence", 1, 1, "/Music/empty.mp3", 1, 0);
 
-        Pair<ArrayList<FileItem2>, ArrayList<StorageGroup>> result =
+        Pair<ArrayList<Song>, ArrayList<StorageGroup>> result =
                 SongQuery.querySongs(RuntimeEnvironment.getApplication(), "title ASC");
-        ArrayList<FileItem2> songs = result.first;
+        ArrayList<Song> songs = result.first;
         assertEquals(3, songs.size());
-        assertEquals("a", songs.get(0).name);
-        assertEquals(root + "/Music/a.mp3", songs.get(0).md5);
-        assertEquals("c", songs.get(2).name);
+        assertEquals("a", songs.get(0).title);
+        assertEquals(root + "/Music/a.mp3", songs.get(0).path);
+        assertEquals("c", songs.get(2).title);
         ArrayList<StorageGroup> groups = result.second;
         assertEquals(2, groups.size());
         assertEquals("Download", groups.get(0).name);
