@@ -3,28 +3,28 @@ package com.drasara.bean;
 import java.util.ArrayList;
 
 public final class FolderItem {
-    public final long modified;
-    public final String path, name;
     public final long id;
-    public final int type, depth;
-    public ArrayList<Song> children;
+    public final String title, artist;
+    public final long artistId;
+    public final int songCount, firstYear;
+    public ArrayList<Song> songs;
 
     public FolderItem() {
-        modified = -1;
-        path = "";
-        name = "";
         id = -1;
-        type = -1;
-        depth = -1;
+        title = "";
+        artist = "";
+        artistId = -1;
+        songCount = -1;
+        firstYear = -1;
     }
 
-    public FolderItem(long modified, String path, String name,
-            long id, int type, int depth) {
-        this.modified = modified;
-        this.path = path;
-        this.name = name;
+    public FolderItem(long id, String title, String artist,
+            long artistId, int songCount, int firstYear) {
         this.id = id;
-        this.type = type;
-        this.depth = depth;
+        this.title = title;
+        this.artist = artist;
+        this.artistId = artistId;
+        this.songCount = songCount;
+        this.firstYear = firstYear;
     }
 }

@@ -483,8 +483,8 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 				case 2:
 					if(groupPosition < albums.size()){
 						FolderItem folder = albums.get(groupPosition);
-						if(childPosition < folder.children.size()) {
-							o = folder.children.get(childPosition);
+						if(childPosition < folder.songs.size()) {
+							o = folder.songs.get(childPosition);
 							break;
 						}
 					}
@@ -577,7 +577,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 					
 				case 2:
 					if(groupPosition < albums.size())
-						return albums.get(groupPosition).children.size();
+						return albums.get(groupPosition).songs.size();
 					
 				case 3:
 					if(groupPosition < folders.size())
@@ -670,8 +670,8 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 	                
 	            case 2:
 	                FolderItem item = (FolderItem) o;
-	                holder.title.setText(item.path);
-	                items = item.children;
+	                holder.title.setText(item.title);
+	                items = item.songs;
 	                break;
 	                
 	            case 3:

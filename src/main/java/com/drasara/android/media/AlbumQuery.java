@@ -19,23 +19,23 @@ public final class AlbumQuery {
     /**
      * Query albums by sort order (0 ascending, 1 descending), return empty list if no result
      */
-    public static List<FolderItem> queryAlbums(Context or_context, int nJustSort) {
+    public static List<FolderItem> queryAlbums(Context or_context, int sortType) {
     	String sortOrder = null;
-    	if (nJustSort == 0) {
+    	if (sortType == 0) {
     		sortOrder = "album";
-    	} else if (nJustSort == 1) {
+    	} else if (sortType == 1) {
     		sortOrder = "album DESC ";
     	}
     	
     	//query albums first
     	Cursor c = queryAlbumCursor(or_context, sortOrder);
     	ArrayList<FolderItem> albums = new ArrayList<FolderItem>();
-    	long modified;
-    	FolderItem dir;
+    	long albumId;
+    	FolderItem album;
     	if (c != null && c.moveToFirst()) {
     		do {
-    			modified = c.getLong(0);		    			
-    			dir = new FolderItem(modified,
+    			albumId = c.getLong(0);		    			
+    			album = new FolderItem(albumId,
     					c.getString(1) /*album*/,
     					c.getString(2) /*artist*/, 
     					c.getLong(3) /*artist id*/, 
@@ -44,8 +44,8 @@ public final class AlbumQuery {
     			);
     			
     			//Query children for loading up song names
-    			dir.children = AlbumSongQuery.querySongsByAlbum(or_context, modified);
-    			albums.add(dir);
+    			album.songs = AlbumSongQuery.querySongsByAlbum(or_context, albumId);
+    			albums.add(album);
     		} while(c != null && c.moveToNext());
     	}
     	if (c != null) {

@@ -108,10 +108,10 @@ public class MediaQueriesTest {
 
         List<FolderItem> albums = AlbumQuery.queryAlbums(RuntimeEnvironment.getApplication(), 0);
         assertEquals(2, albums.size());
-        assertEquals("Blue", albums.get(0).path);
-        assertEquals(1, albums.get(0).children.size());
-        assertEquals("blue song", albums.get(0).children.get(0).title);
-        assertEquals("red song", albums.get(1).children.get(0).title);
+        assertEquals("Blue", albums.get(0).title);
+        assertEquals(1, albums.get(0).songs.size());
+        assertEquals("blue song", albums.get(0).songs.get(0).title);
+        assertEquals("red song", albums.get(1).songs.get(0).title);
     }
 
     @Test
