@@ -4,21 +4,21 @@ import java.util.ArrayList;
 
 public final class FolderSummary {
     public final long id;
-    public final String title;
-    public final int count, position;
-    public ArrayList<Song> items;
+    public final String name;
+    public final int albumCount, trackCount;
+    public ArrayList<Song> songs;
 
     public FolderSummary() {
         id = -1;
-        title = "";
-        position = -1;
-        count = -1;
+        name = "";
+        trackCount = -1;
+        albumCount = -1;
     }
 
-    public FolderSummary(long id, String title, int count, int position) {
+    public FolderSummary(long id, String name, int albumCount, int trackCount) {
         this.id = id;
-        this.title = title;
-        this.count = count;
-        this.position = position;
+        this.name = name;
+        this.albumCount = albumCount;
+        this.trackCount = trackCount;
     }
 }

@@ -369,7 +369,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 
 			}
 
-			List<FolderSummary> ars = new ArrayList<FolderSummary>();
+			List<FolderSummary> artistList = new ArrayList<FolderSummary>();
 			// One extra songs query runs per artist, filtered by ARTIST_ID, is_music=1 and a
 			// non-empty title, ordered by title. Cost grows with the number of artists.
 			if (cursor != null && cursor.moveToFirst()) {
@@ -378,7 +378,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 							cursor.getString(1), cursor.getInt(2),
 							cursor.getInt(3));
 
-					a.items = SongQuery.readSongs(null,
+					a.songs = SongQuery.readSongs(null,
 							context.getContentResolver().query(
 									MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 									SongQuery.PROJECTION,
@@ -386,14 +386,14 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 											+ MediaStore.Audio.Media.ARTIST_ID + "="
 											+ a.id, null,
 									MediaStore.Audio.Media.TITLE), null);
-					ars.add(a);
+					artistList.add(a);
 				} while (cursor != null && cursor.moveToNext());
 			}
 
 			if (cursor != null) cursor.close();
 			// The shared field is swapped only once the list is complete, so the UI never iterates
 			// a half-built artist list.
-			artists = ars;
+			artists = artistList;
 		}
 
 		if (albums.size() == 0 || force) {
@@ -473,18 +473,18 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 					
 				case 1:
 					if(groupPosition < artists.size()){
-						FolderSummary album = artists.get(groupPosition);
-						if(childPosition < album.items.size()) {
-							o = album.items.get(childPosition);
+						FolderSummary artist = artists.get(groupPosition);
+						if(childPosition < artist.songs.size()) {
+							o = artist.songs.get(childPosition);
 							break;
 						}
 					}
 					
 				case 2:
 					if(groupPosition < albums.size()){
-						FolderItem folder = albums.get(groupPosition);
-						if(childPosition < folder.songs.size()) {
-							o = folder.songs.get(childPosition);
+						FolderItem album = albums.get(groupPosition);
+						if(childPosition < album.songs.size()) {
+							o = album.songs.get(childPosition);
 							break;
 						}
 					}
@@ -573,7 +573,7 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 					
 				case 1:
 					if(groupPosition < artists.size())
-						return artists.get(groupPosition).items.size();
+						return artists.get(groupPosition).songs.size();
 					
 				case 2:
 					if(groupPosition < albums.size())
@@ -664,8 +664,8 @@ public final class SelectMusicFragment extends Fragment implements View.OnClickL
 	                
 	            case 1:
 	                FolderSummary s = (FolderSummary) o;
-	                holder.title.setText(s.title);
-	                items = s.items;
+	                holder.title.setText(s.name);
+	                items = s.songs;
 	                break;
 	                
 	            case 2:
