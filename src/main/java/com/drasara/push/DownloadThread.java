@@ -1,9 +1,9 @@
 package com.drasara.push;
 
-import com.drasara.transfer.model.DownloadTask;
-import com.drasara.transfer.model.FileChunk;
-import com.drasara.transfer.model.FileEntry;
-import com.drasara.transfer.model.TimedLabel;
+import com.drasara.transfer.model.DownloadStartedEvent;
+import com.drasara.transfer.model.DownloadProgressEvent;
+import com.drasara.transfer.model.DownloadCompleteEvent;
+import com.drasara.transfer.model.DownloadFailedEvent;
 import com.drasara.transfer.listener.DownloadListener;
 
 import de.greenrobot.event.EventBus;
@@ -18,44 +18,44 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Downloads the URL held in name into file. Start, progress, completion and error are posted as
- * events carrying size and name.
+ * Downloads url into file. Start, progress, completion and error are posted as events carrying
+ * rowId and url.
  */
 public final class DownloadThread extends Thread {
 
-    public DownloadThread(PushManager manager, String name, File file, long size, String mimeType, int code) {
+    public DownloadThread(PushManager manager, String url, File file, long rowId, String fileName, int fileType) {
         this.manager = manager;
-        this.name = name;
+        this.url = url;
         this.file = file;
-        this.size = size;
-        this.mimeType = mimeType;
-        this.status = code;
+        this.rowId = rowId;
+        this.fileName = fileName;
+        this.fileType = fileType;
     }
 
     public final void run() {
         HttpHelper manager = new HttpHelper();
-        String url = name;
+        String url = this.url;
         File file = this.file;
         DownloadListener listener = new DownloadListener() {
 
             public final void onStart() {
-                EventBus.getDefault().post(new DownloadTask(size, name, file, mimeType, status));
+                EventBus.getDefault().post(new DownloadStartedEvent(rowId, url, file, fileName, fileType));
             }
 
             public final void onProgress(long contentLength, long downloadSize) {
-                EventBus.getDefault().post(new FileChunk(size, name, contentLength, downloadSize));
+                EventBus.getDefault().post(new DownloadProgressEvent(rowId, url, contentLength, downloadSize));
             }
 
             public final void onComplete(File file) {
-                EventBus.getDefault().post(new FileEntry(size, name, file));
+                EventBus.getDefault().post(new DownloadCompleteEvent(rowId, url, file));
             }
 
             public final void onError() {
-                EventBus.getDefault().post(new TimedLabel(size, name));
+                EventBus.getDefault().post(new DownloadFailedEvent(rowId, url));
             }
         };
-        // This local HttpHelper receives TokenHolder events while the download runs. A token whose
-        // key equals the URL cancels it. It is unregistered after the finally block, which is
+        // This local HttpHelper receives CancelDownloadEvents while the download runs. One whose url
+        // equals this URL cancels it. It is unregistered after the finally block, which is
         // always reached because every exception is caught.
         EventBus.getDefault().register(manager);
         listener.onStart();
@@ -85,8 +85,8 @@ public final class DownloadThread extends Thread {
                 outputStream.write(bytes, 0, length);
                 downloadSize += (long) length;
                 listener.onProgress(contentLength, downloadSize);
-                // stop once a cancel token for this url has been received
-                if (manager.listener != null && url.equals(manager.listener.key)) {
+                // stop once a cancel event for this url has been received
+                if (manager.lastCancel != null && url.equals(manager.lastCancel.url)) {
                     // After a cancel, neither onComplete nor onError fires, and the partly written
                     // file is left in place.
                     isCancelled = true;
@@ -124,9 +124,9 @@ public final class DownloadThread extends Thread {
     }
 
     final PushManager manager;
-    final String mimeType;
+    final String fileName;
     final File file;
-    final int status;
-    final String name;
-    final long size;
+    final int fileType;
+    final String url;
+    final long rowId;
 }

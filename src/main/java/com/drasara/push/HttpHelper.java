@@ -1,6 +1,6 @@
 package com.drasara.push;
 
-import com.drasara.transfer.model.TokenHolder;
+import com.drasara.transfer.model.CancelDownloadEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,12 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * GET helper used by the push threads. listener holds the latest TokenHolder delivered through
- * EventBus.
+ * GET helper used by the push threads. lastCancel holds the latest CancelDownloadEvent delivered
+ * through EventBus.
  */
 public final class HttpHelper {
 
-    TokenHolder listener;
+    CancelDownloadEvent lastCancel;
 
     /**
      * Uses 3-second connect and read timeouts. Returns "" on a non-200 status or any exception, so
@@ -78,7 +78,7 @@ public final class HttpHelper {
     /**
      * EventBus subscriber method. Only the most recent holder is kept.
      */
-    public final void onEvent(TokenHolder holder) {
-        this.listener = holder;
+    public final void onEvent(CancelDownloadEvent event) {
+        this.lastCancel = event;
     }
 }

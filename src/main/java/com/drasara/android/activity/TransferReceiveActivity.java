@@ -35,12 +35,12 @@ import com.drasara.push.DisconnectThread;
 import com.drasara.push.DownloadThread;
 import com.drasara.push.PushManager;
 import com.drasara.push.PushPostThread;
-import com.drasara.transfer.model.DownloadTask;
-import com.drasara.transfer.model.FileChunk;
-import com.drasara.transfer.model.FileEntry;
+import com.drasara.transfer.model.DownloadStartedEvent;
+import com.drasara.transfer.model.DownloadProgressEvent;
+import com.drasara.transfer.model.DownloadCompleteEvent;
 import com.drasara.transfer.model.MessageHolder;
-import com.drasara.transfer.model.TimedLabel;
-import com.drasara.transfer.model.TokenHolder;
+import com.drasara.transfer.model.DownloadFailedEvent;
+import com.drasara.transfer.model.CancelDownloadEvent;
 import com.drasara.transfer.model.TransferEvent;
 import com.drasara.transfer.message.MessageBuilder;
 import com.drasara.transfer.server.TransferState;
@@ -435,7 +435,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         startNextFile();
     }
 
-    public void onEvent(DownloadTask event) {
+    public void onEvent(DownloadStartedEvent event) {
         if (event == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
     private long transferredBytes = 0;
     private long lastFileBytes = 0;
 
-    public void onEventMainThread(FileChunk event) {
+    public void onEventMainThread(DownloadProgressEvent event) {
         if (event == null) {
             return;
         }
@@ -455,25 +455,23 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             return;
         }
         FileItem item = files.get(currentIndex);
-        // event.end carries bytes received so far, event.start the file's total size, and
-        // event.offset the database row id.
-        item.currentSize = event.end;
-        item.totalSize = event.start;
-        long delta = event.end - lastFileBytes;
-        // Small steps are skipped unless the check passes. The final chunk (end equals start)
+        item.currentSize = event.receivedBytes;
+        item.totalSize = event.totalBytes;
+        long delta = event.receivedBytes - lastFileBytes;
+        // Small steps are skipped unless the check passes. The final chunk (all bytes received)
         // always goes through. Skipped bytes are not lost: lastFileBytes only advances on accepted
-        // chunks. For example, last 200000 and end 205000 gives a delta of 5000.
-        if (!ShareHelper.hasRatioAtLeastOnePercent(delta, event.start)
-                && event.start != event.end) {
+        // chunks. For example, last 200000 and received 205000 gives a delta of 5000.
+        if (!ShareHelper.hasRatioAtLeastOnePercent(delta, event.totalBytes)
+                && event.totalBytes != event.receivedBytes) {
             return;
         }
-        lastFileBytes = event.end;
+        lastFileBytes = event.receivedBytes;
         transferredBytes += delta;
         refreshList();
         updateCountText(transferredBytes, completedCount);
-        long rowId = event.offset;
-        long curSize = event.end;
-        long lTot = event.start;
+        long rowId = event.rowId;
+        long curSize = event.receivedBytes;
+        long lTot = event.totalBytes;
         ContentValues values = new ContentValues();
         values.put("FILE_CURRENT_SIZE", curSize);
         values.put("APP_SIZE_VALUE", lTot);
@@ -481,29 +479,27 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         getContentResolver().update(ReceivedFilesProvider.CONTENT_URI, values, "_id = " + rowId, null);
     }
 
-    public void onEventMainThread(FileEntry event) {
+    public void onEventMainThread(DownloadCompleteEvent event) {
         if (event == null) {
             return;
         }
-        // The value passed as size here is used as the database row id in updateFileStatus.
-        onFileTransferred(1, event.size, event.file.getAbsolutePath());
+        onFileTransferred(1, event.rowId, event.file.getAbsolutePath());
     }
 
-    public void onEventMainThread(TimedLabel event) {
+    public void onEventMainThread(DownloadFailedEvent event) {
         if (event == null) {
             return;
         }
-        onFileTransferred(2, event.timestamp, null);
+        onFileTransferred(2, event.rowId, null);
     }
 
-    private void onFileTransferred(int kind, long size, String path) {
+    private void onFileTransferred(int kind, long rowId, String path) {
 
-        // Status 2 marks a completed file and stores its path. Status 4 comes from a TimedLabel
-        // event.
+        // Status 2 marks a completed file and stores its path. Status 4 marks a failed download.
         if (kind == 1) {
-            updateFileStatus(this, size, 2, path);
+            updateFileStatus(this, rowId, 2, path);
         } else if (kind == 2) {
-            updateFileStatus(this, size, 4, path);
+            updateFileStatus(this, rowId, 4, path);
         }
 
         completedCount++;
@@ -728,7 +724,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         FileItem item = files.get(position);
         item.cancelled = true;
         // Posts the hash so the running download for this item can react.
-        EventBus.getDefault().post(new TokenHolder(item.hash));
+        EventBus.getDefault().post(new CancelDownloadEvent(item.hash));
         // Only the item being downloaded now moves the queue forward. Other positions are just
         // flagged as cancelled, so they are skipped when reached.
         if (position == currentIndex) {

@@ -29,7 +29,7 @@ import com.drasara.transfer.server.event.FileIdEvent;
 import com.drasara.transfer.server.event.FileListEvent;
 import com.drasara.bean.FileItem;
 import com.drasara.model.ReceivedFilesProvider;
-import com.drasara.transfer.model.FileChunk;
+import com.drasara.transfer.model.DownloadProgressEvent;
 import com.drasara.transfer.model.MessageHolder;
 import com.drasara.transfer.server.FileServer;
 import com.drasara.util.FileUtils;
@@ -77,7 +77,7 @@ public class HotspotTransferTest {
     private volatile int downloadsHeld, pollsHeld, cancelledId = -1;
 
     /** A slow link: a download stops after its first chunk, a poll stays in flight, until the test lets them go. */
-    public void onEvent(FileChunk chunk) throws InterruptedException {
+    public void onEvent(DownloadProgressEvent chunk) throws InterruptedException {
         if (holdDownloads) {
             downloadsHeld++;
             downloads.await();
