@@ -22,7 +22,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.drasara.android.R;
 import com.drasara.android.activity.TransferSendActivity;
 import com.drasara.android.ads.FileLinkCreator;
-import com.drasara.android.common.Paths;
+import com.drasara.android.common.ShareTargetsLoadedEvent;
 import com.drasara.android.upload.UploadFileProvider;
 import com.drasara.android.upload.UploadService;
 import com.drasara.bean.FileItem;
@@ -295,7 +295,7 @@ public final class ShareSheet {
 				targetView.createLinkResult.setVisibility(View.VISIBLE);
 			} 
 			// Posted whether or not any targets were found.
-			EventBus.getDefault().post(new Paths());
+			EventBus.getDefault().post(new ShareTargetsLoadedEvent());
 		}
 
 		@Override

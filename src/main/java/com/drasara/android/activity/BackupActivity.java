@@ -37,7 +37,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.drasara.android.R;
 import com.drasara.bean.FileItem;
-import com.drasara.android.common.Flags;
+import com.drasara.android.common.ReloadAppListEvent;
 import com.drasara.android.fragment.FileListFragment;
 import com.drasara.android.fragment.selection.FileSelection;
 import com.drasara.model.AppsProvider;
@@ -1193,9 +1193,9 @@ public class BackupActivity extends BaseActivity
     }
 
     /**
-     * EventBus delivers this on the main thread; any Flags event reloads the list.
+     * EventBus delivers this on the main thread; any ReloadAppListEvent reloads the list.
      */
-    public void onEventMainThread(Flags flags) {
+    public void onEventMainThread(ReloadAppListEvent event) {
         reloadList();
     }
 

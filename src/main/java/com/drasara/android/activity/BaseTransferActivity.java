@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.android.common.Prefs;
+import com.drasara.android.common.TransferScreenClosedEvent;
 import com.drasara.bean.FileItem;
 import com.drasara.util.DialogFactory;
 import com.drasara.util.ImageOptions;
@@ -286,8 +286,8 @@ public abstract class BaseTransferActivity extends BaseActivity implements Obser
         if (wakeLock != null) {
             wakeLock.release();
         }
-        // Posts a fresh Prefs event to EventBus subscribers once this screen is gone.
-        EventBus.getDefault().post(new Prefs());
+        // Posts a fresh TransferScreenClosedEvent to EventBus subscribers once this screen is gone.
+        EventBus.getDefault().post(new TransferScreenClosedEvent());
     }
 
     @Override

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.drasara.android.R;
-import com.drasara.android.common.Bundles;
-import com.drasara.android.common.Codes;
-import com.drasara.android.common.Tags;
+import com.drasara.android.common.RefreshListsEvent;
+import com.drasara.android.common.ClosePickerEvent;
+import com.drasara.android.common.ReloadListsEvent;
 import com.drasara.android.fragment.AppSelectFragment;
 import com.drasara.android.fragment.DocumentListFragment;
 import com.drasara.android.fragment.FileListFragment;
@@ -184,7 +184,7 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 				handleBackPress();
 			}
 		});
-		// Registered here and unregistered in onDestroy. The onEvent(Tags/Bundles/Codes) methods
+		// Registered here and unregistered in onDestroy. The onEvent methods
 		// below depend on this registration.
 		EventBus.getDefault().register(this);
 	}
@@ -468,22 +468,22 @@ public class MainSelectionActivity extends FragmentHostActivity implements
 	/**
 	 * App list events reload data only when the Apk tab is the current page.
 	 */
-	public void onEvent(Tags tags) {
-		if (tags != null) {
+	public void onEvent(ReloadListsEvent event) {
+		if (event != null) {
 			refreshApkList();
 		}
 	}
 
-	public void onEvent(Bundles tags) {
-		if (tags != null) {
+	public void onEvent(RefreshListsEvent event) {
+		if (event != null) {
 			refreshApkList();
 		}
 	}
 
 	/**
-	 * Any Codes event closes the picker, whatever its content.
+	 * Any ClosePickerEvent closes the picker, whatever its content.
 	 */
-	public void onEvent(Codes tags) {
+	public void onEvent(ClosePickerEvent event) {
 		finish();
 	}
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drasara.android.R;
-import com.drasara.android.common.Token;
+import com.drasara.android.common.HotspotScannedEvent;
 import com.drasara.bean.PeerInfo;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.BaseDialog;
@@ -242,8 +242,8 @@ public class QRScanActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			// Only the ssid is passed on, inside a Token.
-			EventBus.getDefault().post(new Token(ssid));
+			// Only the ssid is passed on, inside a HotspotScannedEvent.
+			EventBus.getDefault().post(new HotspotScannedEvent(ssid));
 			
 			finish();
 			return true;

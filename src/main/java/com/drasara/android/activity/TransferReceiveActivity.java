@@ -25,8 +25,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.drasara.android.R;
-import com.drasara.android.common.Events;
-import com.drasara.android.common.Token;
+import com.drasara.android.common.TransferScreenOpenedEvent;
+import com.drasara.android.common.HotspotScannedEvent;
 import com.drasara.bean.FileItem;
 import com.drasara.bean.PeerInfo;
 import com.drasara.model.ReceivedFilesProvider;
@@ -156,7 +156,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        EventBus.getDefault().post(new Events());
+        EventBus.getDefault().post(new TransferScreenOpenedEvent());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         switch (menuItem.getItemId()) {
             case R.id.scan:
                 // Setting connecting stops onScanResultsAvailable from auto-joining while the QR
-                // scanner is open. The scan result arrives as a Token event.
+                // scanner is open. The scan result arrives as a HotspotScannedEvent.
                 connecting = true;
                 startActivity(new Intent(this, QRScanActivity.class));
                 break;
@@ -849,11 +849,11 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
      * A QR scan result replaces any found hotspots with this single sender and joins it right
      * away.
      */
-    public void onEventMainThread(Token event) {
+    public void onEventMainThread(HotspotScannedEvent event) {
         hotspotFound = true;
         foundHotspots.clear();
-        PeerInfo peerInfo = ShareHelper.parseShareName(event.value);
-        foundHotspots.put(event.value, peerInfo);
+        PeerInfo peerInfo = ShareHelper.parseShareName(event.ssid);
+        foundHotspots.put(event.ssid, peerInfo);
         printTerminal(R.string.found_hotspot, peerInfo.label);
         showCompleteIcon();
         animateFileIcon();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.android.common.Events;
+import com.drasara.android.common.TransferScreenOpenedEvent;
 import com.drasara.bean.FileItem;
 import com.drasara.transfer.message.Message2;
 import com.drasara.transfer.message.MessageBuilder;
@@ -112,7 +112,7 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
     @Override
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        EventBus.getDefault().post(new Events());
+        EventBus.getDefault().post(new TransferScreenOpenedEvent());
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.android.common.Urls;
+import com.drasara.android.common.CategoryOrderChangedEvent;
 import com.drasara.util.ShareHelper;
 import com.drasara.view.recycler.drag.callback.ItemTouchHelperCallback;
 import com.drasara.view.recycler.drag.listener.ItemMoveListener;
@@ -360,6 +360,6 @@ public class CategoryEditFragment extends Fragment implements ItemMoveListener {
                 .commit();
 
         //send event
-        EventBus.getDefault().post(new Urls());
+        EventBus.getDefault().post(new CategoryOrderChangedEvent());
     }
 }

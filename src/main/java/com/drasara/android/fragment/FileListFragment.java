@@ -37,8 +37,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.drasara.android.R;
 import com.drasara.android.activity.MainSelectionActivity;
-import com.drasara.android.common.Bundles;
-import com.drasara.android.common.Tags;
+import com.drasara.android.common.RefreshListsEvent;
+import com.drasara.android.common.ReloadListsEvent;
 import com.drasara.android.fragment.selection.FileSelection;
 import com.drasara.bean.AppItem;
 import com.drasara.bean.FileItem;
@@ -1400,13 +1400,13 @@ public class FileListFragment extends Fragment implements View.OnClickListener {
 	 * Either event reloads the current folder with the current sort order and redraws the path
 	 * bar.
 	 */
-	public void onEventMainThread(final Bundles event){
+	public void onEventMainThread(final RefreshListsEvent event){
 		if(event != null){
 			reloadList();
 		}
 	}
 
-	public void onEventMainThread(final Tags event){
+	public void onEventMainThread(final ReloadListsEvent event){
 		if(event != null){
 			reloadList();
 		}

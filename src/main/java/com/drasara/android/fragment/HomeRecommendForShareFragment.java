@@ -38,9 +38,9 @@ import com.drasara.android.adapter.ListLoader;
 import com.drasara.android.adapter.PagingListAdapter;
 import com.drasara.android.ads.AdvertiseListLoader;
 import com.drasara.android.ads.GiftListLoader;
-import com.drasara.android.common.Events;
-import com.drasara.android.common.Prefs;
-import com.drasara.android.common.Urls;
+import com.drasara.android.common.TransferScreenOpenedEvent;
+import com.drasara.android.common.TransferScreenClosedEvent;
+import com.drasara.android.common.CategoryOrderChangedEvent;
 import com.drasara.android.fragment.home.AdCardHolders;
 import com.drasara.android.fragment.home.BigBannerAdBinder;
 import com.drasara.android.fragment.home.BigBannerAdRow;
@@ -496,23 +496,23 @@ public class HomeRecommendForShareFragment extends BaseListFragment implements V
     }
 
     /**
-     * Any Urls event only rebinds the visible rows.
+     * Any CategoryOrderChangedEvent only rebinds the visible rows.
      */
-    public void onEventMainThread(Urls url) {
+    public void onEventMainThread(CategoryOrderChangedEvent event) {
         if(this.homeAdapter != null) {
             this.homeAdapter.notifyDataSetChanged();
         }
 
     }
 
-    public void onEvent(Events event) {
+    public void onEvent(TransferScreenOpenedEvent event) {
     }
 
     /**
      * A transfer screen has closed: the rows are built again, so the received files show what it
      * got.
      */
-    public void onEvent(Prefs event) {
+    public void onEvent(TransferScreenClosedEvent event) {
         homeAdapter = null;
         listView.setOnScrollListener(createAdapter());
         listView.setAdapter(homeAdapter);
