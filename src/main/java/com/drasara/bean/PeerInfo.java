@@ -1,12 +1,12 @@
 package com.drasara.bean;
 
 public final class PeerInfo {
-    public String label, host, remark;
-    public int level;
+    public String nickname, ssid, remark;
+    public int iconIndex;
 
-    public PeerInfo(String host) {
-        this.label = "";
-        this.level = 0;
-        this.host = host;
+    public PeerInfo(String ssid) {
+        this.nickname = "";
+        this.iconIndex = 0;
+        this.ssid = ssid;
     }
 }

@@ -991,25 +991,25 @@ public final class ShareHelper {
         Matcher matcher = pattern.matcher(shareName);
         PeerInfo info = new PeerInfo(shareName);
         if (matcher.find()) {
-            info.label = matcher.group(1);
-            info.level = 0;
+            info.nickname = matcher.group(1);
+            info.iconIndex = 0;
             // This pattern always has two groups, so this check always passes. A digit run too
             // long for an int throws NumberFormatException, and the icon index then stays 0.
             if (matcher.groupCount() > 1) {
                 try {
-                    info.level = Integer.valueOf(matcher.group(2));
+                    info.iconIndex = Integer.valueOf(matcher.group(2));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            // Without an "-ic" suffix, the name is everything after the prefix and level is
+            // Without an "-ic" suffix, the name is everything after the prefix and iconIndex is
             // left as the constructor set it. A string with no prefix at all keeps the
             // constructor's values.
             pattern = Pattern.compile("SAPPS_(.+)");
             matcher = pattern.matcher(shareName);
             if (matcher.find()) {
-                info.label = matcher.group(1);
+                info.nickname = matcher.group(1);
             }
         }
         return info;

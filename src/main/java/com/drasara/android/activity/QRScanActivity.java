@@ -232,12 +232,12 @@ public class QRScanActivity extends BaseActivity {
 			}
 			
 			PeerInfo info = new PeerInfo(ssid);
-			info.label = nickname;
+			info.nickname = nickname;
 			info.remark = remark;
 			String level = paramMap.get("defaulticontype");
 			if (!TextUtils.isEmpty(level)) {
 				try {
-					info.level = Integer.parseInt(level);
+					info.iconIndex = Integer.parseInt(level);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

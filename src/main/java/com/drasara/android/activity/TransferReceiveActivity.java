@@ -236,7 +236,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                     hotspotFound = true;
                     PeerInfo peerInfo = ShareHelper.parseShareName(result.SSID);
                     foundHotspots.put(result.SSID, peerInfo);
-                    printTerminal(R.string.found_hotspot, peerInfo.label);
+                    printTerminal(R.string.found_hotspot, peerInfo.nickname);
                     showCompleteIcon();
                 }
             }
@@ -259,9 +259,9 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             PeerInfo showname = foundHotspots.get(selectedKey);
             connecting = true;
             selectedHotspot = showname;
-            printTerminalCount(R.string.start_connect_hotspot, selectedHotspot.label, 0);
+            printTerminalCount(R.string.start_connect_hotspot, selectedHotspot.nickname, 0);
             wifiController.startWifiScan();
-            String connectSsid = selectedHotspot.host;
+            String connectSsid = selectedHotspot.ssid;
             // The network is added as a configuration for the bare SSID. saveConfiguration runs
             // only when addNetwork did not return -1.
             WifiConfiguration config = wifiController.buildConfiguration(connectSsid, 0);
@@ -307,7 +307,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             }
         }
         // The phone is not on the selected hotspot, or no hotspot is selected yet.
-        if (TextUtils.isEmpty(currentSsid) || selectedHotspot == null || !currentSsid.equals(selectedHotspot.host)) {
+        if (TextUtils.isEmpty(currentSsid) || selectedHotspot == null || !currentSsid.equals(selectedHotspot.ssid)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // Still attached to some other Wi-Fi network. Check again every 2 s until the phone
@@ -384,7 +384,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             // to its earlier state.
             case -1:
                 if (selectedHotspot != null) {
-                    String ssid = selectedHotspot.host;
+                    String ssid = selectedHotspot.ssid;
                     if (wifiController.wifiManager != null) {
                         List<WifiConfiguration> configuredNetworks = wifiController.wifiManager.getConfiguredNetworks();
                         if (configuredNetworks != null) {
@@ -854,7 +854,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         foundHotspots.clear();
         PeerInfo peerInfo = ShareHelper.parseShareName(event.ssid);
         foundHotspots.put(event.ssid, peerInfo);
-        printTerminal(R.string.found_hotspot, peerInfo.label);
+        printTerminal(R.string.found_hotspot, peerInfo.nickname);
         showCompleteIcon();
         animateFileIcon();
     }
