@@ -3,7 +3,7 @@ package com.drasara.push;
 import android.content.Context;
 import android.os.Handler;
 
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 import com.drasara.transfer.model.MessageHolder;
 import com.drasara.transfer.server.FileServer;
 
@@ -61,7 +61,7 @@ public final class PushManager {
                 String url = FileServer.getDefaultUrl() + "/" + "push" + "?v=1";
 
                 HttpHelper manager = new HttpHelper();
-                Message2 message = Message2.parse(manager.httpGet(url));
+                TransferMessage message = TransferMessage.parse(manager.httpGet(url));
                 if (message != null) {
                     EventBus.getDefault().post(new MessageHolder(message));
                 }

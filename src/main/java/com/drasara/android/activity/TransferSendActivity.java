@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.drasara.android.R;
 import com.drasara.android.common.TransferScreenOpenedEvent;
 import com.drasara.bean.FileItem;
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 import com.drasara.transfer.message.MessageBuilder;
 import com.drasara.transfer.server.FileServer;
 import com.drasara.transfer.server.TransferState;
@@ -577,13 +577,13 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
         int indexOf = this.fileItems.indexOf(fileItem) + 1;
         Map<Integer, String> hashMap = new HashMap<>();
         hashMap.put(Integer.valueOf(this.fileItems.indexOf(fileItem)), fileItem.key);
-        Message2 message2 = new Message2();
+        TransferMessage message = new TransferMessage();
         // A type 2 message carries the cancelled index mapped to the item key. It needs an active
         // currentSession.
-        message2.type = 2;
-        message2.time = System.currentTimeMillis();
-        message2.body = MessageBuilder.mapToJson(hashMap);
-        FileServer.queueMessage(this.currentSession.token, message2);
+        message.type = 2;
+        message.time = System.currentTimeMillis();
+        message.body = MessageBuilder.mapToJson(hashMap);
+        FileServer.queueMessage(this.currentSession.token, message);
         // Cancelling the file that is being sent makes the next progress event skip counting it.
         if (indexOf == this.currentIndex + 1) {
             this.fileSent = true;

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MessageBuilder {
-    public static Message2 buildFileList(Context context, List<FileItem> list) {
-        Message2 msg = new Message2();
+    public static TransferMessage buildFileList(Context context, List<FileItem> list) {
+        TransferMessage msg = new TransferMessage();
         // Type 1 marks a file list; the receiver reads it with parseFileList.
         msg.type = 1;
         msg.time = System.currentTimeMillis();
@@ -29,8 +29,8 @@ public final class MessageBuilder {
         return msg;
     }
 
-    public static Message2 buildForceMessage() {
-        Message2 msg = new Message2();
+    public static TransferMessage buildForceMessage() {
+        TransferMessage msg = new TransferMessage();
         msg.type = 6;
         msg.time = System.currentTimeMillis();
         try {
@@ -43,8 +43,8 @@ public final class MessageBuilder {
         return msg;
     }
 
-    public static Message2 buildEmptyMessage() {
-        Message2 msg = new Message2();
+    public static TransferMessage buildEmptyMessage() {
+        TransferMessage msg = new TransferMessage();
         msg.type = 0;
         msg.time = System.currentTimeMillis();
         try {

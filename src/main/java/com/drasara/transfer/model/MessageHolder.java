@@ -1,14 +1,14 @@
 package com.drasara.transfer.model;
 
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 
 /**
- * Holds one Message2; the public reference can be replaced at any time.
+ * Holds one TransferMessage; the public reference can be replaced at any time.
  */
 public final class MessageHolder {
-    public Message2 message;
+    public TransferMessage message;
 
-    public MessageHolder(Message2 message) {
+    public MessageHolder(TransferMessage message) {
         this.message = message;
     }
 }

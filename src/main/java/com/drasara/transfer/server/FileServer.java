@@ -3,7 +3,7 @@ package com.drasara.transfer.server;
 import android.content.Context;
 import android.os.Environment;
 
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 import com.drasara.transfer.message.MessageBuilder;
 import com.drasara.transfer.server.event.ConnectEvent;
 import com.drasara.transfer.server.event.ReplyEvent;
@@ -140,10 +140,10 @@ public final class FileServer extends HttpServer {
     }
 
     // Queues a message for the session identified by token.
-    public static void queueMessage(String token, Message2 msg) {
+    public static void queueMessage(String token, TransferMessage msg) {
         if (instance != null) {
             SessionRegistry listenerMap = instance.listeners;
-            List<Message2> list;
+            List<TransferMessage> list;
             // Covers both a missing token and a token mapped to null; messages go nowhere while
             // the server is stopped.
             if (!listenerMap.sessions.containsKey(token)) {

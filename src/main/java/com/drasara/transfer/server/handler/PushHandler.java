@@ -2,7 +2,7 @@ package com.drasara.transfer.server.handler;
 
 import android.content.Context;
 
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 import com.drasara.transfer.message.MessageBuilder;
 import com.drasara.transfer.server.event.FileIdEvent;
 import com.drasara.transfer.server.FileServer;
@@ -20,7 +20,7 @@ public class PushHandler extends RequestHandler {
     public final HttpResponse handle(final Context context,
             final FileServer server, final HttpRequest request, Map<String, String> header) {
         HttpResponse r = null;
-        Message2 m = null;
+        TransferMessage m = null;
         String clientAddr = header.get("remote-addr");
         int type = getIntParam(request, "type");
         // type 4 requests a file by its id
@@ -30,7 +30,7 @@ public class PushHandler extends RequestHandler {
         } else {
             SessionRegistry sessions = server.listeners;
             if (sessions.sessions.containsKey(clientAddr)) {
-                List<Message2> lm = sessions.sessions.get(clientAddr);
+                List<TransferMessage> lm = sessions.sessions.get(clientAddr);
                 if (lm != null && lm.size() > 0) {
                     m = lm.get(0);
                     if (m != null) {

@@ -3,7 +3,7 @@ package com.drasara.transfer.server.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 import com.drasara.transfer.server.FileServer;
 import com.drasara.transfer.server.HttpProtocol.HttpRequest;
 import com.drasara.transfer.server.HttpProtocol.HttpResponse;
@@ -33,7 +33,7 @@ public abstract class RequestHandler {
         return r;
     }
 
-    public static HttpResponse itemResponse(Message2 m) {
+    public static HttpResponse itemResponse(TransferMessage m) {
         String content = m.toString();
         HttpResponse r = FileServer.buildResponse(Status.OK, MIME_PLAINTEXT, content);
         return r;

@@ -1,6 +1,6 @@
 package com.drasara.transfer.server.session;
 
-import com.drasara.transfer.message.Message2;
+import com.drasara.transfer.message.TransferMessage;
 
 import java.util.List;
 import java.util.Map;
@@ -8,10 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SessionRegistry {
 
-    public Map<String, List<Message2>> sessions;
+    public Map<String, List<TransferMessage>> sessions;
 
     public SessionRegistry(){
-        sessions = new ConcurrentHashMap<String, List<Message2>>();
+        sessions = new ConcurrentHashMap<String, List<TransferMessage>>();
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Message2 {
+public final class TransferMessage {
     public JSONObject body;
     public long time;
     public int type;
@@ -26,11 +26,11 @@ public final class Message2 {
         }
     }
 
-    public static Message2 parse(String json) {
+    public static TransferMessage parse(String json) {
         // Null, empty or malformed input yields null instead of throwing.
         if (!TextUtils.isEmpty(json)) {
             try {
-                Message2 message = new Message2();
+                TransferMessage message = new TransferMessage();
                 JSONObject obj = new JSONObject(json);
                 // A missing or null "type" rejects the message; "time" and "msg" may be absent,
                 // leaving 0 and null.

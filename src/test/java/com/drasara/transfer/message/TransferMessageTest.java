@@ -9,17 +9,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class Message2Test {
+public class TransferMessageTest {
 
     @Test
     public void parsesTheMessageTheServerSends() throws Exception {
-        Message2 sent = new Message2();
+        TransferMessage sent = new TransferMessage();
         sent.type = 1;
         sent.time = 1500000000000L;
         sent.body = new JSONObject("{\"size\":1,\"list\":[{\"title\":\"photo\",\"file_name\":\"photo.jpg\","
                 + "\"download_url\":\"http://127.0.0.1:5999/download/%2Fsdcard%2Fphoto.jpg\",\"file_length\":2048,\"file_type\":2}]}");
 
-        Message2 read = Message2.parse(sent.toString());
+        TransferMessage read = TransferMessage.parse(sent.toString());
 
         assertEquals(1, read.type);
         assertEquals(1500000000000L, read.time);
@@ -30,9 +30,9 @@ public class Message2Test {
 
     @Test
     public void rejectsMessagesWithoutType() {
-        assertNull(Message2.parse("{\"time\":1,\"msg\":{\"content\":\"no message\"}}"));
-        assertNull(Message2.parse("{\"type\":null,\"time\":1}"));
-        assertNull(Message2.parse("not json"));
-        assertNull(Message2.parse(""));
+        assertNull(TransferMessage.parse("{\"time\":1,\"msg\":{\"content\":\"no message\"}}"));
+        assertNull(TransferMessage.parse("{\"type\":null,\"time\":1}"));
+        assertNull(TransferMessage.parse("not json"));
+        assertNull(TransferMessage.parse(""));
     }
 }
