@@ -59,7 +59,7 @@ public final class ActionSheet extends FrameLayout {
                 // The detail icon reports a synthetic item with an empty label, itemType 9 and
                 // iconRes 0, so listeners can tell it apart from list rows only by itemType.
                 SheetItem item=new SheetItem("",9,0);
-                if (builder.listener != null) builder.listener.onItemClick2(item);
+                if (builder.listener != null) builder.listener.onSheetItemClick(item);
             }
         });
         ImageView iconView = (ImageView) findViewById(R.id.icon);
@@ -104,7 +104,7 @@ public final class ActionSheet extends FrameLayout {
                 public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                     SheetItem item = (SheetItem) parent.getAdapter().getItem(position);
 
-                    builder.listener.onItemClick2(item);
+                    builder.listener.onSheetItemClick(item);
                 }
             });
         }
@@ -210,7 +210,7 @@ public final class ActionSheet extends FrameLayout {
     }
 
     public interface OnSheetItemClickListener {
-        void onItemClick2(final SheetItem item);
+        void onSheetItemClick(final SheetItem item);
     }
 
     /**

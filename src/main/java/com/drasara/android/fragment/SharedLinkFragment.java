@@ -182,7 +182,7 @@ public class SharedLinkFragment extends BaseListFragment implements FileSelectio
 		  	    ActionSheet.OnSheetItemClickListener mShareHistoryListener = new ActionSheet.OnSheetItemClickListener() {
 
 					@Override
-					public void onItemClick2(ActionSheet.SheetItem sheetItem) {
+					public void onSheetItemClick(ActionSheet.SheetItem sheetItem) {
 
 						  files = selector.getItems();
 						    actionHandler.handleAction(sheetItem, files, emptyCallback);
