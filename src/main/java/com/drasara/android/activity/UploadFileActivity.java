@@ -102,7 +102,7 @@ public class UploadFileActivity extends BaseActivity {
 										}).show();
 								// Runs once the cancel dialog is shown, with the row id as the
 								// value passed in.
-								UploadNotification.cancel2(UploadFileActivity.this, mId);
+								UploadNotification.cancel(UploadFileActivity.this, mId);
 								break;
 							case 2: // waiting
 								final BaseDialog waitingDialog = new BaseDialog(UploadFileActivity.this);
@@ -413,7 +413,7 @@ public class UploadFileActivity extends BaseActivity {
 											}
 										}
 									}).show();
-							UploadNotification.cancel2(UploadFileActivity.this, mId);
+							UploadNotification.cancel(UploadFileActivity.this, mId);
 							break;
 						case 2:
 							final BaseDialog waitingDialog = new BaseDialog(UploadFileActivity.this);

@@ -46,11 +46,11 @@ public final class UploadNotification {
 				.setContentText(context.getString(R.string.notifiaction_content_upload_failed))
 				.setAutoCancel(true).setOngoing(false);
 		Notification notification = builder.build();
-		// pid is the notification id; cancel2 with the same pid removes it.
+		// pid is the notification id; cancel with the same pid removes it.
 		notificationManager.notify(pid, notification);
 	}
 
-	public static void cancel2(Context ctx, int pid) {
+	public static void cancel(Context ctx, int pid) {
 		String svcName = Context.NOTIFICATION_SERVICE;
 		NotificationManager manager = (NotificationManager) ctx
 				.getSystemService(svcName);
