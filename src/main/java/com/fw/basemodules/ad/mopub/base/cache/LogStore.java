@@ -73,7 +73,7 @@ public final class LogStore {
 		helper = new LogStoreHelper(this.appContext);
 	}
 
-	public final long insert2(final ContentValues values) {
+	public final long insert(final ContentValues values) {
 		try {
 			return this.helper.getWritableDatabase().insert("xslg", null, values);
 		} catch (final Exception e) {
@@ -96,7 +96,7 @@ public final class LogStore {
 		return null;
 	}
 
-	public final int delete2(final String where) {
+	public final int delete(final String where) {
 		try {
 			return this.helper.getWritableDatabase().delete("xslg", where, null);
 		} catch (final Exception e) {
@@ -122,7 +122,7 @@ public final class LogStore {
 					initialValues.put("lt", Clock.now());
 					initialValues.put("ug", ug);
 					initialValues.put("ua", ua);
-					insert2(initialValues);
+					insert(initialValues);
 				} catch (final NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -140,7 +140,7 @@ public final class LogStore {
 					if (ids.length > 0) {
 						// Rows are deleted only after report returns. If any step throws,
 						// sendPending returns null and the same rows are sent again next time.
-						delete2(String.format("_id IN (%s) ", TextUtils.join(", ", ids)));
+						delete(String.format("_id IN (%s) ", TextUtils.join(", ", ids)));
 					}
 				}
 
