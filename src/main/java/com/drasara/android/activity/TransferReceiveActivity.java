@@ -114,7 +114,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         }
     }
 
-    private ActivityHandler handler2 = new ActivityHandler(this);
+    private ActivityHandler pairingHandler = new ActivityHandler(this);
     private int pendingCount = 0;
     private ArrayList<FileItem> files = new ArrayList<>();
 
@@ -164,7 +164,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
         super.onDestroy();
         // Drop pending pairing messages and delayed rechecks so none of them run against a
         // destroyed activity.
-        handler2.removeCallbacksAndMessages(null);
+        pairingHandler.removeCallbacksAndMessages(null);
         hotspotMonitor.unregister(this);
         // Cancel the transfer first, then let ShutdownTask tell the sender on a separate thread.
         transferTask.cancel();
@@ -280,8 +280,8 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                     }
                 }
             }
-            handler2.removeCallbacks(emptyTask);
-            handler2.postDelayed(emptyTask, 120000);
+            pairingHandler.removeCallbacks(emptyTask);
+            pairingHandler.postDelayed(emptyTask, 120000);
             // Reset so the next onWifiConnected for this SSID schedules pairing.
             connectStartTime = 0;
         }
@@ -313,7 +313,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             // Still attached to some other Wi-Fi network. Check again every 2 s until the phone
             // moves off it.
             if (networkInfo.isConnected()) {
-                handler2.postDelayed(new Runnable() {
+                pairingHandler.postDelayed(new Runnable() {
 
                     @Override
                     public final void run() {
@@ -325,7 +325,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
             // With no join in progress, start over: cancel pending pairing and scan again.
             if (!connecting) {
                 connectStartTime = 0;
-                handler2.removeMessages(10);
+                pairingHandler.removeMessages(10);
                 hotspotFound = false;
                 wifiController.startWifiScan();
             }
@@ -342,8 +342,8 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
 
     private void scheduleRefresh(long delay) {
         // Only one pairing attempt is ever pending. A new request replaces the old one.
-        handler2.removeMessages(10);
-        handler2.sendEmptyMessageDelayed(10, delay);
+        pairingHandler.removeMessages(10);
+        pairingHandler.sendEmptyMessageDelayed(10, delay);
     }
 
     public void onEvent(TransferEvent event) {
@@ -363,7 +363,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                 invalidateOptionsMenu();
                 connected = true;
                 showCompleteIcon();
-                handler2.removeCallbacks(emptyTask);
+                pairingHandler.removeCallbacks(emptyTask);
                 setSenderInfo(ts.path, ts.code);
                 animateRipplesIn();
                 showLineLayout();
@@ -610,7 +610,7 @@ public class TransferReceiveActivity extends BaseTransferActivity implements Wif
                     printTerminal(R.string.hotspot_sender_disconnect, null);
                     transferTask.cancel();
                     connecting = true;
-                    handler2.postDelayed(new Runnable() {
+                    pairingHandler.postDelayed(new Runnable() {
 
                         @Override
                         public final void run() {
