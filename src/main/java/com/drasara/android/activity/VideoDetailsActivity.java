@@ -158,16 +158,15 @@ public class VideoDetailsActivity extends BaseActivity {
 		protected void onPostExecute(Object result) {
 			// A null result leaves every view as laid out, with an empty download list.
 			CategoryProto.CategoryConfig data = (CategoryProto.CategoryConfig) result;
-			final CategoryProto.CategoryConfig mfinal = data;
 			if (data == null) {
 			} else {
-				videoName.setText(data.label);
+				videoName.setText(data.name);
 				videoCountry.setText(getString(R.string.video_country,
-						data.iconUrl));
+						data.country));
 				releaseDate.setText(getString(R.string.video_release_date,
-						data.type));
-				videoGenres.setText(getString(R.string.video_genres, data.url));
-				videoDescription.setText(data.summary);
+						data.releaseTime));
+				videoGenres.setText(getString(R.string.video_genres, data.genres));
+				videoDescription.setText(data.description);
 				// Both cover layers are sized to reach 16dp-margin below whichever of the genres
 				// text or the poster ends lower, e.g. bottoms 300px and 280px with a 48px margin
 				// give 348px.
@@ -183,7 +182,7 @@ public class VideoDetailsActivity extends BaseActivity {
 						.getLayoutParams();
 				tlp.height = ch;
 				coverTransparentBg.setLayoutParams(tlp);
-				ImageLoader.getInstance().displayImage(data.icon,
+				ImageLoader.getInstance().displayImage(data.posterUrl,
 						new ImageViewAware(videoImg),
 						null, new SimpleImageLoadingListener() {
 							// Only this callback receives the Bitmap; it copies it into coverBg so
@@ -206,19 +205,18 @@ public class VideoDetailsActivity extends BaseActivity {
 						TextView operation = (TextView) itemView
 								.findViewById(R.id.video_download_operation);
 
-						// item.id is shown as the file name and item.title as the size text; the
-						// same id becomes the download file name below.
-						name.setText(item.id);
-						size.setText(item.title);
+						// The part name also becomes the download file name below.
+						name.setText(item.partName);
+						size.setText(item.partSize);
 						operation.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Context context = VideoDetailsActivity.this;
 								String url = item.url;
-								String name = item.id;
-								// The download is tagged with the loaded record's key, not the
+								String name = item.partName;
+								// The download is tagged with the loaded record's id, not the
 								// intent id used for reports.
-								final String vid = mfinal.key;
+								final String vid = data.id;
 								long size = -1;
 								// Rows with an empty url or name do nothing on tap.
 								if (!TextUtils.isEmpty(url)

@@ -26,7 +26,7 @@ public final class AppDetailTask extends HttpRequestTask {
 
     @Override
     protected final Object readCache(final CacheEntry cache) {
-        return (CategoryConfig) cache.getAs(CategoryConfig.class);
+        return cache.getAs(CategoryConfig.class);
     }
 
     public AppDetailTask(Context context, String clz) {
@@ -45,13 +45,13 @@ public final class AppDetailTask extends HttpRequestTask {
                 if (null != data) {
                     cfg = new CategoryConfig();
 
-                    cfg.setKey(data.optString("id", ""));
-                    cfg.setLabel(data.optString("name", ""));
-                    cfg.setIcon(data.optString("iconURL", ""));
-                    cfg.setIconUrl(data.optString("country", ""));
-                    cfg.setType(data.optString("release_time", ""));
-                    cfg.setUrl(data.optString("genres", ""));
-                    cfg.setSummary(data.optString("description", ""));
+                    cfg.setId(data.optString("id", ""));
+                    cfg.setName(data.optString("name", ""));
+                    cfg.setPosterUrl(data.optString("iconURL", ""));
+                    cfg.setCountry(data.optString("country", ""));
+                    cfg.setReleaseTime(data.optString("release_time", ""));
+                    cfg.setGenres(data.optString("genres", ""));
+                    cfg.setDescription(data.optString("description", ""));
 
                     JsonList array = data.optArray("download_list");
                     if (null != array) {
@@ -59,8 +59,8 @@ public final class AppDetailTask extends HttpRequestTask {
                         for (int i = 0; i < N; i++) {
                             JsonMap o = array.objectAt(i);
                             CategoryConfig.CategoryItem item = new CategoryConfig.CategoryItem();
-                            item.setId(o.optString("part_name", ""));
-                            item.setTitle(o.optString("part_size", ""));
+                            item.setPartName(o.optString("part_name", ""));
+                            item.setPartSize(o.optString("part_size", ""));
                             item.setUrl(o.optString("download_url", ""));
                             cfg.addItem(item);
                         }

@@ -19,23 +19,23 @@ public final class CategoryProto {
          * written.
          */
         private int memoizedSize = -1;
-        private boolean hasKey;
-        public String key = "";
-        private boolean hasLabel;
-        public String label = "";
+        private boolean hasId;
+        public String id = "";
+        private boolean hasName;
+        public String name = "";
 
-        private boolean hasIcon;
-        public String icon = "";
-        private boolean hasIconUrl;
-        public String iconUrl = "";
+        private boolean hasPosterUrl;
+        public String posterUrl = "";
+        private boolean hasCountry;
+        public String country = "";
 
-        private boolean hasType;
-        public String type = "";
-        private boolean hasUrl;
-        public String url = "";
+        private boolean hasReleaseTime;
+        public String releaseTime = "";
+        private boolean hasGenres;
+        public String genres = "";
 
-        private boolean hasSummary;
-        public String summary = "";
+        private boolean hasDescription;
+        public String description = "";
         /**
          * Starts as the shared Collections.emptyList(), which rejects add. addItem swaps in an
          * ArrayList before the first add.
@@ -48,10 +48,10 @@ public final class CategoryProto {
          */
         public static final class CategoryItem extends com.google.a.a.d_2 {
             private int memoizedSize = -1;
-            private boolean hasId;
-            public String id = "";
-            private boolean hasTitle;
-            public String title = "";
+            private boolean hasPartName;
+            public String partName = "";
+            private boolean hasPartSize;
+            public String partSize = "";
 
             private boolean hasUrl;
             public String url = "";
@@ -71,10 +71,10 @@ public final class CategoryProto {
                         // So 10 is field 1, 18 is field 2 and 26 is field 3, the same numbers the
                         // writer uses.
                         case 10:
-                            this.setId(input.e());
+                            this.setPartName(input.e());
                             break;
                         case 18:
-                            this.setTitle(input.e());
+                            this.setPartSize(input.e());
                             break;
                         case 26:
                             this.setUrl(input.e());
@@ -88,15 +88,15 @@ public final class CategoryProto {
                 }
             }
 
-            public final CategoryItem setId(String value) {
-                this.hasId = true;
-                this.id = value;
+            public final CategoryItem setPartName(String value) {
+                this.hasPartName = true;
+                this.partName = value;
                 return this;
             }
 
-            public final CategoryItem setTitle(String value) {
-                this.hasTitle = true;
-                this.title = value;
+            public final CategoryItem setPartSize(String value) {
+                this.hasPartSize = true;
+                this.partSize = value;
                 return this;
             }
 
@@ -110,11 +110,11 @@ public final class CategoryProto {
             @Override
             public final void a(com.google.a.a.b_2 output) throws IOException {
                 // Fields go out in ascending field number, and only those whose setter ran.
-                if (hasId) {
-                    output.a(1, id);
+                if (hasPartName) {
+                    output.a(1, partName);
                 }
-                if (hasTitle) {
-                    output.a(2, title);
+                if (hasPartSize) {
+                    output.a(2, partSize);
                 }
                 if (hasUrl) {
                     output.a(3, url);
@@ -126,11 +126,11 @@ public final class CategoryProto {
             public final int a() {
                 if (memoizedSize < 0) {
                     int size = 0;
-                    if (hasId) {
-                        size += com.google.a.a.b_2.b(1, id);
+                    if (hasPartName) {
+                        size += com.google.a.a.b_2.b(1, partName);
                     }
-                    if (hasTitle) {
-                        size += com.google.a.a.b_2.b(2, title);
+                    if (hasPartSize) {
+                        size += com.google.a.a.b_2.b(2, partSize);
                     }
                     if (hasUrl) {
                         size += com.google.a.a.b_2.b(3, url);
@@ -152,28 +152,28 @@ public final class CategoryProto {
                 switch (tag) {
                     case 0:
                         return this;
-                    // Labels 10 to 58 are fields 1 to 7, for example 42 = 5 * 8 + 2 for type, and
+                    // Labels 10 to 58 are fields 1 to 7, for example 42 = 5 * 8 + 2 for releaseTime, and
                     // 66 = 8 * 8 + 2 is the item field.
                     case 10:
-                        this.setKey(input.e());
+                        this.setId(input.e());
                         break;
                     case 18:
-                        this.setLabel(input.e());
+                        this.setName(input.e());
                         break;
                     case 26:
-                        this.setIcon(input.e());
+                        this.setPosterUrl(input.e());
                         break;
                     case 34:
-                        this.setIconUrl(input.e());
+                        this.setCountry(input.e());
                         break;
                     case 42:
-                        this.setType(input.e());
+                        this.setReleaseTime(input.e());
                         break;
                     case 50:
-                        this.setUrl(input.e());
+                        this.setGenres(input.e());
                         break;
                     case 58:
-                        this.setSummary(input.e());
+                        this.setDescription(input.e());
                         break;
                     // Every occurrence of field 8 appends a new item, so items accumulate in read
                     // order instead of replacing earlier ones.
@@ -191,45 +191,45 @@ public final class CategoryProto {
             }
         }
 
-        public final CategoryConfig setKey(String value) {
-            this.hasKey = true;
-            this.key = value;
+        public final CategoryConfig setId(String value) {
+            this.hasId = true;
+            this.id = value;
             return this;
         }
 
-        public final CategoryConfig setLabel(String value) {
-            this.hasLabel = true;
-            this.label = value;
+        public final CategoryConfig setName(String value) {
+            this.hasName = true;
+            this.name = value;
             return this;
         }
 
-        public final CategoryConfig setIcon(String value) {
-            this.hasIcon = true;
-            this.icon = value;
+        public final CategoryConfig setPosterUrl(String value) {
+            this.hasPosterUrl = true;
+            this.posterUrl = value;
             return this;
         }
 
-        public final CategoryConfig setIconUrl(String value) {
-            this.hasIconUrl = true;
-            this.iconUrl = value;
+        public final CategoryConfig setCountry(String value) {
+            this.hasCountry = true;
+            this.country = value;
             return this;
         }
 
-        public final CategoryConfig setType(String value) {
-            this.hasType = true;
-            this.type = value;
+        public final CategoryConfig setReleaseTime(String value) {
+            this.hasReleaseTime = true;
+            this.releaseTime = value;
             return this;
         }
 
-        public final CategoryConfig setUrl(String value) {
-            this.hasUrl = true;
-            this.url = value;
+        public final CategoryConfig setGenres(String value) {
+            this.hasGenres = true;
+            this.genres = value;
             return this;
         }
 
-        public final CategoryConfig setSummary(String value) {
-            this.hasSummary = true;
-            this.summary = value;
+        public final CategoryConfig setDescription(String value) {
+            this.hasDescription = true;
+            this.description = value;
             return this;
         }
 
@@ -246,26 +246,26 @@ public final class CategoryProto {
         // Writes the fields that were set, then all items.
         @Override
         public final void a(com.google.a.a.b_2 output) throws IOException {
-            if (hasKey) {
-                output.a(1, key);
+            if (hasId) {
+                output.a(1, id);
             }
-            if (hasLabel) {
-                output.a(2, label);
+            if (hasName) {
+                output.a(2, name);
             }
-            if (hasIcon) {
-                output.a(3, icon);
+            if (hasPosterUrl) {
+                output.a(3, posterUrl);
             }
-            if (hasIconUrl) {
-                output.a(4, iconUrl);
+            if (hasCountry) {
+                output.a(4, country);
             }
-            if (hasType) {
-                output.a(5, type);
+            if (hasReleaseTime) {
+                output.a(5, releaseTime);
             }
-            if (hasUrl) {
-                output.a(6, url);
+            if (hasGenres) {
+                output.a(6, genres);
             }
-            if (hasSummary) {
-                output.a(7, summary);
+            if (hasDescription) {
+                output.a(7, description);
             }
             // One field-8 entry per item, in list order and after all string fields. An empty list
             // writes nothing.
@@ -281,26 +281,26 @@ public final class CategoryProto {
             // when it is written there.
             if (memoizedSize < 0) {
                 int size = 0;
-                if (hasKey) {
-                    size += com.google.a.a.b_2.b(1, key);
+                if (hasId) {
+                    size += com.google.a.a.b_2.b(1, id);
                 }
-                if (hasLabel) {
-                    size += com.google.a.a.b_2.b(2, label);
+                if (hasName) {
+                    size += com.google.a.a.b_2.b(2, name);
                 }
-                if (hasIcon) {
-                    size += com.google.a.a.b_2.b(3, icon);
+                if (hasPosterUrl) {
+                    size += com.google.a.a.b_2.b(3, posterUrl);
                 }
-                if (hasIconUrl) {
-                    size += com.google.a.a.b_2.b(4, iconUrl);
+                if (hasCountry) {
+                    size += com.google.a.a.b_2.b(4, country);
                 }
-                if (hasType) {
-                    size += com.google.a.a.b_2.b(5, type);
+                if (hasReleaseTime) {
+                    size += com.google.a.a.b_2.b(5, releaseTime);
                 }
-                if (hasUrl) {
-                    size += com.google.a.a.b_2.b(6, url);
+                if (hasGenres) {
+                    size += com.google.a.a.b_2.b(6, genres);
                 }
-                if (hasSummary) {
-                    size += com.google.a.a.b_2.b(7, summary);
+                if (hasDescription) {
+                    size += com.google.a.a.b_2.b(7, description);
                 }
                 for (CategoryItem item : items) {
                     size += com.google.a.a.b_2.b(8, item);

@@ -73,8 +73,8 @@ public class ProtoRuntimeTest {
         bytes.write(new CategoryItem().setUrl("http://host/file").toByteArray());
         CategoryItem read = (CategoryItem) new CategoryItem().mergeFrom(bytes.toByteArray());
 
-        assertEquals("17", read.id);
-        assertEquals("Maps", read.title);
+        assertEquals("17", read.partName);
+        assertEquals("Maps", read.partSize);
         assertEquals("http://host/file", read.url);
     }
 }
