@@ -23,7 +23,7 @@ public final class DeleteShareClickListener
   {
     // The panel's activity is the context for the task's progress dialog. The popup closes at
     // once, and that dialog covers the wait.
-    FileOpenTask task = new FileOpenTask(actionPanel.activity, fileItem, listener);
+    DeleteShareTask task = new DeleteShareTask(actionPanel.activity, fileItem, listener);
     // doInBackground ignores its arguments, so an empty array is enough.
     Void[] params = new Void[0];
     task.execute(params);

@@ -12,7 +12,7 @@ import com.beldavia.utils.BackgroundTask;
  * Deletes a share off the UI thread behind a progress dialog that cannot be cancelled, then
  * notifies the listener only on success.
  */
-public final class FileOpenTask extends BackgroundTask {
+public final class DeleteShareTask extends BackgroundTask {
 	FileItem fileItem;
 	Context context;
 	ActionPanel.Listener listener;
@@ -20,12 +20,12 @@ public final class FileOpenTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground(Object[] x) {
-		return openFile();
+		return deleteShare();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		// openFile always returns a non-null Boolean, so this cast holds.
+		// deleteShare always returns a non-null Boolean, so this cast holds.
 		if ((Boolean) result && listener!=null)
 			listener.onComplete();
 		if(progressDialog!=null){
@@ -34,7 +34,7 @@ public final class FileOpenTask extends BackgroundTask {
 		}
 	}
 
-	FileOpenTask(Context context, FileItem fileItem, ActionPanel.Listener listener) {
+	DeleteShareTask(Context context, FileItem fileItem, ActionPanel.Listener listener) {
 		this.context = context;
 		this.fileItem = fileItem;
 		this.listener = listener;
@@ -51,7 +51,7 @@ public final class FileOpenTask extends BackgroundTask {
 		progressDialog.show();
 	}
 	
-	private Boolean openFile() {
+	private Boolean deleteShare() {
 		try {
 			// only items of type 103 are handled here
 			if (fileItem.type == 103) {
