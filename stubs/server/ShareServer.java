@@ -114,7 +114,7 @@ public final class ShareServer extends NanoHTTPD {
         return null;
     }
 
-    // Accounts: codes as the app maps them (AccountManager2.getErrorMessage); the login and registration screens
+    // Accounts: codes as the app maps them (AccountHelper.getErrorMessage); the login and registration screens
     // check the email and password before they send them.
 
     private Object register(String name, String password) throws IOException {

@@ -28,7 +28,7 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.drasara.android.R;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.beldavia.utils.BackgroundTask;
 
 /**
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
                     errorMessage = getString(R.string.error_password_required);
                     focusView = passwordInput;
                     cancel = true;
-                } else if (!AccountManager2.isValidPassword(password)) {
+                } else if (!AccountHelper.isValidPassword(password)) {
                     errorMessage = getString(R.string.error_invalid_password);
                     focusView = passwordInput;
                     cancel = true;
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                     errorMessage = getString(R.string.error_email_required);
                     focusView = userNameInput;
                     cancel = true;
-                } else if (!AccountManager2.isValidEmail(userName)) {
+                } else if (!AccountHelper.isValidEmail(userName)) {
                     errorMessage = getString(R.string.error_invalid_email);
                     focusView = userNameInput;
                     cancel = true;
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Logs in on the server with a Facebook access token. AccountManager2 result code 0 means
+     * Logs in on the server with a Facebook access token. AccountHelper result code 0 means
      * success.
      */
     final class FacebookLoginTask extends BackgroundTask {
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            resultCode = AccountManager2.loginWithFacebook(LoginActivity.this,accessToken);
+            resultCode = AccountHelper.loginWithFacebook(LoginActivity.this,accessToken);
             // resultCode is kept in a field so onPostExecute can turn a failure into a message.
             return resultCode == 0;
         }
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 // No email is available for Facebook logins, so null is passed to build the
                 // message.
-                errorMessage = AccountManager2.getErrorMessage(LoginActivity.this, resultCode, null);
+                errorMessage = AccountHelper.getErrorMessage(LoginActivity.this, resultCode, null);
                 errorHint.setVisibility(View.VISIBLE);
                 errorHint.setText(errorMessage);
                 passwordInput.requestFocus();
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            resultCode = AccountManager2.login(LoginActivity.this,email,password);
+            resultCode = AccountHelper.login(LoginActivity.this,email,password);
             return resultCode == 0;
         }
 
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
                 finish();
             } else {
                 // The email is passed so the error message can refer to the address that failed.
-                errorMessage = AccountManager2.getErrorMessage(LoginActivity.this, resultCode, email);
+                errorMessage = AccountHelper.getErrorMessage(LoginActivity.this, resultCode, email);
                 errorHint.setVisibility(View.VISIBLE);
                 errorHint.setText(errorMessage);
                 passwordInput.requestFocus();

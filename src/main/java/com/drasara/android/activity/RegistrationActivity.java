@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasara.android.R;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.beldavia.utils.BackgroundTask;
 
 /**
@@ -84,7 +84,7 @@ public class RegistrationActivity extends BaseActivity {
 						errorMessage = getString(R.string.error_password_required);
 						focusView = passwordField;
 						cancel = true;
-					} else if (!AccountManager2.isValidPassword(password)) {
+					} else if (!AccountHelper.isValidPassword(password)) {
 						errorMessage = getString(R.string.error_invalid_password);
 						focusView = passwordField;
 						cancel = true;
@@ -96,7 +96,7 @@ public class RegistrationActivity extends BaseActivity {
 						errorMessage = getString(R.string.error_email_required);
 						focusView = emailField;
 						cancel = true;
-					} else if (!AccountManager2.isValidEmail(email)) {
+					} else if (!AccountHelper.isValidEmail(email)) {
 						errorMessage = getString(R.string.error_invalid_email);
 						focusView = emailField;
 						cancel = true;
@@ -176,7 +176,7 @@ public class RegistrationActivity extends BaseActivity {
 
 		@Override
 		protected final Object doInBackground(Object[] params) {
-			errorCode = AccountManager2.register(
+			errorCode = AccountHelper.register(
 					RegistrationActivity.this, email, password);
 			// An error code of 0 means the account was created.
 			return errorCode == 0;
@@ -198,7 +198,7 @@ public class RegistrationActivity extends BaseActivity {
 				}
 				finish();
 			} else {
-				errorMessage = AccountManager2.getErrorMessage(
+				errorMessage = AccountHelper.getErrorMessage(
 						RegistrationActivity.this, errorCode, email);
 				errorHint.setVisibility(View.VISIBLE);
 				errorHint.setText(errorMessage);

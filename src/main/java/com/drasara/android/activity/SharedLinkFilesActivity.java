@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.drasara.android.R;
 import com.drasara.android.fragment.SharedLinkFragment;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SharedLinkFilesActivity extends BaseActivity {
 		super.onCreate(savedInstance);
 		// The links belong to an account: without one the account screen comes first, and it opens
 		// this screen again once signed in.
-		if (TextUtils.isEmpty(AccountManager2.getAccountInfo(this)[1])) {
+		if (TextUtils.isEmpty(AccountHelper.getAccountInfo(this)[1])) {
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 			return;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drasara.android.R;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.beldavia.utils.BackgroundTask;
 
 /**
@@ -121,7 +121,7 @@ public class ZalveViaSettingActivity extends BaseActivity {
 
 		@Override
 		protected final Object doInBackground(Object[] params) {
-			if (AccountManager2.logout(ZalveViaSettingActivity.this)) {
+			if (AccountHelper.logout(ZalveViaSettingActivity.this)) {
 				return true;
 			} else {
 				return false;

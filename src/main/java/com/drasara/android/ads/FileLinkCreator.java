@@ -3,7 +3,7 @@ package com.drasara.android.ads;
 import android.content.Context;
 
 import com.drasara.bean.FileItem;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.fw.basemodules.config.ApiType;
 import com.fw.basemodules.http.HttpRequest;
 import com.fw.basemodules.http.JsonResponseParser;
@@ -26,7 +26,7 @@ public final class FileLinkCreator {
     /** False as soon as one link cannot be made (not signed in, no reply). */
     public static boolean createFileLinks(Context context, List<FileItem> files) {
         try {
-            AccountManager2.applyAuthParams(context);
+            AccountHelper.applyAuthParams(context);
             for (FileItem file : files) {
                 HttpRequest request = HttpRequest.createWithType(context, "https://api.example", ApiType.BASE_IF);
                 request.setContentType("application/x-www-form-urlencoded");

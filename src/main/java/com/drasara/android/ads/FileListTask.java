@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drasara.android.http.HttpRequestTask;
 import com.drasara.android.http.ResponseParser;
 import com.drasara.bean.FileItem;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.fw.basemodules.config.ApiConfig;
 import com.fw.basemodules.http.HttpRequestBuilder;
 
@@ -22,7 +22,7 @@ public final class FileListTask extends HttpRequestTask {
     @Override
     protected final Response buildRequest(final String url, final String pageid, final String... args) {
         final Context context = appContext;
-        AccountManager2.applyAuthParams(context);
+        AccountHelper.applyAuthParams(context);
         final String endpoint = "http://fapi.filehub.example";
         final String action = ApiConfig.BASE_IF;
         final HttpRequestBuilder builder = HttpRequestBuilder.create(context, endpoint, action);

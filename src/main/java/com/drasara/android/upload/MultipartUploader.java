@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.drasara.android.ServerSetting;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.drasara.util.ChannelHelper;
 import com.drasara.util.ShareHelper;
 import com.fw.basemodules.referrer.ReferrerHelper;
@@ -117,7 +117,7 @@ public final class MultipartUploader {
 
             // Index 0 is read as the user id and index 1 as the token. Empty or null entries are
             // sent as "".
-            String[] userAccount = AccountManager2.getAccountInfo(context);
+            String[] userAccount = AccountHelper.getAccountInfo(context);
             jsonObject
                     .put("userid",
                             !TextUtils.isEmpty(userAccount[0]) ? userAccount[0]

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.drasara.bean.FileItem;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.drasara.util.ShareHelper;
 import com.beldavia.utils.BackgroundTask;
 
@@ -55,10 +55,10 @@ public final class DeleteShareTask extends BackgroundTask {
 		try {
 			// only items of type 103 are handled here
 			if (fileItem.type == 103) {
-				// A zero share id counts as failure, and AccountManager2 is not called.
+				// A zero share id counts as failure, and AccountHelper is not called.
 				if(fileItem.shareId==0)
 					return false;
-				boolean success=AccountManager2.deleteShare(context, fileItem.shareId);
+				boolean success=AccountHelper.deleteShare(context, fileItem.shareId);
 				return success;
 			}
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.drasara.android.R;
 import com.drasara.android.components.IMService;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.drasara.util.ShareHelper;
 
 import org.junit.Rule;
@@ -125,7 +125,7 @@ public class DrawerTest {
 
     @Test
     public void settingsAboutAndLogOut() throws Exception {
-        assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
+        assertEquals(0, AccountHelper.register(app, "ann@mail.example", "secret1"));
         MainForShareActivity home = launch().get();
         home.findViewById(R.id.slide_menu_item_setting).performClick();
         ZalveViaSettingActivity settings = Robolectric.buildActivity(ZalveViaSettingActivity.class,
@@ -148,7 +148,7 @@ public class DrawerTest {
         logOut.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(settings::isFinishing);
-        assertNull(AccountManager2.getAccountInfo(app)[0]);
+        assertNull(AccountHelper.getAccountInfo(app)[0]);
         assertEquals(View.GONE, Robolectric.buildActivity(ZalveViaSettingActivity.class).setup().get()
                 .findViewById(R.id.logout_linear).getVisibility());
     }

@@ -30,7 +30,7 @@ import com.drasara.bean.FileItem;
 import com.drasara.bean.ResolvedApp;
 import com.drasara.model.TestAppList;
 import com.drasara.model.AppListInitTask;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 import com.drasara.util.FileUtils;
 
 import org.junit.Rule;
@@ -106,7 +106,7 @@ public class ShareSheetTest {
         notes.getParentFile().mkdirs();
         Files.write(notes.toPath(), "hello".getBytes());
         new AppListInitTask(TestAppList.fresh(app)).run();
-        assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
+        assertEquals(0, AccountHelper.register(app, "ann@mail.example", "secret1"));
 
         pick = Robolectric.buildActivity(MainSelectionActivity.class, new Intent().putExtra("index", 0)).setup().get();
         ViewPager pager = pick.findViewById(R.id.select_file_viewpager);

@@ -18,7 +18,7 @@ import com.drasara.android.ads.FileLinkCreator;
 import com.drasara.android.upload.UploadFileProvider;
 import com.drasara.android.upload.UploadService;
 import com.drasara.bean.FileItem;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class SharedLinksTest {
 
     /** A file of the user's, its link made and its upload row queued at that status. */
     private static FileItem queue(Application app, int status) throws Exception {
-        assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
+        assertEquals(0, AccountHelper.register(app, "ann@mail.example", "secret1"));
         File file = new File(app.getCacheDir(), "hello.txt");
         byte[] bytes = "hello world".getBytes(StandardCharsets.UTF_8);
         Files.write(file.toPath(), bytes);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.drasara.bean.FileItem;
-import com.drasara.util.AccountManager2;
+import com.drasara.util.AccountHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class FileListTaskTest {
     @Test
     public void listsTheUploadedFileUntilItIsDeleted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(0, AccountManager2.register(app, "ben@mail.example", "secret1"));
+        assertEquals(0, AccountHelper.register(app, "ben@mail.example", "secret1"));
         byte[] bytes = "shopping list".getBytes(StandardCharsets.UTF_8);
         File file = new File(app.getCacheDir(), "notes.txt");
         Files.write(file.toPath(), bytes);
@@ -52,7 +52,7 @@ public class FileListTaskTest {
         assertTrue(FileLinkCreator.createFileLinks(app, files));
         assertFalse(item.uploaded);
         assertTrue(((List<FileItem>) new FileListTask(app, "file/lists").execute("1")).isEmpty());
-        String[] account = AccountManager2.getAccountInfo(app);
+        String[] account = AccountHelper.getAccountInfo(app);
         server.upload(account[0], account[1], file);
 
         List<FileItem> links = (List<FileItem>) new FileListTask(app, "file/lists").execute("1");
@@ -62,7 +62,7 @@ public class FileListTaskTest {
         assertEquals(item.downloadUrl, links.get(0).downloadUrl);
         assertArrayEquals(bytes, new URL(item.downloadUrl).openStream().readAllBytes());
 
-        assertTrue(AccountManager2.deleteShare(app, item.shareId));
+        assertTrue(AccountHelper.deleteShare(app, item.shareId));
         assertTrue(((List<FileItem>) new FileListTask(app, "file/lists").execute("1")).isEmpty());
     }
 }

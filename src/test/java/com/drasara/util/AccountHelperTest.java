@@ -20,7 +20,7 @@ import server.ServerRule;
 
 /** Accounts against the replacement server: register, a refused password, log in, log out; a logged-out token is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountManager2Test {
+public class AccountHelperTest {
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -28,21 +28,21 @@ public class AccountManager2Test {
     @Test
     public void registersLogsInAndOut() {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(0, AccountManager2.register(app, "ann@mail.example", "secret1"));
-        assertEquals(app.getString(R.string.error_email_occupied, "ann@mail.example"), AccountManager2.getErrorMessage(app,
-                AccountManager2.register(app, "ann@mail.example", "secret2"), "ann@mail.example"));
+        assertEquals(0, AccountHelper.register(app, "ann@mail.example", "secret1"));
+        assertEquals(app.getString(R.string.error_email_occupied, "ann@mail.example"), AccountHelper.getErrorMessage(app,
+                AccountHelper.register(app, "ann@mail.example", "secret2"), "ann@mail.example"));
 
-        int refused = AccountManager2.login(app, "ann@mail.example", "secret2");
-        assertEquals(app.getString(R.string.error_incorrect_password), AccountManager2.getErrorMessage(app, refused, null));
+        int refused = AccountHelper.login(app, "ann@mail.example", "secret2");
+        assertEquals(app.getString(R.string.error_incorrect_password), AccountHelper.getErrorMessage(app, refused, null));
         assertTrue(refused > 0);
 
-        assertEquals(0, AccountManager2.login(app, "ann@mail.example", "secret1"));
+        assertEquals(0, AccountHelper.login(app, "ann@mail.example", "secret1"));
         String stored = app.getSharedPreferences("USER_INFO", 0).getString("MY_ACCOUNT_INFO", "");
-        assertNotNull(AccountManager2.getAccountInfo(app)[1]);
-        assertTrue(AccountManager2.logout(app));
-        assertNull(AccountManager2.getAccountInfo(app)[0]);
+        assertNotNull(AccountHelper.getAccountInfo(app)[1]);
+        assertTrue(AccountHelper.logout(app));
+        assertNull(AccountHelper.getAccountInfo(app)[0]);
 
         app.getSharedPreferences("USER_INFO", 0).edit().putString("MY_ACCOUNT_INFO", stored).commit();
-        assertFalse(AccountManager2.logout(app));
+        assertFalse(AccountHelper.logout(app));
     }
 }

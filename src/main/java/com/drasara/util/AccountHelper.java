@@ -18,7 +18,7 @@ import lib.web.json.JsonException;
 import lib.web.json.JsonObject;
 import lib.web.rest.client.Response;
 
-public final class AccountManager2
+public final class AccountHelper
 {
 
     private static final String USER_ID   		= "userid";
