@@ -3,14 +3,14 @@ package com.drasara.android.proto;
 import java.io.IOException;
 
 /**
- * Holder class only; the state is in Header2.
+ * Holder class only; the state is in Rating.
  */
 public final class HeaderProtos {
 
   /**
    * Message with two optional strings, each written only when its has-flag is set.
    */
-  public static final class Header2 extends
+  public static final class Rating extends
       com.google.a.a.d_2 {
 
     // optional string text1 = 1;

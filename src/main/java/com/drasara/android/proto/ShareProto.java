@@ -984,7 +984,7 @@ public final class ShareProto {
       private boolean hasTtl;
       private int ttl = 0;
 
-      private List<com.drasara.android.proto.HeaderProtos.Header2> ratings = Collections.emptyList();
+      private List<com.drasara.android.proto.HeaderProtos.Rating> ratings = Collections.emptyList();
 
       private boolean hasCaption;
       private String caption = "";
@@ -1316,10 +1316,10 @@ public final class ShareProto {
               break;
             }
             case 418: {
-              final com.drasara.android.proto.HeaderProtos.Header2 val = new com.drasara.android.proto.HeaderProtos.Header2();
+              final com.drasara.android.proto.HeaderProtos.Rating val = new com.drasara.android.proto.HeaderProtos.Rating();
               input.a(val);
               if (ratings.isEmpty()) {
-                ratings = new ArrayList<com.drasara.android.proto.HeaderProtos.Header2>();
+                ratings = new ArrayList<com.drasara.android.proto.HeaderProtos.Rating>();
               }
               ratings.add(val);
               break;
@@ -1942,7 +1942,7 @@ public final class ShareProto {
         if (hasTtl) {
           output.a(51, ttl);
         }
-        for (final com.drasara.android.proto.HeaderProtos.Header2 val : ratings) {
+        for (final com.drasara.android.proto.HeaderProtos.Rating val : ratings) {
           output.a(52, val);
         }
         if (hasCaption) {
@@ -2174,7 +2174,7 @@ public final class ShareProto {
           if (hasTtl) {
             val += b_2.b(51, ttl);
           }
-          for (final com.drasara.android.proto.HeaderProtos.Header2 sval : ratings) {
+          for (final com.drasara.android.proto.HeaderProtos.Rating sval : ratings) {
             val += b_2.b(52, sval);
           }
           if (hasCaption) {
