@@ -104,35 +104,35 @@ public class MobileChargingBGView extends View {
         // a null check.
         ChargingViewState progress = this.chargingProgress;
         progress.charge = charge;
-        float f = progress.charge.level;
+        float level = progress.charge.level;
         // Progress of the three charging steps: up to 80%, up to 100%, then ten minutes of trickle charging.
-        int i = (int)((Math.min(f / 0.8F, 1.0F)) * 100F);
+        int firstStep = (int)((Math.min(level / 0.8F, 1.0F)) * 100F);
         // The second step spans 80% to 100%: a level of 0.9 gives 0.1 / 0.2 = 50. The divisor is
         // the float result of 1.0F - 0.8F, so a level of exactly 1.0 divides to 1.0 and reaches
         // 100 rather than 99. Below 0.8 it clamps to 0.
-        int j = (int)((Math.max((f - 0.8F) / 0.19999999F, 0.0F)) * 100F);
-        int k;
-        if(f < 1.0F)
+        int secondStep = (int)((Math.max((level - 0.8F) / 0.19999999F, 0.0F)) * 100F);
+        int thirdStep;
+        if(level < 1.0F)
         {
-            k = 0;
+            thirdStep = 0;
         } else
         {
             // The third step only starts at full charge. It is the time since fullTime over ten
             // minutes (600000 ms), clamped to 0..1, so five minutes after full gives 50. A
             // fullTime later than the clock gives 0.
-            float f1 = 1.0F * (float)(System.currentTimeMillis() - progress.charge.fullTime);
-            float f2 = Math.min(1.0F, Math.max(0.0F, f1 / 600000F));
-            k = (int)(f2 * 100F);
+            float msSinceFull = 1.0F * (float)(System.currentTimeMillis() - progress.charge.fullTime);
+            float fullFraction = Math.min(1.0F, Math.max(0.0F, msSinceFull / 600000F));
+            thirdStep = (int)(fullFraction * 100F);
         }
         int secondAlpha;
         // A later step is drawn at full alpha only once the step before it is complete; until then
         // its alpha stays at 100.
-        if(i == 100)
+        if(firstStep == 100)
             secondAlpha = 255;
         else
             secondAlpha = 100;
         int thirdAlpha;
-        if(j == 100)
+        if(secondStep == 100)
             thirdAlpha = 255;
         else
             thirdAlpha = 100;
@@ -144,27 +144,27 @@ public class MobileChargingBGView extends View {
             // This case sets step 3 itself with the 0xfffeaf96 ring color and returns, so it skips
             // the shared step 3 call after the switch.
             case 1:
-                progress.setStep(1, i, i == 100 ? 0xff69da30 : 0xffff4a13, 0xfffeaf96, 255);
-                progress.setStep(2, j, j == 100 ? 0xff69da30 : 0xffff4a13, 0xfffeaf96, secondAlpha);
-                progress.setStep(3, k, k == 100 ? 0xff69da30 : 0xffff4a13, 0xfffeaf96, thirdAlpha);
+                progress.setStep(1, firstStep, firstStep == 100 ? 0xff69da30 : 0xffff4a13, 0xfffeaf96, 255);
+                progress.setStep(2, secondStep, secondStep == 100 ? 0xff69da30 : 0xffff4a13, 0xfffeaf96, secondAlpha);
+                progress.setStep(3, thirdStep, thirdStep == 100 ? 0xff69da30 : 0xffff4a13, 0xfffeaf96, thirdAlpha);
                 return;
 
             case 2:
-                progress.setStep(1, i, i == 100 ? 0xff69da30 : 0xfff39418, 0x66ffffff, 255);
-                progress.setStep(2, j, j == 100 ? 0xff69da30 : 0xfff39418, 0x66ffffff, secondAlpha);
-                thirdColor = k == 100 ? 0xff69da30 : 0xfff39418;
+                progress.setStep(1, firstStep, firstStep == 100 ? 0xff69da30 : 0xfff39418, 0x66ffffff, 255);
+                progress.setStep(2, secondStep, secondStep == 100 ? 0xff69da30 : 0xfff39418, 0x66ffffff, secondAlpha);
+                thirdColor = thirdStep == 100 ? 0xff69da30 : 0xfff39418;
                 break;
 
             case 3:
-                progress.setStep(1, i, i == 100 ? 0xff69da30 : 0xff4289fb, 0x66ffffff, 255);
-                progress.setStep(2, j, j == 100 ? 0xff69da30 : 0xff4289fb, 0x66ffffff, secondAlpha);
-                thirdColor = k == 100 ? 0xff69da30 : 0xff4289fb;
+                progress.setStep(1, firstStep, firstStep == 100 ? 0xff69da30 : 0xff4289fb, 0x66ffffff, 255);
+                progress.setStep(2, secondStep, secondStep == 100 ? 0xff69da30 : 0xff4289fb, 0x66ffffff, secondAlpha);
+                thirdColor = thirdStep == 100 ? 0xff69da30 : 0xff4289fb;
                 break;
 
             default:
                 return;
         }
-        progress.setStep(3, k, thirdColor, 0x66ffffff, thirdAlpha);
+        progress.setStep(3, thirdStep, thirdColor, 0x66ffffff, thirdAlpha);
     }
 
     /**
@@ -177,32 +177,32 @@ public class MobileChargingBGView extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int j) {
-        super.onMeasure(i, j);
-        int k = getMeasuredWidth();
-        int l = getMeasuredHeight();
-        this.chargingProgress.width = k;
-        this.chargingProgress.height = l;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        this.chargingProgress.width = width;
+        this.chargingProgress.height = height;
         ChargingViewState chargingprogress = this.chargingProgress;
         chargingprogress.marginBottom = chargingprogress.context.getResources().getDimensionPixelSize(Dimens.charging_status_layout_margin_bottom);
-        // baseY and statusY are taken from the display height, not from the measured height l;
-        // only hintTop uses l.
+        // baseY and statusY are taken from the display height, not from the measured height;
+        // only hintTop uses it.
         chargingprogress.screenHeight = ((WindowManager)chargingprogress.context.getSystemService("window")).getDefaultDisplay().getHeight();
         chargingprogress.baseY = chargingprogress.screenHeight - chargingprogress.marginBottom;
         chargingprogress.circleY = chargingprogress.baseY;
         // The three circles and the two gaps are centered across the width. With width 1080,
         // radius 60 and gap 100, circlesLeft is (1080 - 360 - 200) / 2 = 260, and the centers fall
         // at 320, 540 and 760.
-        chargingprogress.circlesLeft = ((float)k - chargingprogress.radius * 6F - chargingprogress.circleGap * 2.0F) / 2.0F;
+        chargingprogress.circlesLeft = ((float)width - chargingprogress.radius * 6F - chargingprogress.circleGap * 2.0F) / 2.0F;
         chargingprogress.firstCenterX = chargingprogress.circlesLeft + chargingprogress.radius;
         chargingprogress.secondCenterX = (chargingprogress.firstCenterX + chargingprogress.radius * 2.0F) + chargingprogress.circleGap;
         chargingprogress.thirdCenterX = (chargingprogress.secondCenterX + chargingprogress.radius * 2.0F) + chargingprogress.circleGap;
         chargingprogress.statusY = (chargingprogress.screenHeight - chargingprogress.marginBottom) - chargingprogress.statusMargin;
         if(chargingprogress.hint != null)
-            chargingprogress.hintTop = (l - chargingprogress.hintMargin) - chargingprogress.hint.height;
-        chargingprogress.lineStartX = ((float)k - chargingprogress.lineWidth) / 2.0F;
-        this.frontWave.setSize(k, l);
-        this.backWave.setSize(k, l);
+            chargingprogress.hintTop = (height - chargingprogress.hintMargin) - chargingprogress.hint.height;
+        chargingprogress.lineStartX = ((float)width - chargingprogress.lineWidth) / 2.0F;
+        this.frontWave.setSize(width, height);
+        this.backWave.setSize(width, height);
         // The measured height has changed, so the water level is recomputed from it.
         updateWaves();
     }
