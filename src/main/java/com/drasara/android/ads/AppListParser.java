@@ -108,29 +108,28 @@ public final class AppListParser {
         }
         info.setSignature(obj.optString("signature", ""));
         info.setMinSdkVersion(obj.optInt("minSdkVersion", 0));
-        JsonMap objx = obj.optObject("stars");
-        if (null != objx) {
-            final int i1 = objx.optInt("1", 0);
-            final int i2 = objx.optInt("2", 0);
-            final int i3 = objx.optInt("3", 0);
-            final int i4 = objx.optInt("4", 0);
-            final int i5 = objx.optInt("5", 0);
-            info.setOneStarCount(i1);
-            info.setTwoStarCount(i2);
-            info.setThreeStarCount(i3);
-            info.setFourStarCount(i4);
-            info.setFiveStarCount(i5);
-            final int rank = i1 + i2 + i3 + i4 + i5;
-            final int total = i1 + i2 + i3 + i4 + i5;
+        JsonMap stars = obj.optObject("stars");
+        if (null != stars) {
+            final int oneStar = stars.optInt("1", 0);
+            final int twoStars = stars.optInt("2", 0);
+            final int threeStars = stars.optInt("3", 0);
+            final int fourStars = stars.optInt("4", 0);
+            final int fiveStars = stars.optInt("5", 0);
+            info.setOneStarCount(oneStar);
+            info.setTwoStarCount(twoStars);
+            info.setThreeStarCount(threeStars);
+            info.setFourStarCount(fourStars);
+            info.setFiveStarCount(fiveStars);
+            final int ratingCount = oneStar + twoStars + threeStars + fourStars + fiveStars;
             // 加权评分
             double score = 0.0;
-            if (0 != total) {
-                score = ((double) (i1 * 1 + i2 * 2 + i3 * 3 + i4 * 4 + i5 * 5)) / (double) total;
+            if (0 != ratingCount) {
+                score = ((double) (oneStar * 1 + twoStars * 2 + threeStars * 3 + fourStars * 4 + fiveStars * 5)) / (double) ratingCount;
             }
             final BigDecimal bd = BigDecimal.valueOf(score);
             final String sc = bd.setScale(1, RoundingMode.DOWN).toString();
             final float rating = Float.valueOf(sc);
-            info.setRatingCount(rank);
+            info.setRatingCount(ratingCount);
             info.setRating(rating);
         }
         info.setBrand(obj.optString("brand", ""));
