@@ -32,14 +32,14 @@ public final class AccountHelper
      */
     private static boolean saveAccountInfo(Context appCtx, String info)
     {
-        boolean flag = false;
+        boolean saved = false;
         if(appCtx != null && !TextUtils.isEmpty(info))
         {
             SharedPreferences sharedPreferences = appCtx.getSharedPreferences(USER_INFO, 0);
             if(sharedPreferences != null)
-                flag = sharedPreferences.edit().putString(MY_ACCOUNT_INFO, info).commit();
+                saved = sharedPreferences.edit().putString(MY_ACCOUNT_INFO, info).commit();
         }
-        return flag;
+        return saved;
     }
 
     public static int register(Context appCtx, String email, String password)
@@ -83,8 +83,7 @@ public final class AccountHelper
 
     public static int login(Context appCtx, String email, String password)
     {
-        int code;
-        code = -1;
+        int code = -1;
         try
         {
             HttpRequest request = HttpRequest.create(appCtx, "https://api.example");
@@ -113,8 +112,7 @@ public final class AccountHelper
 
     public static int loginWithFacebook(Context appCtx, String token)
     {
-        int code;
-        code = -1;
+        int code = -1;
         try
         {
             HttpRequest request = HttpRequest.create(appCtx, "https://api.example");
@@ -148,8 +146,7 @@ public final class AccountHelper
 
     public static boolean logout(Context appCtx)
     {
-        boolean flag;
-        flag = false;
+        boolean loggedOut = false;
         try
         {
             // Must run before the request is built, so the stored user id and token go out with
@@ -159,34 +156,33 @@ public final class AccountHelper
             request.setContentType("application/x-www-form-urlencoded");
             request.parser = new JsonResponseParser();
             Response response = request.newCall("user/logout").execute();
-            if(response == null) return flag;
+            if(response == null) return loggedOut;
             JsonObject jsonObj = (JsonObject)response.body();
             // Local credentials are cleared only after the server confirms the logout; on any
             // failure they stay stored and false is returned.
-            if(jsonObj == null || jsonObj.optInt("code", 0) != 0) return flag;
+            if(jsonObj == null || jsonObj.optInt("code", 0) != 0) return loggedOut;
             if(AccessToken.getCurrentAccessToken() != null)
             {
                 LoginManager.getInstance().logOut();
             }
 
-            if(appCtx == null) return flag;
+            if(appCtx == null) return loggedOut;
             SharedPreferences sharedPreferences = appCtx.getSharedPreferences(USER_INFO, 0);
             // Writes an empty string rather than removing the key; getAccountInfo treats an empty
             // value as nothing stored.
             if(sharedPreferences != null)
-                flag = sharedPreferences.edit().putString(MY_ACCOUNT_INFO, "").commit();
+                loggedOut = sharedPreferences.edit().putString(MY_ACCOUNT_INFO, "").commit();
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
         }
-        return flag;
+        return loggedOut;
     }
 
     public static boolean deleteShare(Context appCtx, long shareId)
     {
-        boolean flag;
-        flag = false;
+        boolean deleted = false;
         try
         {
             applyAuthParams(appCtx);
@@ -195,17 +191,17 @@ public final class AccountHelper
             request.parser = new JsonResponseParser();
             request.addParam("shareId", Long.valueOf(shareId));
             Response response = request.newCall("file/delete").execute();
-            if(response == null) return flag;
+            if(response == null) return deleted;
             JsonObject jsonObj = (JsonObject)response.body();
             // True only when the body carries code 0 or no code at all.
             if(jsonObj != null && jsonObj.optInt("code", 0) == 0)
-                flag = true;
+                deleted = true;
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
         }
-        return flag;
+        return deleted;
     }
 
     public static boolean isValidEmail(String email)
