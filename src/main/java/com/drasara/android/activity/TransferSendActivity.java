@@ -250,8 +250,8 @@ public class TransferSendActivity extends BaseTransferActivity implements ApStat
                 return;
             }
         }
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            String filePath = (String) arrayList.get(i2);
+        for (int i = 0; i < arrayList.size(); i++) {
+            String filePath = (String) arrayList.get(i);
             // Empty or unresolved paths and files inside the app data directory are skipped.
             if (!TextUtils.isEmpty(filePath) && !isInAppDataDir(filePath)) {
                 File file = new File(filePath);

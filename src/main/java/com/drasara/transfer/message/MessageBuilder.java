@@ -103,9 +103,9 @@ public final class MessageBuilder {
             JSONArray jArray = body.optJSONArray("list");
             if (jArray == null || jArray.length() <= 0) return null;
             ArrayList<FileItem> list = new ArrayList<>();
-            for (int i2 = 0; i2 < jArray.length(); i2++) {
+            for (int i = 0; i < jArray.length(); i++) {
                 FileItem item = new FileItem();
-                JSONObject obj = jArray.getJSONObject(i2);
+                JSONObject obj = jArray.getJSONObject(i);
                 item.name = obj.optString("title");
                 item.fileName = obj.optString("file_name");
                 item.hash = obj.optString("download_url");
