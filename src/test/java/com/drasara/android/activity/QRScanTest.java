@@ -56,6 +56,16 @@ public class QRScanTest {
         return scanner;
     }
 
+    /** Whether the phone has the network named ssid configured and enabled. */
+    private boolean joining(String ssid) {
+        WifiManager wifi = WifiApManager.getInstance(app).wifiManager;
+        boolean joining = false;
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            joining |= config.SSID.equals("\"" + ssid + "\"") && shadowOf(wifi).isNetworkEnabled(config.networkId);
+        }
+        return joining;
+    }
+
     /** The receiver tells the (absent) sender it leaves, and stops listening once that is done. */
     @After
     public void leave() throws Exception {
@@ -68,12 +78,7 @@ public class QRScanTest {
         QRScanActivity scanner = scan("http://www.hotspot.example/con?type=1&ssid=SAPPS_Bob-ic3&shareid=7&username=Bob&defaulticontype=3");
 
         assertTrue(scanner.isFinishing());
-        WifiManager wifi = WifiApManager.getInstance(app).wifiManager;
-        boolean joining = false;
-        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-            joining |= config.SSID.equals("\"SAPPS_Bob-ic3\"") && shadowOf(wifi).isNetworkEnabled(config.networkId);
-        }
-        assertTrue(joining);
+        assertTrue(joining("SAPPS_Bob-ic3"));
     }
 
     /** The code's values come encoded once and are decoded twice: a "%" in the sender's name is no escape. */
@@ -82,12 +87,7 @@ public class QRScanTest {
         QRScanActivity scanner = scan("http://www.hotspot.example/con?type=1&ssid=SAPPS_100%25-ic3&shareid=7&username=100%25&defaulticontype=3");
 
         assertTrue(scanner.isFinishing());
-        WifiManager wifi = WifiApManager.getInstance(app).wifiManager;
-        boolean joining = false;
-        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-            joining |= config.SSID.equals("\"SAPPS_100%-ic3\"") && shadowOf(wifi).isNetworkEnabled(config.networkId);
-        }
-        assertTrue(joining);
+        assertTrue(joining("SAPPS_100%-ic3"));
     }
 
     @Test

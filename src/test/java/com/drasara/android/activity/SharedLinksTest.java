@@ -54,6 +54,12 @@ public class SharedLinksTest {
         return status;
     }
 
+    /** The upload service started, and run until the queued row is uploaded. */
+    private static void upload(Application app) throws Exception {
+        Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
+        await(() -> uploadStatus(app) == 3);
+    }
+
     /** The sheet's action list of the link row the user ticked. */
     private static ListView tick(ListView links, ViewGroup sheet) {
         links.getChildAt(0).findViewById(R.id.app_outside_checkbox).performClick();
@@ -90,8 +96,7 @@ public class SharedLinksTest {
     public void anUploadCutOffByAKilledProcessRunsAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         queue(app, 1);
-        Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> uploadStatus(app) == 3);
+        upload(app);
     }
 
     /** The list reloads a second after a delete; a user who has left by then is not hit by it. */
@@ -99,8 +104,7 @@ public class SharedLinksTest {
     public void leaveRightAfterADelete() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         queue(app, 2);
-        Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> uploadStatus(app) == 3);
+        upload(app);
         ActivityController<SharedLinkFilesActivity> mine = Robolectric.buildActivity(SharedLinkFilesActivity.class).setup();
         ListView links = mine.get().findViewById(android.R.id.list);
         await(() -> links.getChildCount() > 0);
@@ -115,8 +119,7 @@ public class SharedLinksTest {
     public void uploadListAndDeleteALink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FileItem item = queue(app, 2);
-        Robolectric.buildService(UploadService.class, new Intent()).create().startCommand(0, 1);
-        await(() -> uploadStatus(app) == 3);
+        upload(app);
         ActivityController<UploadFileActivity> uploads = Robolectric.buildActivity(UploadFileActivity.class).setup();
         View upload = ((ListView) uploads.get().findViewById(R.id.upload_file_lv)).getChildAt(0);
         TextView url = upload.findViewById(R.id.downloadUrl);
