@@ -53,8 +53,8 @@ public final class ThumbnailLoader extends Thread {
                 options.outHeight = thumbHeight;
 
                 // Files over 1000 KiB decode at 1/32 of each dimension, and both large-file
-                // branches set the same options. Smaller files decode at full size and are then
-                // scaled to thumbWidth × thumbHeight.
+                // branches set the same options. Smaller files decode at a whole fraction
+                // of their size that still covers thumbWidth × thumbHeight, and are then scaled to it.
                 if (filesize > 1000 && filesize < 5000) {
                     options.inSampleSize = 32;
                     options.inPurgeable = true;
@@ -67,7 +67,11 @@ public final class ThumbnailLoader extends Thread {
                             new SoftReference<Bitmap>(BitmapFactory.decodeFile(file.getPath(), options));
                 } else if (filesize <= 1000) {
                     options.inPurgeable = true;
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(file.getPath(), options);
+                    options.inSampleSize = Math.max(1, Math.min(options.outWidth / thumbWidth, options.outHeight / thumbHeight));
+                    options.inJustDecodeBounds = false;
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     bitmapRef =
                             new SoftReference<Bitmap>(
                                     Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false));

@@ -109,7 +109,7 @@ public class NotifyFBAdDialog extends AppCompatActivity {
         super.onDestroy();
         if (imageLoader != null&&isTaskRoot()) {
             imageLoader.stop();
-            imageLoader.destroy();
+            imageLoader.clearMemoryCache();
         }
         System.gc();
     }

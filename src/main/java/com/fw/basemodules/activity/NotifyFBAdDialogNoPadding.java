@@ -261,12 +261,12 @@ public class NotifyFBAdDialogNoPadding extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The loader comes from getInstance and may be shared. It is torn down only when this
-        // activity is the task root.
+        // The loader is the app's shared one, set up once at start: when this activity is the
+        // task root, it is stopped and its memory cache released, but it stays set up.
         if (imageLoader != null &&
                 isTaskRoot()) {
             imageLoader.stop();
-            imageLoader.destroy();
+            imageLoader.clearMemoryCache();
         }
 
         if (adLoader != null) {
